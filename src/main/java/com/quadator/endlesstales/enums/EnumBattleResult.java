@@ -1,0 +1,11 @@
+package com.quadator.endlesstales.enums;
+
+/**
+ * Battle Results
+ * */
+public enum EnumBattleResult {
+  UNDEFINED,
+  VICTORY,
+  DEFEATED,
+  ESCAPED
+}

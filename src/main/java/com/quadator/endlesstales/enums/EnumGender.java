@@ -1,0 +1,6 @@
+package com.quadator.endlesstales.enums;
+
+public enum EnumGender {
+  MALE,
+  FEMALE
+}

@@ -1,0 +1,9 @@
+package com.quadator.endlesstales.enums;
+
+public enum EnumQuestStatus {
+  STARTED,
+  COMPLETED,
+  CANCELED,
+  FAILED,
+  UNKNOWN
+}

@@ -1,0 +1,8 @@
+package com.quadator.endlesstales.enums;
+
+public enum EnumRarity {
+  NORMAL,
+  UNCOMMON,
+  RARE,
+  SPECIAL
+}
