@@ -224,7 +224,7 @@ public class ViewCooking extends Fragment
 			return;
 		}
 		String DialogTitle = getString(R.string.Choose) + " " + LibUtils.translate("Item");
-		ArrayList<Object> InvItemsList = new ArrayList<>();
+		ArrayList<Item> InvItemsList = new ArrayList<>();
 		for(int Qtd = 0; Qtd < VirtualInventory.size(); Qtd++)
 		{
 			// Only items flagged CanBeCookingIngredient are offered, each showing the amount left

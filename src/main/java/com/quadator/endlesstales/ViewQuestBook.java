@@ -84,7 +84,7 @@ public class ViewQuestBook extends Fragment {
 				// Canceled quests are skipped, and so are quests that have no definition from
 				// getQuest.
 				if (model.Status != EnumQuestStatus.CANCELED) {
-					Quest quest = GameEngine.getQuest(model.IdQuest);
+					Quest quest = (Quest) GameEngine.getQuest(model.IdQuest);
 
 					Switch switch_status = GameEngine.getSwitchFromSwitches(switches, model.IdQuest + "_Status");
 					Switch switch_recompense = GameEngine.getSwitchFromSwitches(switches, model.IdQuest + "_Recompense");
@@ -177,7 +177,7 @@ public class ViewQuestBook extends Fragment {
 	//region Methods private
 	private void getQuestExtraRecompense(QuestModel model) {
 		if (model.ExtraRecompenseAvailable) {
-			Quest quest = GameEngine.getQuest(model.IdQuest);
+			Quest quest = (Quest) GameEngine.getQuest(model.IdQuest);
 			if (quest != null) {
 				Variable var = GameShell.Character.Variables.get("Quests");
 				if (var != null) {

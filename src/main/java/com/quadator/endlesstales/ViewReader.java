@@ -72,7 +72,7 @@ public class ViewReader extends Fragment {
 
 	public void updateScreen() {
 		if (IdItem > 0) {
-			Item item = GameEngine.getItem(IdItem);
+			Item item = (Item) GameEngine.getItem(IdItem);
 			if (item != null) {
 				// OnUse runs on every resume, before the text is shown.
 				if (item.OnUse != null) item.OnUse.Execute(requireContext());

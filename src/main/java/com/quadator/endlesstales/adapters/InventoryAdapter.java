@@ -89,7 +89,7 @@ public class InventoryAdapter extends RecyclerView.Adapter<InventoryAdapter.View
             final ItemModel invitem = (ItemModel) Items.get(itemPosition);
             // Only Tradeable and Reusable are read from this lookup, for the drop button, so
             // IdItem must resolve to an item.
-            final Item item = GameEngine.getItem(invitem.IdItem);
+            final Item item = (Item) GameEngine.getItem(invitem.IdItem);
 
             // The use button shows only for items usable outside battle.
             boolean outBattleUsage = LibUtils.toBool(invitem.OutBattleUsage);
