@@ -14,6 +14,8 @@ import com.quadator.endlesstales.classes.Variable;
 import com.quadator.endlesstales.utils.LibQuest;
 import com.quadator.endlesstales.utils.LibUtils;
 
+import java.util.ArrayList;
+
 /**
  * Per-session game flow state: current location, clock counters and the flags read and reset by
  * updateGameFlow.
@@ -95,7 +97,7 @@ public final class Controller {
                                 GameShell.Character.Variables.get("Global").setSwitchValue("FreshPlayer", "false");
                                 eventTrigger =  GameEngine.getEvent(29);
                                 GameShell.EventQueue.add(eventTrigger);
-                                GameShell.Character.Statistics = new Statistics();
+                                this.Statistics = GameShell.Character.Statistics = new Statistics();
                             }
                             //Fix missing variable on old characters
                             if (GameEngine.getSwitchFromVariable(G, "Economy") == null) {
@@ -208,7 +210,7 @@ public final class Controller {
                     }
 
                     if (isLastPortion) {
-                        for (StatusModifier _SM : GameShell.Character.StatusModifiers)
+                        for (StatusModifier _SM : new ArrayList<>(GameShell.Character.StatusModifiers))
                             if (!_SM.InBattleUsage && _SM.Active && MinutesToUpdate > 0)
                                 _SM.checkDuration(GameShell.Character, MinutesToUpdate, Contexto);
                     }

@@ -858,7 +858,6 @@ public final class GameEngine {
     public static void showTravelingDialog(Location startLocation, Location endLocation, TravelCallback callback, Context context){
 
         if (context == null) {
-            showTravelingDialog(startLocation, endLocation, callback, context);
             return;
         }
 
@@ -987,9 +986,8 @@ public final class GameEngine {
                         closeDialog();
 
                         // In the choice handler, the event is processed before the choice's
-                        // OnSelect runs, and saving happens after both. The OK button above calls
-                        // Process(context), while this one calls Process().
-                        event.Process();
+                        // OnSelect runs, and saving happens after both.
+                        event.Process(context);
                         if (choice.OnSelect != null) {
                             choice.OnSelect.Execute(context);
                         }
@@ -1865,7 +1863,7 @@ public final class GameEngine {
             showDialog(dialog);
         }
 
-        return null;
+        return resultDisplay;
     }
 
     /**
@@ -1903,7 +1901,7 @@ public final class GameEngine {
             }, 800);
         }
 
-        return null;
+        return resultDisplay;
     }
 
     public static void setScreenTouchable(boolean value, Activity screenActivity) {

@@ -177,7 +177,7 @@ public class GameShell extends AppCompatActivity {
         } catch (Exception e) {
             // Any read or parse error gives an empty list, never null.
             listedValue = new ArrayList<>();
-            LibUtils.showError("Error Loading Characters [" + key + "]" + e.getMessage());
+            LibUtils.showError("Error Loading Characters [" + key + "]" + e.getMessage(), context);
         }
         return listedValue;
     }

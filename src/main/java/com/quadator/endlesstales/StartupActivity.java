@@ -40,6 +40,6 @@ public class StartupActivity extends AppCompatActivity {
             startActivity(myIntent);
             finish();
         } else
-            LibUtils.showError(getString(R.string.errorLoadingData));
+            LibUtils.showError(getString(R.string.errorLoadingData), this);
     }
 }

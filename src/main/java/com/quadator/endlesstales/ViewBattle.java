@@ -472,23 +472,21 @@ public class ViewBattle extends Fragment
     }
     void processStatusModifier(Battler battler) // Executes all the active status modifiers
     {
-        ArrayList<Integer>toRemove = new ArrayList<>();
+        ArrayList<StatusModifier>toRemove = new ArrayList<>();
         if(battler.StatusModifiers != null && battler.StatusModifiers.size() > 0)
         {
-            for(int i = 0; i < battler.StatusModifiers.size(); i++)
+            for(StatusModifier statusM : new ArrayList<>(battler.StatusModifiers))
             {
-                StatusModifier statusM = battler.StatusModifiers.get(i);
                 statusM.executeStatusModifier(battler, true);
                 // Modifiers that went inactive or whose DurationTurns dropped below 0 are
-                // collected by index and removed after the loop, so the list is not changed while
-                // it is being walked.
+                // collected and removed after the loop, unless executing already removed them.
                 if(statusM.Active == false || statusM.DurationTurns < 0)
-                    toRemove.add(i);
+                    toRemove.add(statusM);
             }
-            for(int index : toRemove)
+            for(StatusModifier statusM : toRemove)
             {
-                if(battler.StatusModifiers.size() > index)
-                    battler.StatusModifiers.get(index).removeFromBattler(battler);
+                if(battler.StatusModifiers.contains(statusM))
+                    statusM.removeFromBattler(battler);
             }
         }
         // If there are no more status modifiers, then reset all modifiers to false

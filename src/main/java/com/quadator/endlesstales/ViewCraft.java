@@ -388,6 +388,7 @@ public class ViewCraft extends Fragment {
 
             // Craft item
             Item craftedItem = CraftRecipe.DoCraft(GameShell.Character, this.requireContext());
+            this.CraftRecipe.SuccessRate -= this.ExtraSuccess;
             // Saved right after crafting, whatever the outcome.
             GameEngine.saveGame(this.requireContext());
             InfoDisplay info;

@@ -795,7 +795,7 @@ public class ViewGameplay extends Fragment {
                     button[cho].setClick(v -> {
                         GameShell.playSound(BUTTON_CLICK, getContext());
                         CloseDialog();
-                        TheEvent.Process();
+                        TheEvent.Process(requireContext());
                         if (TheChoice.OnSelect != null) {
                             TheChoice.OnSelect.Execute(requireContext()); //HERE IS EXECUTING THE CHOSEN CHOICE ACTION (if its set)
                         }

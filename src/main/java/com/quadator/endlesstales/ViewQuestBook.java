@@ -167,8 +167,8 @@ public class ViewQuestBook extends Fragment {
 				// The screen is refreshed and the reward granted only when the ad reports a
 				// reward.
 				if (isRewarded) {
-					UpdateScreen();
 					getQuestExtraRecompense(model);
+					UpdateScreen();
 				}
 			}, getString(R.string.returnLater));
 		}

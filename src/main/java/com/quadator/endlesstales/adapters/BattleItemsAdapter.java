@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadator.endlesstales.GameEngine;
@@ -89,7 +90,7 @@ public class BattleItemsAdapter extends RecyclerView.Adapter<BattleItemsAdapter.
             // Normal rarity keeps the layout's default name colour. Every other rarity gets its
             // colour from GameEngine.
             if (!rarityName.equals("Normal")) {
-                int color = GameEngine.getItemRarityColor(item.Rarity, LayInflator.getContext());
+                int color = ContextCompat.getColor(LayInflator.getContext(), GameEngine.getItemRarityColor(item.Rarity, LayInflator.getContext()));
                 txtName.setTextColor(color);
             }
 

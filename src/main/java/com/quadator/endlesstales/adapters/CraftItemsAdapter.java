@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadator.endlesstales.GameEngine;
@@ -81,7 +82,7 @@ public class CraftItemsAdapter extends RecyclerView.Adapter<CraftItemsAdapter.Vi
 
             //color the item name depending on the rarity
             if (!LibUtils.getEnum(item.Rarity, ctx).equals("Normal")) {
-                int color = GameEngine.getItemRarityColor(item.Rarity, LayInflator.getContext());
+                int color = ContextCompat.getColor(LayInflator.getContext(), GameEngine.getItemRarityColor(item.Rarity, LayInflator.getContext()));
                 this.txtName.setTextColor(color);
             }
             // An int passed to setText would be read as a string resource id, so the amount is

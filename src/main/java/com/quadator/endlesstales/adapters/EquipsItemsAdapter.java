@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadator.endlesstales.GameEngine;
@@ -94,7 +95,7 @@ public class EquipsItemsAdapter extends RecyclerView.Adapter<EquipsItemsAdapter.
 
             //color the item name depending on the rarity
             if (!LibUtils.getEnum(item.Rarity, LayInflator.getContext()).equals("Normal")) {
-                int color = GameEngine.getItemRarityColor(item.Rarity, LayInflator.getContext());
+                int color = ContextCompat.getColor(LayInflator.getContext(), GameEngine.getItemRarityColor(item.Rarity, LayInflator.getContext()));
                 this.txtName.setTextColor(color);
             }
 

@@ -58,7 +58,7 @@ public class AttributesModifier
 
         if (this.DataType.equals("percent"))
         {
-            newValue = currentAtt + ( (amount / 100) * currentAtt );
+            newValue = currentAtt + (int) ( (amount / 100f) * currentAtt );
         }
         else
         {

@@ -177,8 +177,7 @@ public class Modifier {
 			}
 			if (this.SkillsToRemove.size() > 0) {
 				for (int skillId : this.SkillsToRemove) {
-					Skill skill = GameEngine.getSkill(skillId);
-					GameShell.Character.Skills.remove(skill);
+					GameShell.Character.Skills.removeIf(skill -> skill.IdSkill == skillId);
 				}
 			}
 			if (this.NewMounts.size() > 0) {

@@ -281,11 +281,12 @@ public class StatusModifier implements Cloneable {
 
         if (!this.Type.equals("BAD_STATUS")) {
             for (AttributesModifier item : this.AttributesModifier) {
-                // Amount is negated in place to undo the change. The stored modifiers keep the
-                // flipped sign afterwards.
+                // Amount is negated to undo the change, then set back.
                 item.Amount *= -1;
                 item.Modify(character.Attributes, false);
+                item.Amount *= -1;
             }
+            this.ValueModified = false;
         }
 
         GameEngine.saveGame(context);

@@ -119,7 +119,7 @@ public class LibBattle {
                 totaldmg = CalculateCritical(totaldmg);
                 eventResults.put("IS_CRITICAL", 1);
             } else {
-                eventResults.put("IsCritical", 0);
+                eventResults.put("IS_CRITICAL", 0);
             }
             eventResults.put("CRITICAL_DAMAGE", totaldmg);
 

@@ -113,7 +113,7 @@ public final class LibQuest {
 
                     if (questPartSwitch == null){
                         // There is no part switch yet, create it
-                        questPartSwitch = new Switch("Part", LibUtils.getEnum(EnumQuestStatus.STARTED, context), questId);
+                        questPartSwitch = new Switch("Part", String.valueOf(quest.Part), questId);
                         CharacterTarget.Variables.get("Quests").Switches.add(questPartSwitch);
                     }
 

@@ -715,13 +715,14 @@ public final class LibUtils {
 
     public static String getAmPmHour(int hour){
         String ampm = "AM";
-        // Hours above 12 lose 12 and get "PM", so 13 gives "1PM" and 9 gives "9AM".
-        if(hour > 12){
-            hour -= 12;
-            if (hour==24){
-                hour=12;
-            }
+        // Hours 12 to 23 get "PM", and 0 and 24 are midnight, so 13 gives "1PM", 12 gives "12PM"
+        // and 0 gives "12AM".
+        if(hour >= 12 && hour < 24){
             ampm = "PM";
+        }
+        hour %= 12;
+        if (hour == 0){
+            hour = 12;
         }
         return hour + ampm;
     }

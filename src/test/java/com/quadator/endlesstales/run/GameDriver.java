@@ -1,0 +1,230 @@
+package com.quadator.endlesstales.run;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUiAutomation;
+
+/**
+ * Plays the game under Robolectric the way a person does: starts the launcher activity of the
+ * manifest, follows the activities the game starts and finishes itself, and taps, types and reads
+ * what is on screen (the activity's window and its dialogs).
+ */
+public class GameDriver {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int toastsSeen;
+
+    /** Starts the game from its launcher activity (StartupActivity) and lets it settle. */
+    public static GameDriver start() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        GameDriver driver = new GameDriver();
+        driver.open(launch);
+        driver.idle(500);
+        return driver;
+    }
+
+    public Activity activity() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main thread for that long, then follows any activity started or finished. */
+    public void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        follow();
+    }
+
+    private void follow() {
+        for (int guard = 0; guard < 10; guard++) {
+            Intent next = shadowOf(activity()).getNextStartedActivity();
+            if (next != null) {
+                if (next.getComponent() == null) continue; // outside services (sign-in): nothing here answers
+                ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+                top.pause().stop();
+                open(next);
+                if (top.get().isFinishing()) close(top);
+                continue;
+            }
+            // finishAffinity() also finishes the activities below the new one
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack.subList(0, stack.size() - 1))) {
+                if (c.get().isFinishing()) close(c);
+            }
+            ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+            if (top.get().isFinishing() && stack.size() > 1) {
+                close(top);
+                stack.get(stack.size() - 1).start().resume();
+                continue;
+            }
+            return;
+        }
+    }
+
+    private void open(Intent intent) {
+        try {
+            Class<? extends Activity> cls =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            stack.add(controller);
+            controller.setup();
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void close(ActivityController<? extends Activity> controller) {
+        stack.remove(controller);
+        controller.pause().stop().destroy();
+    }
+
+    /** The view with this id name in the top-most window that shows one, or null. */
+    public View find(String idName) {
+        int id = activity().getResources().getIdentifier(idName, "id", activity().getPackageName());
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0 && id != 0; i--) {
+            View v = roots.get(i).findViewById(id);
+            if (v != null && v.isShown()) return v;
+        }
+        return null;
+    }
+
+    /** The top-most shown view whose own text contains this text, or null. */
+    public View findText(String text) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = findText(roots.get(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static View findText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the middle of the view with that id name; false when no such view is on screen. */
+    public boolean click(String idName) {
+        return tap(find(idName));
+    }
+
+    /** Taps the middle of the view showing that text; false when no such text is on screen. */
+    public boolean clickText(String text) {
+        return tap(findText(text));
+    }
+
+    private boolean tap(View v) {
+        if (v == null) return false;
+        int[] xy = new int[2];
+        v.getLocationOnScreen(xy);
+        float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(400);
+        return true;
+    }
+
+    /** Types the text into the EditText with that id name. */
+    public boolean type(String idName, String text) {
+        View v = find(idName);
+        if (!(v instanceof EditText)) return false;
+        ((EditText) v).setText(text);
+        idle(100);
+        return true;
+    }
+
+    public void back() {
+        ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(400);
+    }
+
+    /** Toast texts shown since the last call. */
+    public List<String> newToasts() {
+        List<String> texts = new ArrayList<>();
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < shown.size(); toastsSeen++) {
+            texts.add(String.valueOf(shadowOf(shown.get(toastsSeen)).getText()));
+        }
+        return texts;
+    }
+
+    /** The shown windows of the current activity: its own, then its dialogs in z-order. */
+    @SuppressWarnings("unchecked")
+    public List<View> roots() {
+        List<View> views = new ArrayList<>();
+        try {
+            Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+            Object global = g.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field f = g.getDeclaredField("mRoots");
+            f.setAccessible(true);
+            Object token = activity().getWindow().getAttributes().token;
+            for (Object root : (List<Object>) f.get(global)) {
+                View view = (View) root.getClass().getMethod("getView").invoke(root);
+                ViewGroup.LayoutParams lp = view.getLayoutParams();
+                if (view.isShown() && lp instanceof WindowManager.LayoutParams
+                        && ((WindowManager.LayoutParams) lp).token == token) views.add(view);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return views;
+    }
+
+    /** Every shown view of every window, with its id name and text, one per line. */
+    public String screen() {
+        StringBuilder out = new StringBuilder("[" + activity().getClass().getSimpleName() + "]\n");
+        for (View root : roots()) dump(root, "", out);
+        return out.toString();
+    }
+
+    private static void dump(View v, String indent, StringBuilder out) {
+        if (!v.isShown()) return;
+        String id = "";
+        if (v.getId() != View.NO_ID) {
+            try {
+                id = " #" + v.getResources().getResourceEntryName(v.getId());
+            } catch (Exception ignored) {
+            }
+        }
+        String text = v instanceof TextView && ((TextView) v).getText().length() > 0
+                ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (!id.isEmpty() || !text.isEmpty() || indent.isEmpty()) {
+            out.append(indent).append(v.getClass().getSimpleName()).append(id).append(text).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ", out);
+        }
+    }
+}
