@@ -23,8 +23,8 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUiAutomation;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays the game under Robolectric the way a person does: starts the launcher activity of the
@@ -174,7 +174,7 @@ public class GameDriver {
         List<String> texts = new ArrayList<>();
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < shown.size(); toastsSeen++) {
-            texts.add(String.valueOf(shadowOf(shown.get(toastsSeen)).getText()));
+            texts.add(ReflectionHelpers.getField(shadowOf(shown.get(toastsSeen)), "text"));
         }
         return texts;
     }
