@@ -45,7 +45,11 @@ public class AppSession {
             switch (w[0]) {
                 case "": break;
                 case "quit": case "exit": return;
-                case "click": done = game.click(arg); break;
+                case "click": {
+                    String[] c = arg.split("\\s+");
+                    done = c.length > 1 ? game.click(c[0], Integer.parseInt(c[1])) : game.click(c[0]);
+                    break;
+                }
                 case "tap": done = game.clickText(arg); break;
                 case "type": {
                     String[] t = arg.split("\\s+", 2);
@@ -55,7 +59,7 @@ public class AppSession {
                 case "back": game.back(); break;
                 case "wait": game.idle(arg.isEmpty() ? 1000 : Long.parseLong(arg)); break;
                 default:
-                    System.out.println("commands: click ID_NAME | tap TEXT | type ID_NAME TEXT | back | wait [MS] | quit");
+                    System.out.println("commands: click ID_NAME [N] | tap TEXT | type ID_NAME TEXT | back | wait [MS] | quit");
             }
             if (!done) System.out.println("nothing on screen matches: " + arg);
             show(game);

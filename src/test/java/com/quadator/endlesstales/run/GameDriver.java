@@ -45,6 +45,19 @@ public class GameDriver {
         return driver;
     }
 
+    /**
+     * From the start menu, creates a character of the first class with this name, waits out the
+     * loading screen and closes the welcome event: the game then shows the gameplay hub.
+     */
+    public void newGame(String name) {
+        click("btn_play");
+        click("newg_btn_begin");
+        type("prompt_edittext", name);
+        click("prompt_btn_confirm");
+        idle(2000);
+        clickText("OK");
+    }
+
     public Activity activity() {
         return stack.get(stack.size() - 1).get();
     }
@@ -100,13 +113,25 @@ public class GameDriver {
 
     /** The view with this id name in the top-most window that shows one, or null. */
     public View find(String idName) {
+        List<View> found = findAll(idName);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The shown views with this id name (list rows repeat ids), in the top-most window that has any. */
+    public List<View> findAll(String idName) {
         int id = activity().getResources().getIdentifier(idName, "id", activity().getPackageName());
+        List<View> found = new ArrayList<>();
         List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0 && id != 0; i--) {
-            View v = roots.get(i).findViewById(id);
-            if (v != null && v.isShown()) return v;
+        for (int i = roots.size() - 1; i >= 0 && id != 0 && found.isEmpty(); i--) collect(roots.get(i), id, found);
+        return found;
+    }
+
+    private static void collect(View v, int id, List<View> found) {
+        if (!v.isShown()) return;
+        if (v.getId() == id) found.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
         }
-        return null;
     }
 
     /** The top-most shown view whose own text contains this text, or null. */
@@ -135,6 +160,12 @@ public class GameDriver {
     /** Taps the middle of the view with that id name; false when no such view is on screen. */
     public boolean click(String idName) {
         return tap(find(idName));
+    }
+
+    /** Taps the n-th (from 0) shown view with that id name, such as a button in the n-th list row. */
+    public boolean click(String idName, int n) {
+        List<View> found = findAll(idName);
+        return n < found.size() && tap(found.get(n));
     }
 
     /** Taps the middle of the view showing that text; false when no such text is on screen. */
