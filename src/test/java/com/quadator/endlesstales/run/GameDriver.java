@@ -16,6 +16,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quadator.endlesstales.GameEngine;
+import com.quadator.endlesstales.GameShell;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +37,18 @@ import org.robolectric.util.ReflectionHelpers;
 public class GameDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int toastsSeen;
+    private final List<Intent> outside = new ArrayList<>();
 
     /** Starts the game from its launcher activity (StartupActivity) and lets it settle. */
     public static GameDriver start() {
+        // A new process: Robolectric keeps static fields from test to test, so the session state
+        // that a real start would find empty is emptied here.
+        GameShell.reset();
+        GameShell.DialogOnScreen = false;
+        GameShell.Corrupted = false;
+        GameShell.LastFragmentName = "";
+        GameShell.GoogleAccountSignedIn = null;
+        GameEngine.Dialog = null;
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         GameDriver driver = new GameDriver();
@@ -72,7 +84,10 @@ public class GameDriver {
         for (int guard = 0; guard < 10; guard++) {
             Intent next = shadowOf(activity()).getNextStartedActivity();
             if (next != null) {
-                if (next.getComponent() == null) continue; // outside services (sign-in): nothing here answers
+                if (next.getComponent() == null) { // outside services (sign-in, browser): nothing here answers
+                    outside.add(next);
+                    continue;
+                }
                 ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
                 top.pause().stop();
                 open(next);
@@ -198,6 +213,13 @@ public class GameDriver {
         ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle(400);
+    }
+
+    /** Intents for outside apps and services (sign-in, browser, store) started since the last call. */
+    public List<Intent> newOutsideIntents() {
+        List<Intent> started = new ArrayList<>(outside);
+        outside.clear();
+        return started;
     }
 
     /** Toast texts shown since the last call. */

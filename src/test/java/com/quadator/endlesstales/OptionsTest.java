@@ -1,0 +1,121 @@
+package com.quadator.endlesstales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.quadator.endlesstales.classes.Statistics;
+import com.quadator.endlesstales.run.GameDriver;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class OptionsTest {
+
+    private static String text(GameDriver game, String idName) {
+        return ((TextView) game.find(idName)).getText().toString();
+    }
+
+    /** Back to the menu, which reloads the preferences from storage, and into the options again. */
+    private static void reopen(GameDriver game) {
+        game.click("options_btn_back");
+        assertNotNull(game.find("btn_play"));
+        game.click("btn_options");
+    }
+
+    @Test
+    public void volumesAreSavedInThePreferences() {
+        GameDriver game = GameDriver.start();
+        game.click("btn_options");
+        assertEquals("100", text(game, "music_amount"));
+
+        game.click("MusicVolume"); // the middle of the bar
+        assertEquals("50", text(game, "music_amount"));
+        assertEquals("100", text(game, "effects_amount"));
+        reopen(game);
+        assertEquals("50", text(game, "music_amount"));
+        assertEquals("100", text(game, "effects_amount"));
+
+        game.click("EffectsVolume");
+        reopen(game);
+        assertEquals("50", text(game, "effects_amount"));
+        assertEquals(50, GameShell.Controller.Preferences.MusicVolume);
+        assertEquals(50, GameShell.Controller.Preferences.EffectsVolume);
+    }
+
+    @Test
+    public void eraseRemovesCharactersStatisticsAndPreferences() {
+        GameDriver game = GameDriver.start();
+        game.newGame("Bob");
+        game.click("toolbar_menu_btn");
+        game.click("menu_btn_exit");
+        game.click("btn_options");
+        game.click("MusicVolume");
+        game.newToasts();
+
+        game.click("options_btn_erase");
+        assertEquals("Erase all saved data?", text(game, "confirm_dialog_text"));
+        game.click("confirm_yes_btn");
+        assertEquals(Arrays.asList("Data erased"), game.newToasts());
+        assertNull(GameShell.getState("key_storage_statistics_1", Statistics.class, RuntimeEnvironment.getApplication()));
+
+        reopen(game);
+        assertEquals("100", text(game, "music_amount"));
+        game.click("options_btn_back");
+        game.click("btn_play");
+        assertNull(game.find("dialog_content_title"));
+        assertEquals("Warrior", text(game, "class_name"));
+    }
+
+    @Test
+    public void leaderboardWithoutSignInAsksToSignIn() {
+        GameDriver game = GameDriver.start();
+        game.click("btn_options");
+        game.newToasts();
+        game.newOutsideIntents();
+
+        game.click("options_btn_leaderboard");
+        assertEquals(Arrays.asList("You need to sign in on Google Play."), game.newToasts());
+        List<Intent> started = game.newOutsideIntents();
+        assertEquals(1, started.size());
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", started.get(0).getAction());
+    }
+
+    @Test
+    public void rateAndWikiOpenTheirPages() {
+        GameDriver game = GameDriver.start();
+        game.click("btn_options");
+        game.newOutsideIntents();
+
+        game.click("options_btn_rate");
+        game.click("options_btn_fandom");
+        List<Intent> started = game.newOutsideIntents();
+        assertEquals(2, started.size());
+        assertEquals(Intent.ACTION_VIEW, started.get(0).getAction());
+        assertEquals("market://details?id=com.quadator.endlesstales", started.get(0).getDataString());
+        assertEquals(Intent.ACTION_VIEW, started.get(1).getAction());
+        assertEquals("https://endless-tales.fandom.com/wiki/Endless_Tales_Wiki", started.get(1).getDataString());
+    }
+
+    @Test
+    public void supportUsThanksAfterTheRewardedAd() {
+        GameDriver game = GameDriver.start();
+        game.click("btn_options");
+        game.newToasts();
+
+        game.click("options_btn_support_us");
+        game.idle(500);
+        assertEquals(Arrays.asList("Thank you!"), game.newToasts());
+    }
+}

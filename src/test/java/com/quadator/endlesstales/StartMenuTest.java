@@ -1,0 +1,102 @@
+package com.quadator.endlesstales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.quadator.AppShell;
+import com.quadator.endlesstales.classes.PlayerCharacter;
+import com.quadator.endlesstales.run.GameDriver;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartMenuTest {
+
+    private static String text(GameDriver game, String idName) {
+        return ((TextView) game.find(idName)).getText().toString();
+    }
+
+    @Test
+    public void startOpensMenuAndPlayWithoutCharactersOpensNewGame() {
+        GameDriver game = GameDriver.start();
+        assertTrue(game.activity() instanceof InitialMenuActivity);
+        assertNotNull(game.find("btn_options"));
+        assertNotNull(game.find("btn_exit"));
+
+        game.click("btn_play");
+        assertEquals("Warrior", text(game, "class_name"));
+
+        game.click("newg_btn_back");
+        assertNotNull(game.find("btn_play"));
+        assertNull(game.find("class_name"));
+    }
+
+    @Test
+    public void refusedSignInAtStartIsExplained() {
+        GameDriver game = GameDriver.start();
+        List<Intent> started = game.newOutsideIntents();
+        assertEquals(1, started.size());
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", started.get(0).getAction());
+
+        shadowOf(game.activity()).receiveResult(started.get(0), Activity.RESULT_CANCELED, null);
+        game.idle(100);
+        assertNotNull(game.findText("Log in to Google Play Services was not possible."));
+        assertNull(GameShell.GoogleAccountSignedIn);
+    }
+
+    @Test
+    public void dataThatFailsToLoadShowsTheErrorAndStays() {
+        // no data for this language: loading the basic files fails
+        AppShell.CURRENT_LANGUAGE_CODE = "xx";
+        GameDriver game = GameDriver.start();
+
+        assertTrue(game.activity() instanceof StartupActivity);
+        assertFalse(game.activity().isFinishing());
+        assertNotNull(game.findText("Error loading game data"));
+    }
+
+    @Test
+    public void pickerOffersNewGameOnlyWhileFewerThanFiveAreSaved() {
+        GameDriver game = GameDriver.start();
+        for (int i = 1; i <= 5; i++) {
+            PlayerCharacter saved = new PlayerCharacter();
+            saved.Name = "Hero" + i;
+            saved.IdClass = 1;
+            GameShell.SavedChars.add(saved);
+        }
+
+        game.click("btn_play");
+        assertEquals("Select a character", text(game, "dialog_content_title"));
+        assertNotNull(game.findText("Hero1"));
+        assertNull(game.find("btn_start_new_game"));
+        game.click("menu_btn_close");
+
+        GameShell.SavedChars.remove(4);
+        game.click("btn_play");
+        game.click("btn_start_new_game");
+        assertNull(game.find("dialog_content_title"));
+        assertEquals("Warrior", text(game, "class_name"));
+    }
+
+    @Test
+    public void exitClosesTheMenu() {
+        GameDriver game = GameDriver.start();
+        game.click("btn_exit");
+        assertTrue(game.activity() instanceof InitialMenuActivity);
+        assertTrue(game.activity().isFinishing());
+    }
+}
