@@ -231,7 +231,7 @@ public final class GameEngine {
         float totalTime = (float) GameShell.Controller.Minutes;
         float numAux = totalTime / 60f;
         int hour = (int) numAux;
-        int minutes = LibUtils.toInt((numAux - hour) * 60);
+        int minutes = Math.round((numAux - hour) * 60);
         if (hour >= 24) {
             hour = 0;
         }

@@ -1,0 +1,130 @@
+package com.quadator.endlesstales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.quadator.endlesstales.classes.CraftRecipe;
+import com.quadator.endlesstales.classes.ItemModel;
+import com.quadator.endlesstales.run.GameDriver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The inn's workbench (A.21) and kitchen (A.22). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CraftingTest {
+    private GameDriver game;
+
+    @Before
+    public void goToInn() {
+        game = GameDriver.start();
+        game.newGame("Hero");
+        game.click("gameplay_btn_places");
+        game.clickText("The Sleeping Fox");
+        game.idle(2500);
+    }
+
+    private void doAction(String name) {
+        game.click("gameplay_btn_actions");
+        game.clickText(name);
+    }
+
+    private String text(String id) {
+        return ((TextView) game.find(id)).getText().toString();
+    }
+
+    /** Taps, then waits out the 2 s count-up of the success rate. */
+    private void tapAndWait(String id) {
+        game.click(id);
+        game.idle(2100);
+    }
+
+    private int amount(int idItem) {
+        for (ItemModel m : GameShell.Character.Inventory) if (m.IdItem == idItem) return m.Amount;
+        return 0;
+    }
+
+    @Test
+    public void forgeTurnsIronOreIntoIronSword() {
+        GameShell.Character.AddToInventory(3040, 1, false, game.activity());
+        doAction("Use the workbench");
+        assertEquals("Craft", text("toolbar_title"));
+
+        game.click("craft_item_box_1_img");
+        game.clickText("Iron ore");
+        game.idle(2100);
+        assertEquals("Iron ore", text("craft_item_box_1_name"));
+        assertEquals("Iron sword", text("craft_item_result_name"));
+        assertEquals("100%", text("craft_success_rate"));
+
+        tapAndWait("craft_item_box_1_img");
+        assertEquals("[Item removed]", game.newToasts().toString());
+        assertEquals("", text("craft_item_box_1_name"));
+        assertEquals("0%", text("craft_success_rate"));
+
+        game.click("craft_item_box_1_img");
+        game.clickText("Iron ore");
+        int minutes = GameShell.Controller.Minutes;
+        tapAndWait("craft_btn_craft");
+        assertNotNull(game.findText("You crafted Iron sword"));
+        assertEquals(0, amount(3040));
+        assertEquals(1, amount(1002));
+        assertEquals(minutes + 30, GameShell.Controller.Minutes);
+        assertEquals("", text("craft_item_box_1_name"));
+    }
+
+    @Test
+    public void adBoostRaisesTheChanceForOneCraftOnly() {
+        CraftRecipe recipe = GameData.CRAFTS.get(0);
+        recipe.SuccessRate = 40;
+        GameShell.Character.AddToInventory(3040, 2, false, game.activity());
+        doAction("Use the workbench");
+        game.click("craft_item_box_1_img");
+        game.clickText("Iron ore");
+        game.idle(2100);
+        assertEquals("40%", text("craft_success_rate"));
+        assertEquals(ContextCompat.getColor(game.activity(), R.color.errorColor),
+                ((TextView) game.find("craft_success_rate")).getCurrentTextColor());
+
+        tapAndWait("craft_btn_icrease_chance");
+        assertEquals("65%", text("craft_success_rate"));
+        tapAndWait("craft_btn_icrease_chance");
+        tapAndWait("craft_btn_icrease_chance");
+        assertEquals("90%", text("craft_success_rate")); // at most +50
+
+        tapAndWait("craft_btn_craft");
+        game.click("menu_btn_close");
+        game.idle(2100);
+        // the second ore is put back in the slot; the boost is spent
+        assertEquals(1, amount(3040));
+        assertEquals("Iron ore", text("craft_item_box_1_name"));
+        assertEquals("40%", text("craft_success_rate"));
+        assertEquals(40, recipe.SuccessRate);
+    }
+
+    @Test
+    public void kitchenRoastsRawMeat() {
+        GameShell.Character.AddToInventory(3003, 1, false, game.activity());
+        doAction("Use the kitchen");
+        assertEquals("Kitchen", text("toolbar_title"));
+
+        game.click("cooking_item_box_1_img");
+        game.clickText("Raw meat");
+        assertEquals("Raw meat", text("cooking_item_box_1_name"));
+        assertEquals("Roasted meat", text("cooking_item_result_name"));
+
+        game.click("cooking_btn_craft");
+        assertEquals("[You got Roasted meat]", game.newToasts().toString());
+        assertEquals(0, amount(3003));
+        assertEquals(2, amount(3004));
+        assertEquals("", text("cooking_item_box_1_name"));
+    }
+}
