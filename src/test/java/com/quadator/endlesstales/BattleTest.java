@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.quadator.endlesstales.classes.Battler;
 import com.quadator.endlesstales.classes.Item;
-import com.quadator.endlesstales.classes.ItemModel;
 import com.quadator.endlesstales.classes.StatusModifier;
 import com.quadator.endlesstales.enums.EnumRarity;
 import com.quadator.endlesstales.enums.EnumStatus;
@@ -67,29 +66,20 @@ public class BattleTest {
         }
     }
 
-    private String text(String id) {
-        return ((TextView) game.find(id)).getText().toString();
-    }
-
-    private static int amount(int idItem) {
-        for (ItemModel item : GameShell.Character.Inventory) if (item.IdItem == idItem) return item.Amount;
-        return 0;
-    }
-
     @Test
     public void huntShowsBattlePromptThatOnlyFightCloses() {
         toForest();
         game.click("gameplay_btn_actions");
         game.clickText("Hunt a wolf");
-        assertEquals("A battle begins!", text("infod_title"));
-        assertEquals("A hungry wolf", text("infod_subtitle"));
+        assertEquals("A battle begins!", game.text("infod_title"));
+        assertEquals("A hungry wolf", game.text("infod_subtitle"));
         assertEquals(1, GameShell.Controller.CurrentIdBattle);
         game.back();
         assertNotNull(game.findText("Fight!"));
         game.clickText("Fight!");
         game.idle(500);
-        assertEquals("Battle", text("toolbar_title"));
-        assertEquals("Hungry wolf", text("progressBar_title"));
+        assertEquals("Battle", game.text("toolbar_title"));
+        assertEquals("Hungry wolf", game.text("progressBar_title"));
         assertNull(game.findText("Fight!"));
     }
 
@@ -102,7 +92,7 @@ public class BattleTest {
         game.click("gameplay_btn_travel");
         game.clickText("Dark forest");
         game.idle(3000);
-        assertEquals("A hungry wolf", text("infod_subtitle"));
+        assertEquals("A hungry wolf", game.text("infod_subtitle"));
     }
 
     @Test
@@ -110,22 +100,22 @@ public class BattleTest {
         toForest();
         ViewBattle vb = fight("Hunt a wolf");
         vb.Battle.EnemyBattlers.get(0).Attributes.CurrentHp = 1;
-        int gold = GameShell.Character.Gold, meat = amount(3003);
+        int gold = GameShell.Character.Gold, meat = GameDriver.amount(3003);
         attackUntilOver(vb);
-        assertEquals("Victory!", text("battle_recomp_title"));
+        assertEquals("Victory!", game.text("battle_recomp_title"));
         game.idle(1500);
-        assertEquals("6", text("battle_recomp_txt_gold"));
-        assertEquals("40", text("battle_recomp_txt_xp"));
+        assertEquals("6", game.text("battle_recomp_txt_gold"));
+        assertEquals("40", game.text("battle_recomp_txt_xp"));
         assertEquals(gold, GameShell.Character.Gold);
         game.click("battle_battle_recomp_btn_ok");
         assertEquals(gold + 6, GameShell.Character.Gold);
         assertEquals(40, GameShell.Character.Experience);
-        assertEquals(meat + 1, amount(3003));
+        assertEquals(meat + 1, GameDriver.amount(3003));
         assertEquals(1, GameShell.Controller.Statistics.BattlesWon);
-        assertEquals("Dark forest", text("toolbar_title"));
+        assertEquals("Dark forest", game.text("toolbar_title"));
         // 40 experience reaches level 2: 3 skill points and the class skill of that level
-        assertEquals("Level 2", text("infod_subtitle"));
-        assertEquals("Skill points: +3\nNew skills:\nFire bolt", text("infod_extratext"));
+        assertEquals("Level 2", game.text("infod_subtitle"));
+        assertEquals("Skill points: +3\nNew skills:\nFire bolt", game.text("infod_extratext"));
         assertEquals(2, GameShell.Character.Level);
         assertEquals(3, GameShell.Character.SkillPoints);
     }
@@ -140,8 +130,8 @@ public class BattleTest {
         game.click("battle_battle_recomp_btn_video");
         game.idle(1500);
         // 6 gold: 7 + round(1.75); 40 exp: 41 + round(6.15)
-        assertEquals("9", text("battle_recomp_txt_gold"));
-        assertEquals("47", text("battle_recomp_txt_xp"));
+        assertEquals("9", game.text("battle_recomp_txt_gold"));
+        assertEquals("47", game.text("battle_recomp_txt_xp"));
         assertNull(game.find("battle_battle_recomp_btn_video"));
         game.click("battle_battle_recomp_btn_ok");
         assertEquals(gold + 9, GameShell.Character.Gold);
@@ -163,15 +153,15 @@ public class BattleTest {
         game.click("battle_btn_run");
         game.idle(1600);
         assertFalse(vb.BtnRun.isEnabled());
-        assertFalse(text("battle_messages").contains("escape"));
+        assertFalse(game.text("battle_messages").contains("escape"));
         GameShell.Character.Attributes.Hp = maxHp;
         GameShell.Character.Attributes.CurrentHp = 1;
         attackUntilOver(vb);
-        assertEquals("Defeated", text("battle_recomp_title"));
+        assertEquals("Defeated", game.text("battle_recomp_title"));
         assertNull(game.find("battle_battle_recomp_btn_video"));
         game.click("battle_battle_recomp_btn_ok");
-        assertEquals("You died", text("infod_title"));
-        assertEquals("You lost a level", text("infod_extratext"));
+        assertEquals("You died", game.text("infod_title"));
+        assertEquals("You lost a level", game.text("infod_extratext"));
         // 12 % of 40 experience and 10 % of 50 gold are lost, which drops the level and its skill
         assertEquals(35, GameShell.Character.Experience);
         assertEquals(45, GameShell.Character.Gold);
@@ -181,7 +171,7 @@ public class BattleTest {
         assertEquals(2, GameShell.Character.Attributes.CurrentMp);
         assertEquals(day + 1, GameShell.Controller.Days);
         assertEquals(1, GameShell.Controller.Statistics.BattlesLost);
-        assertEquals("Oakvale", text("toolbar_title"));
+        assertEquals("Oakvale", game.text("toolbar_title"));
     }
 
     @Test
@@ -194,13 +184,13 @@ public class BattleTest {
             awaitTurn(vb);
             game.click("battle_btn_run");
         }
-        assertEquals("Escaped", text("battle_recomp_title"));
+        assertEquals("Escaped", game.text("battle_recomp_title"));
         int gold = GameShell.Character.Gold;
         game.click("battle_battle_recomp_btn_ok");
         assertEquals(gold, GameShell.Character.Gold);
         assertEquals(0, GameShell.Character.Experience);
         assertEquals(1, GameShell.Controller.Statistics.BattlesEscaped);
-        assertEquals("Dark forest", text("toolbar_title"));
+        assertEquals("Dark forest", game.text("toolbar_title"));
     }
 
     @Test
@@ -225,7 +215,7 @@ public class BattleTest {
         game.clickText("Strike");
         assertEquals(2, vb.PlayerBattler.Attributes.CurrentMp);
         assertTrue(wolf.Attributes.CurrentHp < 100);
-        assertTrue(text("battle_messages").contains("Hero used Strike"));
+        assertTrue(game.text("battle_messages").contains("Hero used Strike"));
         assertFalse(vb.TurnOwner.equals("player"));
     }
 
@@ -236,7 +226,7 @@ public class BattleTest {
         ((Item) GameEngine.getItem(2011)).Rarity = EnumRarity.RARE;
         awaitTurn(vb);
         vb.PlayerBattler.Attributes.CurrentHp = 5;
-        int potions = amount(2011);
+        int potions = GameDriver.amount(2011);
         game.click("battle_btn_items");
         assertEquals(1, game.findAll("battleitem_item_name").size());
         TextView name = (TextView) game.find("battleitem_item_name");
@@ -244,8 +234,8 @@ public class BattleTest {
         assertEquals(ContextCompat.getColor(game.activity(), R.color.Item_Rare), name.getCurrentTextColor());
         game.click("battleitem_item_name");
         assertEquals(25, vb.PlayerBattler.Attributes.CurrentHp);
-        assertEquals(potions - 1, amount(2011));
-        assertTrue(text("battle_messages").contains("Hero used Healing potion"));
+        assertEquals(potions - 1, GameDriver.amount(2011));
+        assertTrue(game.text("battle_messages").contains("Hero used Healing potion"));
     }
 
     @Test
@@ -285,7 +275,7 @@ public class BattleTest {
         awaitTurn(vb);
         game.click("battle_btn_attack");
         game.click("battle_enemy_1_img");
-        assertTrue(text("battle_messages").contains("Hungry wolf 1 was killed"));
+        assertTrue(game.text("battle_messages").contains("Hungry wolf 1 was killed"));
         // the second wolf still gets its turn, and the next attack goes to it without a tap
         awaitTurn(vb);
         assertNull(game.find("battle_enemy_1_img"));
@@ -314,7 +304,7 @@ public class BattleTest {
         awaitTurn(vb);
         int hp = wolf.Attributes.CurrentHp;
         assertTrue(hp >= 97 && hp <= 99);
-        String messages = text("battle_messages");
+        String messages = game.text("battle_messages");
         assertTrue(messages.contains("Hungry wolf is paralyzed"));
         assertTrue(messages.contains("Hungry wolf lost " + (100 - hp) + " HP to poison"));
         assertTrue(wolf.IsPoisoned && wolf.IsParalyzed);

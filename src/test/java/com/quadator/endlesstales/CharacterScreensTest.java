@@ -36,10 +36,6 @@ public class CharacterScreensTest {
         game.click(button);
     }
 
-    private String text(String id) {
-        return ((TextView) game.find(id)).getText().toString();
-    }
-
     /** Scrolls the screen so the view is shown, then taps it. */
     private void scrollAndClick(String id) {
         View v = game.find(id);
@@ -58,15 +54,15 @@ public class CharacterScreensTest {
     public void statsShowValuesColoursAndStatistics() {
         GameShell.Controller.Statistics.BattlesWon = 3;
         openFromMenu("menu_btn_stats");
-        assertEquals("Hero", text("stats_txt_name"));
-        assertEquals("Warrior", text("stats_txt_class"));
-        assertEquals("1", text("stats_txt_level"));
-        assertEquals("40", text("stats_txt_next_lvl"));
-        assertEquals("6", text("stats_txt_strength"));
-        assertEquals("5", text("stats_txt_agility")); // 4 + boots
+        assertEquals("Hero", game.text("stats_txt_name"));
+        assertEquals("Warrior", game.text("stats_txt_class"));
+        assertEquals("1", game.text("stats_txt_level"));
+        assertEquals("40", game.text("stats_txt_next_lvl"));
+        assertEquals("6", game.text("stats_txt_strength"));
+        assertEquals("5", game.text("stats_txt_agility")); // 4 + boots
         assertEquals(ContextCompat.getColor(game.activity(), R.color.successColor),
                 ((TextView) game.find("stats_txt_agility")).getCurrentTextColor());
-        assertEquals("2", text("stats_txt_defense"));
+        assertEquals("2", game.text("stats_txt_defense"));
         assertNull(game.find("stats_btn_lvl_up"));
 
         scrollAndClick("stats_btn_statistics");
@@ -77,7 +73,7 @@ public class CharacterScreensTest {
         game.click("toolbar_backBtn");
         GameShell.Character.AddToInventory(3040, 40, false, game.activity());
         openFromMenu("menu_btn_stats");
-        assertEquals("2", text("stats_txt_agility"));
+        assertEquals("2", game.text("stats_txt_agility"));
         assertEquals(ContextCompat.getColor(game.activity(), R.color.errorColor),
                 ((TextView) game.find("stats_txt_agility")).getCurrentTextColor());
     }
@@ -87,15 +83,15 @@ public class CharacterScreensTest {
         GameShell.Character.SkillPoints = 3;
         openFromMenu("menu_btn_stats");
         game.click("stats_btn_lvl_up");
-        assertEquals("3 Skill points", text("lvl_skill_pts"));
+        assertEquals("3 Skill points", game.text("lvl_skill_pts"));
         tapStat("lvl_inc_str", "cnx_nbrinc_btnPlus");
         tapStat("lvl_inc_mp", "cnx_nbrinc_btnPlus");
-        assertEquals("0 Skill points", text("lvl_skill_pts"));
+        assertEquals("0 Skill points", game.text("lvl_skill_pts"));
 
         game.click("lvl_confirm_btn");
-        assertEquals("Stats", text("toolbar_title"));
-        assertEquals("7", text("stats_txt_strength"));
-        assertEquals("5 | 5", text("stats_mp_txt"));
+        assertEquals("Stats", game.text("toolbar_title"));
+        assertEquals("7", game.text("stats_txt_strength"));
+        assertEquals("5 | 5", game.text("stats_mp_txt"));
         assertEquals(0, GameShell.Character.SkillPoints);
         assertNull(game.find("stats_btn_lvl_up"));
     }
@@ -107,22 +103,22 @@ public class CharacterScreensTest {
         GameShell.Character.SkillPoints = 3;
         openFromMenu("menu_btn_stats");
         game.click("stats_btn_lvl_up");
-        assertEquals("1", text("lvl_cost_str"));
+        assertEquals("1", game.text("lvl_cost_str"));
         tapStat("lvl_inc_str", "cnx_nbrinc_btnPlus");
-        assertEquals("2", text("lvl_cost_str"));
+        assertEquals("2", game.text("lvl_cost_str"));
         tapStat("lvl_inc_str", "cnx_nbrinc_btnPlus");
-        assertEquals("0 Skill points", text("lvl_skill_pts"));
+        assertEquals("0 Skill points", game.text("lvl_skill_pts"));
 
         tapStat("lvl_inc_agi", "cnx_nbrinc_btnPlus");
         assertEquals("[Not enough skill points]", game.newToasts().toString());
 
         tapStat("lvl_inc_str", "cnx_nbrinc_btnMinus");
-        assertEquals("2 Skill points", text("lvl_skill_pts"));
+        assertEquals("2 Skill points", game.text("lvl_skill_pts"));
         tapStat("lvl_inc_str", "cnx_nbrinc_btnMinus");
-        assertEquals("3 Skill points", text("lvl_skill_pts"));
+        assertEquals("3 Skill points", game.text("lvl_skill_pts"));
         tapStat("lvl_inc_str", "cnx_nbrinc_btnMinus");
         assertEquals("[You cannot lower strength any further]", game.newToasts().toString());
-        assertEquals("3 Skill points", text("lvl_skill_pts"));
+        assertEquals("3 Skill points", game.text("lvl_skill_pts"));
         assertEquals("9", ((TextView) game.find("lvl_inc_str").findViewById(R.id.cnx_nbrinc_display)).getText().toString());
     }
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.quadator.endlesstales.classes.Conversation;
-import com.quadator.endlesstales.classes.ItemModel;
 import com.quadator.endlesstales.classes.SkillModel;
 import com.quadator.endlesstales.run.GameDriver;
 
@@ -42,12 +41,8 @@ public class ConversationTest {
         return texts;
     }
 
-    static String text(GameDriver game, String idName) {
-        return ((TextView) game.find(idName)).getText().toString();
-    }
-
     static String npcTalk(GameDriver game) {
-        return text(game, "conversation_npc_talk_msg");
+        return game.text("conversation_npc_talk_msg");
     }
 
     @Test
@@ -97,8 +92,8 @@ public class ConversationTest {
         game.clickText("Teach me.");
 
         assertEquals("There.", npcTalk(game));
-        assertEquals(2, amount(3040));
-        assertEquals(0, amount(3004));
+        assertEquals(2, GameDriver.amount(3040));
+        assertEquals(0, GameDriver.amount(3004));
         assertEquals(2, GameShell.Character.Gold);
         assertEquals(Collections.singletonList("New quest"), game.newToasts());
         assertEquals(1, GameShell.Character.Quests.get(0).IdQuest);
@@ -107,10 +102,5 @@ public class ConversationTest {
         List<Integer> skills = new ArrayList<>();
         for (SkillModel s : GameShell.Character.Skills) skills.add(s.IdSkill);
         assertEquals(Collections.singletonList(2), skills);
-    }
-
-    static int amount(int idItem) {
-        for (ItemModel i : GameShell.Character.Inventory) if (i.IdItem == idItem) return i.Amount;
-        return 0;
     }
 }

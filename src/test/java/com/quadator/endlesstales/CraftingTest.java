@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.quadator.endlesstales.classes.CraftRecipe;
-import com.quadator.endlesstales.classes.ItemModel;
 import com.quadator.endlesstales.run.GameDriver;
 
 import org.junit.Before;
@@ -37,48 +36,39 @@ public class CraftingTest {
         game.clickText(name);
     }
 
-    private String text(String id) {
-        return ((TextView) game.find(id)).getText().toString();
-    }
-
     /** Taps, then waits out the 2 s count-up of the success rate. */
     private void tapAndWait(String id) {
         game.click(id);
         game.idle(2100);
     }
 
-    private int amount(int idItem) {
-        for (ItemModel m : GameShell.Character.Inventory) if (m.IdItem == idItem) return m.Amount;
-        return 0;
-    }
-
     @Test
     public void forgeTurnsIronOreIntoIronSword() {
         GameShell.Character.AddToInventory(3040, 1, false, game.activity());
         doAction("Use the workbench");
-        assertEquals("Craft", text("toolbar_title"));
+        assertEquals("Craft", game.text("toolbar_title"));
 
         game.click("craft_item_box_1_img");
         game.clickText("Iron ore");
         game.idle(2100);
-        assertEquals("Iron ore", text("craft_item_box_1_name"));
-        assertEquals("Iron sword", text("craft_item_result_name"));
-        assertEquals("100%", text("craft_success_rate"));
+        assertEquals("Iron ore", game.text("craft_item_box_1_name"));
+        assertEquals("Iron sword", game.text("craft_item_result_name"));
+        assertEquals("100%", game.text("craft_success_rate"));
 
         tapAndWait("craft_item_box_1_img");
         assertEquals("[Item removed]", game.newToasts().toString());
-        assertEquals("", text("craft_item_box_1_name"));
-        assertEquals("0%", text("craft_success_rate"));
+        assertEquals("", game.text("craft_item_box_1_name"));
+        assertEquals("0%", game.text("craft_success_rate"));
 
         game.click("craft_item_box_1_img");
         game.clickText("Iron ore");
         int minutes = GameShell.Controller.Minutes;
         tapAndWait("craft_btn_craft");
         assertNotNull(game.findText("You crafted Iron sword"));
-        assertEquals(0, amount(3040));
-        assertEquals(1, amount(1002));
+        assertEquals(0, GameDriver.amount(3040));
+        assertEquals(1, GameDriver.amount(1002));
         assertEquals(minutes + 30, GameShell.Controller.Minutes);
-        assertEquals("", text("craft_item_box_1_name"));
+        assertEquals("", game.text("craft_item_box_1_name"));
     }
 
     @Test
@@ -90,23 +80,23 @@ public class CraftingTest {
         game.click("craft_item_box_1_img");
         game.clickText("Iron ore");
         game.idle(2100);
-        assertEquals("40%", text("craft_success_rate"));
+        assertEquals("40%", game.text("craft_success_rate"));
         assertEquals(ContextCompat.getColor(game.activity(), R.color.errorColor),
                 ((TextView) game.find("craft_success_rate")).getCurrentTextColor());
 
         tapAndWait("craft_btn_icrease_chance");
-        assertEquals("65%", text("craft_success_rate"));
+        assertEquals("65%", game.text("craft_success_rate"));
         tapAndWait("craft_btn_icrease_chance");
         tapAndWait("craft_btn_icrease_chance");
-        assertEquals("90%", text("craft_success_rate")); // at most +50
+        assertEquals("90%", game.text("craft_success_rate")); // at most +50
 
         tapAndWait("craft_btn_craft");
         game.click("menu_btn_close");
         game.idle(2100);
         // the second ore is put back in the slot; the boost is spent
-        assertEquals(1, amount(3040));
-        assertEquals("Iron ore", text("craft_item_box_1_name"));
-        assertEquals("40%", text("craft_success_rate"));
+        assertEquals(1, GameDriver.amount(3040));
+        assertEquals("Iron ore", game.text("craft_item_box_1_name"));
+        assertEquals("40%", game.text("craft_success_rate"));
         assertEquals(40, recipe.SuccessRate);
     }
 
@@ -114,17 +104,17 @@ public class CraftingTest {
     public void kitchenRoastsRawMeat() {
         GameShell.Character.AddToInventory(3003, 1, false, game.activity());
         doAction("Use the kitchen");
-        assertEquals("Kitchen", text("toolbar_title"));
+        assertEquals("Kitchen", game.text("toolbar_title"));
 
         game.click("cooking_item_box_1_img");
         game.clickText("Raw meat");
-        assertEquals("Raw meat", text("cooking_item_box_1_name"));
-        assertEquals("Roasted meat", text("cooking_item_result_name"));
+        assertEquals("Raw meat", game.text("cooking_item_box_1_name"));
+        assertEquals("Roasted meat", game.text("cooking_item_result_name"));
 
         game.click("cooking_btn_craft");
         assertEquals("[You got Roasted meat]", game.newToasts().toString());
-        assertEquals(0, amount(3003));
-        assertEquals(2, amount(3004));
-        assertEquals("", text("cooking_item_box_1_name"));
+        assertEquals(0, GameDriver.amount(3003));
+        assertEquals(2, GameDriver.amount(3004));
+        assertEquals("", game.text("cooking_item_box_1_name"));
     }
 }

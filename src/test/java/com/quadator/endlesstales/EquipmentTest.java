@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.quadator.endlesstales.classes.Item;
 import com.quadator.endlesstales.classes.ItemModel;
@@ -35,10 +34,6 @@ public class EquipmentTest {
         game.click("menu_btn_equips");
     }
 
-    private String text(String id) {
-        return ((TextView) game.find(id)).getText().toString();
-    }
-
     private boolean equipped(int idItem) {
         for (ItemModel m : GameShell.Character.Equips) if (m.IdItem == idItem) return true;
         return false;
@@ -53,22 +48,22 @@ public class EquipmentTest {
     public void equipFromSlotListAndUnequipWithRemoveIcon() {
         GameShell.Character.AddToInventory(4101, 1, false, game.activity());
         open();
-        assertEquals("1d6 +1", text("equips_info_damage"));
-        assertEquals("5%", text("equips_info_critical"));
-        assertEquals("2", text("equips_info_defense"));
+        assertEquals("1d6 +1", game.text("equips_info_damage"));
+        assertEquals("5%", game.text("equips_info_critical"));
+        assertEquals("2", game.text("equips_info_defense"));
         assertNull(game.find("equips_remove_hand2"));
 
         game.click("equips_img_hand2");
-        assertEquals("Wooden shield", text("listitem_item_name"));
+        assertEquals("Wooden shield", game.text("listitem_item_name"));
         game.clickText("Wooden shield");
         assertEquals("[Equipped Wooden shield]", game.newToasts().toString());
-        assertEquals("3", text("equips_info_defense"));
+        assertEquals("3", game.text("equips_info_defense"));
         assertTrue(equipped(4101));
         assertEquals(View.VISIBLE, game.find("equips_remove_hand2").getVisibility());
 
         game.click("equips_remove_body");
         assertEquals("[Item unequipped]", game.newToasts().toString());
-        assertEquals("1", text("equips_info_defense"));
+        assertEquals("1", game.text("equips_info_defense"));
         assertFalse(equipped(4001));
         assertTrue(inInventory(4001));
         assertNull(game.find("equips_remove_body"));
@@ -94,7 +89,7 @@ public class EquipmentTest {
         open();
         game.click("equips_img_hand2");
         game.clickText("Wooden shield");
-        assertEquals("3", text("equips_info_defense"));
+        assertEquals("3", game.text("equips_info_defense"));
 
         game.click("equips_img_hand1");
         game.clickText("Iron sword");
@@ -102,17 +97,17 @@ public class EquipmentTest {
         assertTrue(GameShell.Character.IsUsingTwoHands);
         assertTrue(inInventory(1001));
         assertTrue(inInventory(4101));
-        assertEquals("1d8 +2", text("equips_info_damage"));
-        assertEquals("2", text("equips_info_defense"));
+        assertEquals("1d8 +2", game.text("equips_info_damage"));
+        assertEquals("2", game.text("equips_info_defense"));
 
         game.click("equips_img_hand2");
         game.clickText("Wooden shield");
         assertTrue(equipped(4101));
         assertFalse(GameShell.Character.IsUsingTwoHands);
         assertTrue(inInventory(1002));
-        assertEquals("1d2 +1", text("equips_info_damage"));
-        assertEquals("0%", text("equips_info_critical"));
-        assertEquals("3", text("equips_info_defense"));
+        assertEquals("1d2 +1", game.text("equips_info_damage"));
+        assertEquals("0%", game.text("equips_info_critical"));
+        assertEquals("3", game.text("equips_info_defense"));
         assertNull(game.find("equips_remove_hand1"));
     }
 }

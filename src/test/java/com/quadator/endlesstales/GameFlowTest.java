@@ -1,6 +1,5 @@
 package com.quadator.endlesstales;
 
-import static com.quadator.endlesstales.GameplayTest.text;
 import static com.quadator.endlesstales.GameplayTest.travel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -44,7 +43,7 @@ public class GameFlowTest {
         travel(game, "gameplay_btn_travel", "Oakvale");
         assertEquals(List.of("You are starving!", "You lost 4 HP"), game.newToasts());
         assertEquals(0, GameShell.Character.MinutesUntilStarve, 0);
-        assertEquals("26 | 30", text(game, "progressBar_value"));
+        assertEquals("26 | 30", game.text("progressBar_value"));
     }
 
     private static StatusModifier timedEffect(String stat, int amount, int minutes) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.quadator.endlesstales.classes.Action;
 import com.quadator.endlesstales.classes.AttributesModifier;
@@ -50,7 +49,7 @@ public class GameplayTest {
 
         travel(game, "gameplay_btn_places", "The Sleeping Fox");
         // The inn: only actions and return, side by side in the first row; no map indoors
-        assertEquals("The Sleeping Fox", text(game, "toolbar_title"));
+        assertEquals("The Sleeping Fox", game.text("toolbar_title"));
         assertNull(game.find("gameplay_btn_shops"));
         assertNull(game.find("gameplay_btn_map"));
         View actions = game.find("gameplay_btn_actions"), back = game.find("gameplay_btn_return_location");
@@ -61,7 +60,7 @@ public class GameplayTest {
         GameShell.Character.RemoveFromInventory(3007, 1, false, true, game.activity());
         game.click("gameplay_btn_return_location");
         game.idle(2000);
-        assertEquals("Oakvale", text(game, "toolbar_title"));
+        assertEquals("Oakvale", game.text("toolbar_title"));
         assertNull(game.find("gameplay_btn_map"));
     }
 
@@ -81,7 +80,7 @@ public class GameplayTest {
         shop.OpenHour = 0;
         shop.CloseHour = 6;
         assertEquals("Closed. Open from 12AM to 6AM", closedShopToast(game));
-        assertEquals("Oakvale", text(game, "toolbar_title"));
+        assertEquals("Oakvale", game.text("toolbar_title"));
     }
 
     private static String closedShopToast(GameDriver game) {
@@ -98,7 +97,7 @@ public class GameplayTest {
         game.newGame("Tester");
         game.click("gameplay_btn_talk");
         game.clickText("Elder Maren");
-        assertTrue(text(game, "conversation_npc_talk_msg").startsWith("Welcome to Oakvale"));
+        assertTrue(game.text("conversation_npc_talk_msg").startsWith("Welcome to Oakvale"));
         assertNotNull(game.find("conversation_btn_bye"));
     }
 
@@ -121,10 +120,10 @@ public class GameplayTest {
         assertEquals(List.of("You cannot go there now", "You lack the items needed"), game.newToasts());
         inn.OnlyShowIfValid = true;
         game.click("gameplay_btn_places");
-        assertEquals("Places in\nOakvale", text(game, "dialog_content_title"));
+        assertEquals("Places in\nOakvale", game.text("dialog_content_title"));
         assertTrue(game.findAll("cnx_button_text").isEmpty());
         game.click("menu_btn_close");
-        assertEquals("Oakvale", text(game, "toolbar_title"));
+        assertEquals("Oakvale", game.text("toolbar_title"));
     }
 
     @Test
@@ -138,9 +137,9 @@ public class GameplayTest {
 
         game.click("gameplay_btn_actions");
         game.clickText("Gather");
-        assertEquals("Gathering results", text(game, "infod_title"));
+        assertEquals("Gathering results", game.text("infod_title"));
         assertNotNull(game.findText("Iron ore x1"));
-        String duration = text(game, "infod_extratext");
+        String duration = game.text("infod_extratext");
         int passed = Integer.parseInt(duration.replaceAll("\\D", ""));
         assertEquals("Duration: " + passed + " minutes", duration);
         assertTrue(passed >= 30 && passed <= 60);
@@ -162,8 +161,8 @@ public class GameplayTest {
 
         game.click("gameplay_btn_actions");
         game.clickText("Rest");
-        assertTrue(text(game, "infod_subtitle").endsWith("You found nothing"));
-        assertEquals("Duration: 480 minutes", text(game, "infod_extratext"));
+        assertTrue(game.text("infod_subtitle").endsWith("You found nothing"));
+        assertEquals("Duration: 480 minutes", game.text("infod_extratext"));
         assertEquals(30, GameShell.Character.Attributes.CurrentHp);
         assertEquals(3, GameShell.Character.Gold);
         assertEquals(minutes + 480, GameShell.Controller.Minutes);
@@ -177,7 +176,7 @@ public class GameplayTest {
         // A custom action does only what its modifier says: here, open the shop
         game.click("gameplay_btn_actions");
         game.clickText("Buy at the counter");
-        assertEquals("General store", text(game, "toolbar_title"));
+        assertEquals("General store", game.text("toolbar_title"));
         assertNull(game.find("infod_title"));
     }
 
@@ -218,7 +217,7 @@ public class GameplayTest {
         GameDriver game = GameDriver.start();
         game.newGame("Tester");
         game.click("toolbar_menu_btn");
-        assertEquals("Tester", text(game, "menu_char_name"));
+        assertEquals("Tester", game.text("menu_char_name"));
         game.back();
         assertNull(game.find("menu_btn_backpack"));
 
@@ -235,7 +234,7 @@ public class GameplayTest {
         game.newGame("Tester");
         game.newToasts();
         travel(game, "gameplay_btn_travel", "Dark forest");
-        assertEquals("A stranger on the path", text(game, "event_title"));
+        assertEquals("A stranger on the path", game.text("event_title"));
         assertNotNull(game.findText("Walk away"));
         assertNull(game.findText("Rob the stranger")); // needs level 2
 
@@ -251,7 +250,7 @@ public class GameplayTest {
         // Once met, the stranger is not seen again
         travel(game, "gameplay_btn_travel", "Oakvale");
         travel(game, "gameplay_btn_travel", "Dark forest");
-        assertEquals("Dark forest", text(game, "toolbar_title"));
+        assertEquals("Dark forest", game.text("toolbar_title"));
         assertNull(game.find("event_title"));
     }
 
@@ -259,10 +258,6 @@ public class GameplayTest {
         game.click(button);
         game.clickText(destination);
         game.idle(2000);
-    }
-
-    static String text(GameDriver game, String id) {
-        return ((TextView) game.find(id)).getText().toString();
     }
 
     static View buttonWith(GameDriver game, String caption) {

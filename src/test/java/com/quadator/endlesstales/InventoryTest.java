@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat;
 
 import com.quadator.endlesstales.classes.AttributesModifier;
 import com.quadator.endlesstales.classes.Item;
-import com.quadator.endlesstales.classes.ItemModel;
 import com.quadator.endlesstales.run.GameDriver;
 
 import java.util.ArrayList;
@@ -42,10 +41,6 @@ public class InventoryTest {
         game.click("menu_btn_backpack");
     }
 
-    private String text(String id) {
-        return ((TextView) game.find(id)).getText().toString();
-    }
-
     private int color(String id) {
         return ((TextView) game.find(id)).getCurrentTextColor();
     }
@@ -68,18 +63,13 @@ public class InventoryTest {
         assertTrue(game.click(buttonId, game.findAll(buttonId).indexOf(button)));
     }
 
-    private int amount(int idItem) {
-        for (ItemModel m : GameShell.Character.Inventory) if (m.IdItem == idItem) return m.Amount;
-        return 0;
-    }
-
     @Test
     public void usePotionFromDetailsRestoresHpAndRemovesIt() {
         GameShell.Character.Attributes.CurrentHp = 5;
         open();
-        assertEquals("5", text("inventory_txt_gold"));
-        assertEquals("7.4 | 43.0", text("inventory_txt_weight"));
-        assertEquals("5 | 30", text("inventory_txt_hp"));
+        assertEquals("5", game.text("inventory_txt_gold"));
+        assertEquals("7.4 | 43.0", game.text("inventory_txt_weight"));
+        assertEquals("5 | 30", game.text("inventory_txt_hp"));
 
         game.clickText("Healing potion");
         assertNotNull(game.findText("Restores 20 HP."));
@@ -89,8 +79,8 @@ public class InventoryTest {
         game.clickText("Use");
 
         assertEquals("[You used Healing potion]", game.newToasts().toString());
-        assertEquals("25 | 30", text("inventory_txt_hp"));
-        assertEquals("6.9 | 43.0", text("inventory_txt_weight"));
+        assertEquals("25 | 30", game.text("inventory_txt_hp"));
+        assertEquals("6.9 | 43.0", game.text("inventory_txt_weight"));
         assertFalse(rows().contains("1x Healing potion"));
     }
 
@@ -100,9 +90,9 @@ public class InventoryTest {
         GameShell.Character.AddToInventory(3040, 40, false, game.activity());
         open();
         int danger = ContextCompat.getColor(game.activity(), R.color.ButtonDanger);
-        assertEquals("47.4 | 43.0", text("inventory_txt_weight"));
+        assertEquals("47.4 | 43.0", game.text("inventory_txt_weight"));
         assertEquals(danger, color("inventory_txt_weight"));
-        assertEquals("20", text("inventory_txt_hungry"));
+        assertEquals("20", game.text("inventory_txt_hungry"));
         assertEquals(danger, color("inventory_txt_hungry"));
 
         assertEquals("[1x Healing potion, 40x Iron ore, 1x Map, 1x Old journal, 1x Roasted meat]", rows().toString());
@@ -120,13 +110,13 @@ public class InventoryTest {
         open();
         tapRowButton("Roasted meat", "inventory_btn_item_use");
         assertEquals(340f, GameShell.Character.MinutesUntilStarve, 0f);
-        assertEquals("70", text("inventory_txt_hungry"));
+        assertEquals("70", game.text("inventory_txt_hungry"));
         assertEquals(ContextCompat.getColor(game.activity(), R.color.MainFontColor), color("inventory_txt_hungry"));
 
         tapRowButton("Roasted meat", "inventory_btn_item_use");
         assertEquals(480f, GameShell.Character.MinutesUntilStarve, 0f);
-        assertEquals("100", text("inventory_txt_hungry"));
-        assertEquals(0, amount(3004));
+        assertEquals("100", game.text("inventory_txt_hungry"));
+        assertEquals(0, GameDriver.amount(3004));
     }
 
     @Test
@@ -140,7 +130,7 @@ public class InventoryTest {
         tapRowButton("Healing potion", "inventory_btn_item_use");
         assertTrue(game.newToasts().contains("You do not meet this item's requirements"));
         assertEquals(5, GameShell.Character.Attributes.CurrentHp);
-        assertEquals("5 | 30", text("inventory_txt_hp"));
+        assertEquals("5 | 30", game.text("inventory_txt_hp"));
     }
 
     @Test
@@ -161,7 +151,7 @@ public class InventoryTest {
         game.clickText("Wooden shield");
         game.clickText("Equip");
         assertEquals("[You cannot equip this item]", game.newToasts().toString());
-        assertEquals(1, amount(4101));
+        assertEquals(1, GameDriver.amount(4101));
 
         shield.Classes.add(1);
         game.clickText("Wooden shield");
@@ -176,9 +166,9 @@ public class InventoryTest {
     public void dropAsksForConfirmation() {
         open();
         tapRowButton("Healing potion", "inventory_btn_item_drop");
-        assertEquals("Drop Healing potion?", text("confirm_dialog_text"));
+        assertEquals("Drop Healing potion?", game.text("confirm_dialog_text"));
         game.click("confirm_no_btn");
-        assertEquals(1, amount(2011));
+        assertEquals(1, GameDriver.amount(2011));
 
         tapRowButton("Healing potion", "inventory_btn_item_drop");
         game.click("confirm_yes_btn");
@@ -190,12 +180,12 @@ public class InventoryTest {
     public void readableItemOpensReaderAndBackReturnsToBackpack() {
         open();
         tapRowButton("Old journal", "inventory_btn_item_use");
-        assertEquals("Old journal", text("reader_title"));
-        assertTrue(text("ReaderText").startsWith("Day 12. The wolves grow bolder"));
+        assertEquals("Old journal", game.text("reader_title"));
+        assertTrue(game.text("ReaderText").startsWith("Day 12. The wolves grow bolder"));
         assertEquals(View.VISIBLE, game.find("reader_image").getVisibility());
 
         game.click("reader_btn_back");
-        assertEquals("Backpack", text("toolbar_title"));
+        assertEquals("Backpack", game.text("toolbar_title"));
         assertTrue(rows().contains("1x Old journal"));
     }
 }

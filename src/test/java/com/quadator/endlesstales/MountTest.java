@@ -78,12 +78,12 @@ public class MountTest {
 
         game.click("toolbar_menu_btn");
         game.click("menu_btn_mounts");
-        assertEquals("No mount selected", ConversationTest.text(game, "horse_name"));
+        assertEquals("No mount selected", game.text("horse_name"));
         game.click("horse_btn_change");
         game.clickText("Brown horse");
-        assertEquals("Brown horse", ConversationTest.text(game, "horse_name"));
-        assertEquals("Speed: 4", ConversationTest.text(game, "horse_speed"));
-        assertEquals("Slots: 3", ConversationTest.text(game, "horse_slots"));
+        assertEquals("Brown horse", game.text("horse_name"));
+        assertEquals("Speed: 4", game.text("horse_speed"));
+        assertEquals("Slots: 3", game.text("horse_slots"));
         assertEquals(1, GameShell.Character.Mount.IdMount);
     }
 
@@ -95,12 +95,12 @@ public class MountTest {
         exchange(game, "Healing potion");
         assertEquals(Collections.singletonList("Put 1 Healing potion in the saddlebag"), game.newToasts());
         assertEquals(1, inBag(2011));
-        assertEquals(0, ConversationTest.amount(2011));
+        assertEquals(0, GameDriver.amount(2011));
         game.click("horse_btn_get");
         exchange(game, "Healing potion");
         assertEquals(Collections.singletonList("Took 1 Healing potion from the saddlebag"), game.newToasts());
         assertEquals(0, inBag(2011));
-        assertEquals(1, ConversationTest.amount(2011));
+        assertEquals(1, GameDriver.amount(2011));
 
         // the item left the inventory while selected
         game.click("horse_btn_put");
@@ -119,7 +119,7 @@ public class MountTest {
         game.newToasts();
         exchange(game, "Raw meat");
         assertEquals(Collections.singletonList("No room in the saddlebag"), game.newToasts());
-        assertEquals(1, ConversationTest.amount(3003));
+        assertEquals(1, GameDriver.amount(3003));
 
         // no capacity left for what the bag holds
         GameShell.Character.AddToInventory(3040, 50, game.activity());

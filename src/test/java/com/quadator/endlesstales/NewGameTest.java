@@ -25,10 +25,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewGameTest {
 
-    private static String text(GameDriver game, String idName) {
-        return ((TextView) game.find(idName)).getText().toString();
-    }
-
     private static List<Integer> ids(List<ItemModel> items) {
         List<Integer> ids = new ArrayList<>();
         for (ItemModel item : items) ids.add(item.IdItem);
@@ -47,8 +43,8 @@ public class NewGameTest {
         game.click("btn_play");
         game.click("newg_btn_rightCls");
         game.click("newg_btn_rightGd");
-        assertEquals("Wizard", text(game, "class_name"));
-        assertEquals("Female", text(game, "gender_name"));
+        assertEquals("Wizard", game.text("class_name"));
+        assertEquals("Female", game.text("gender_name"));
 
         enterName(game, "merlin");
         assertTrue(game.activity() instanceof GameplayActivity);
@@ -77,18 +73,18 @@ public class NewGameTest {
         game.click("btn_play");
 
         game.click("newg_btn_leftCls");
-        assertEquals("Druid", text(game, "class_name"));
-        assertEquals(Arrays.asList("24", "10", "3", "5", "4", "4"), Arrays.asList(text(game, "newg_txt_health"),
-                text(game, "newg_txt_mana"), text(game, "newg_txt_strength"), text(game, "newg_txt_magic"),
-                text(game, "newg_txt_charisma"), text(game, "newg_txt_agility")));
+        assertEquals("Druid", game.text("class_name"));
+        assertEquals(Arrays.asList("24", "10", "3", "5", "4", "4"), Arrays.asList(game.text("newg_txt_health"),
+                game.text("newg_txt_mana"), game.text("newg_txt_strength"), game.text("newg_txt_magic"),
+                game.text("newg_txt_charisma"), game.text("newg_txt_agility")));
         game.click("newg_btn_rightCls");
-        assertEquals("Warrior", text(game, "class_name"));
-        assertEquals("30", text(game, "newg_txt_health"));
+        assertEquals("Warrior", game.text("class_name"));
+        assertEquals("30", game.text("newg_txt_health"));
 
         game.click("newg_btn_rightGd");
-        assertEquals("Female", text(game, "gender_name"));
+        assertEquals("Female", game.text("gender_name"));
         game.click("newg_btn_leftGd");
-        assertEquals("Male", text(game, "gender_name"));
+        assertEquals("Male", game.text("gender_name"));
     }
 
     @Test
@@ -101,7 +97,7 @@ public class NewGameTest {
         assertEquals(Arrays.asList("Choose a valid name"), game.newToasts());
         assertNull(GameShell.Character);
         assertNull(game.find("prompt_edittext"));
-        assertEquals("Warrior", text(game, "class_name"));
+        assertEquals("Warrior", game.text("class_name"));
 
         enterName(game, "sIR\nlancelot of the lake");
         assertTrue(game.activity() instanceof GameplayActivity);

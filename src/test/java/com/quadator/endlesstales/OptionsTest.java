@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.quadator.endlesstales.classes.Statistics;
 import com.quadator.endlesstales.run.GameDriver;
@@ -23,10 +22,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OptionsTest {
 
-    private static String text(GameDriver game, String idName) {
-        return ((TextView) game.find(idName)).getText().toString();
-    }
-
     /** Back to the menu, which reloads the preferences from storage, and into the options again. */
     private static void reopen(GameDriver game) {
         game.click("options_btn_back");
@@ -38,18 +33,18 @@ public class OptionsTest {
     public void volumesAreSavedInThePreferences() {
         GameDriver game = GameDriver.start();
         game.click("btn_options");
-        assertEquals("100", text(game, "music_amount"));
+        assertEquals("100", game.text("music_amount"));
 
         game.click("MusicVolume"); // the middle of the bar
-        assertEquals("50", text(game, "music_amount"));
-        assertEquals("100", text(game, "effects_amount"));
+        assertEquals("50", game.text("music_amount"));
+        assertEquals("100", game.text("effects_amount"));
         reopen(game);
-        assertEquals("50", text(game, "music_amount"));
-        assertEquals("100", text(game, "effects_amount"));
+        assertEquals("50", game.text("music_amount"));
+        assertEquals("100", game.text("effects_amount"));
 
         game.click("EffectsVolume");
         reopen(game);
-        assertEquals("50", text(game, "effects_amount"));
+        assertEquals("50", game.text("effects_amount"));
         assertEquals(50, GameShell.Controller.Preferences.MusicVolume);
         assertEquals(50, GameShell.Controller.Preferences.EffectsVolume);
     }
@@ -65,17 +60,17 @@ public class OptionsTest {
         game.newToasts();
 
         game.click("options_btn_erase");
-        assertEquals("Erase all saved data?", text(game, "confirm_dialog_text"));
+        assertEquals("Erase all saved data?", game.text("confirm_dialog_text"));
         game.click("confirm_yes_btn");
         assertEquals(Arrays.asList("Data erased"), game.newToasts());
         assertNull(GameShell.getState("key_storage_statistics_1", Statistics.class, RuntimeEnvironment.getApplication()));
 
         reopen(game);
-        assertEquals("100", text(game, "music_amount"));
+        assertEquals("100", game.text("music_amount"));
         game.click("options_btn_back");
         game.click("btn_play");
         assertNull(game.find("dialog_content_title"));
-        assertEquals("Warrior", text(game, "class_name"));
+        assertEquals("Warrior", game.text("class_name"));
     }
 
     @Test

@@ -39,8 +39,8 @@ public class QuestBookTest {
 
         game.clickText("Wolf trouble");
         assertNotNull(game.findText("has been killing Oakvale's sheep"));
-        assertEquals("20", ConversationTest.text(game, "quest_amount_gold"));
-        assertEquals("30", ConversationTest.text(game, "quest_amount_exp"));
+        assertEquals("20", game.text("quest_amount_gold"));
+        assertEquals("30", game.text("quest_amount_exp"));
         assertNotNull(game.findText("Healing potion"));
         assertNotNull(game.findText("Hunt the wolf"));
         assertNull(game.findText("Report to the elder"));
@@ -66,8 +66,8 @@ public class QuestBookTest {
         assertNull(game.findText("Extra reward"));
         game.idle(500);
         assertNotNull(game.findText("Extra reward"));
-        assertEquals("10", ConversationTest.text(game, "recomp_txt_gold"));
-        assertEquals("7", ConversationTest.text(game, "recomp_txt_xp"));
+        assertEquals("10", game.text("recomp_txt_gold"));
+        assertEquals("7", game.text("recomp_txt_xp"));
         assertEquals("true", QuestTest.questSwitch("1_Recompense"));
     }
 

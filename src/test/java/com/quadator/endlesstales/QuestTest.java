@@ -64,7 +64,7 @@ public class QuestTest {
         assertNotNull(game.findText("Wolf trouble - Completed"));
         assertEquals(25, GameShell.Character.Gold);
         assertEquals(30, GameShell.Character.Experience);
-        assertEquals(2, ConversationTest.amount(2011));
+        assertEquals(2, GameDriver.amount(2011));
         assertEquals(1, GameShell.Controller.Statistics.QuestsCompleted);
         assertEquals(EnumQuestStatus.COMPLETED, GameShell.Character.Quests.get(0).Status);
         assertEquals("Completed", questSwitch("1_Status"));

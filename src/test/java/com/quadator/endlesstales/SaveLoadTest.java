@@ -20,10 +20,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SaveLoadTest {
 
-    private static String text(GameDriver game, String idName) {
-        return ((TextView) game.find(idName)).getText().toString();
-    }
-
     private static void saveAndExit(GameDriver game) {
         game.click("toolbar_menu_btn");
         game.click("menu_btn_exit");
@@ -38,18 +34,18 @@ public class SaveLoadTest {
         saveAndExit(game);
 
         game.click("btn_play");
-        assertEquals("Bob", text(game, "charsel_name"));
-        assertEquals("Warrior", text(game, "charsel_class"));
-        assertEquals("1", text(game, "charsel_level"));
+        assertEquals("Bob", game.text("charsel_name"));
+        assertEquals("Warrior", game.text("charsel_class"));
+        assertEquals("1", game.text("charsel_level"));
         game.click("charsel_name");
         assertTrue(game.activity() instanceof GameplayActivity);
-        assertEquals("Loading the story of Bob...", text(game, "txt_char_name"));
+        assertEquals("Loading the story of Bob...", game.text("txt_char_name"));
 
         game.idle(2000);
-        assertEquals("Oakvale", text(game, "toolbar_title"));
+        assertEquals("Oakvale", game.text("toolbar_title"));
         game.click("toolbar_menu_btn");
-        assertEquals("Bob", text(game, "menu_char_name"));
-        assertEquals("42", text(game, "menu_char_gold"));
+        assertEquals("Bob", game.text("menu_char_name"));
+        assertEquals("42", game.text("menu_char_gold"));
     }
 
     @Test
@@ -59,9 +55,9 @@ public class SaveLoadTest {
         game.click("newg_btn_begin");
         game.type("prompt_edittext", "Ann");
         game.click("prompt_btn_confirm");
-        assertEquals("Loading the story of Ann...", text(game, "txt_char_name"));
+        assertEquals("Loading the story of Ann...", game.text("txt_char_name"));
         game.idle(2000);
-        assertEquals("Oakvale", text(game, "toolbar_title"));
+        assertEquals("Oakvale", game.text("toolbar_title"));
 
         // what the menu would list if the app were closed now, without "Save and exit"
         List<PlayerCharacter> stored = GameShell.getStateChars(GameShell.STORAGE_CHARS, game.activity());
@@ -100,7 +96,7 @@ public class SaveLoadTest {
         GameDriver game = GameDriver.start();
         game.newGame("_cnxdev");
         // a new game does not run it
-        assertEquals("Oakvale", text(game, "toolbar_title"));
+        assertEquals("Oakvale", game.text("toolbar_title"));
         assertEquals(5, GameShell.Character.Gold);
         saveAndExit(game);
         game.newToasts();
@@ -108,7 +104,7 @@ public class SaveLoadTest {
         game.click("btn_play");
         game.click("charsel_name");
         game.idle(2000);
-        assertEquals("Developer room", text(game, "toolbar_title"));
+        assertEquals("Developer room", game.text("toolbar_title"));
         assertEquals(999, GameShell.Controller.CurrentLocationId);
         assertEquals(505, GameShell.Character.Gold);
         assertTrue(GameShell.Character.AvailableMounts.contains(1));

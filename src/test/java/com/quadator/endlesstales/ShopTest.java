@@ -1,6 +1,5 @@
 package com.quadator.endlesstales;
 
-import static com.quadator.endlesstales.GameplayTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,14 +46,14 @@ public class ShopTest {
     @Test
     public void buyAndSell() {
         GameDriver game = openShop();
-        assertEquals("General store", text(game, "toolbar_title"));
+        assertEquals("General store", game.text("toolbar_title"));
         assertEquals(List.of("Healing potion", "Iron ore", "Raw meat", "Roasted meat", "Wooden shield"),
                 column(game, "listitem_item_name"));
         assertEquals(List.of("5g", "3g", "2g", "4g", "15g"), column(game, "listitem_item_price"));
 
         trade(game, "Raw meat", 2);
         assertEquals(List.of("Bought 2 Raw meat for 4 gold"), game.newToasts());
-        assertEquals("1", text(game, "shop_txt_gold"));
+        assertEquals("1", game.text("shop_txt_gold"));
 
         game.click("shop_btn_sell");
         assertEquals(List.of("Healing potion", "Old journal", "Raw meat", "Roasted meat"),
@@ -62,7 +61,7 @@ public class ShopTest {
         assertEquals(List.of("2g", "1g", "1g", "2g"), column(game, "listitem_item_price"));
         trade(game, "Raw meat", 5); // no more than the two owned
         assertEquals(List.of("Sold 2 Raw meat for 2 gold"), game.newToasts());
-        assertEquals("3", text(game, "shop_txt_gold"));
+        assertEquals("3", game.text("shop_txt_gold"));
         assertFalse(GameEngine.characterHasItem(3003));
         assertEquals(List.of("Healing potion", "Old journal", "Roasted meat"), column(game, "listitem_item_name"));
         assertEquals(3, GameplayTest.storedCharacter(game).Gold);

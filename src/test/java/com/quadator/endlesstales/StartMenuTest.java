@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.quadator.AppShell;
 import com.quadator.endlesstales.classes.PlayerCharacter;
@@ -26,10 +25,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartMenuTest {
 
-    private static String text(GameDriver game, String idName) {
-        return ((TextView) game.find(idName)).getText().toString();
-    }
-
     @Test
     public void startOpensMenuAndPlayWithoutCharactersOpensNewGame() {
         GameDriver game = GameDriver.start();
@@ -38,7 +33,7 @@ public class StartMenuTest {
         assertNotNull(game.find("btn_exit"));
 
         game.click("btn_play");
-        assertEquals("Warrior", text(game, "class_name"));
+        assertEquals("Warrior", game.text("class_name"));
 
         game.click("newg_btn_back");
         assertNotNull(game.find("btn_play"));
@@ -80,7 +75,7 @@ public class StartMenuTest {
         }
 
         game.click("btn_play");
-        assertEquals("Select a character", text(game, "dialog_content_title"));
+        assertEquals("Select a character", game.text("dialog_content_title"));
         assertNotNull(game.findText("Hero1"));
         assertNull(game.find("btn_start_new_game"));
         game.click("menu_btn_close");
@@ -89,7 +84,7 @@ public class StartMenuTest {
         game.click("btn_play");
         game.click("btn_start_new_game");
         assertNull(game.find("dialog_content_title"));
-        assertEquals("Warrior", text(game, "class_name"));
+        assertEquals("Warrior", game.text("class_name"));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.quadator.endlesstales;
 
-import static com.quadator.endlesstales.GameplayTest.text;
 import static com.quadator.endlesstales.GameplayTest.travel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,21 +21,21 @@ public class TravelTest {
     public void travelToTheForest() {
         GameDriver game = GameDriver.start();
         game.newGame("Tester");
-        assertEquals("09:00 am", text(game, "toolbar_info_hour"));
+        assertEquals("09:00 am", game.text("toolbar_info_hour"));
         game.click("gameplay_btn_travel");
-        assertEquals("Destinations", text(game, "dialog_content_title"));
+        assertEquals("Destinations", game.text("dialog_content_title"));
         game.clickText("Dark forest");
-        assertEquals("Traveling to Dark forest", text(game, "loading_display_message"));
-        assertEquals("Travel time: 72 minutes", text(game, "loading_display_traveltime"));
+        assertEquals("Traveling to Dark forest", game.text("loading_display_message"));
+        assertEquals("Travel time: 72 minutes", game.text("loading_display_traveltime"));
         assertNull(game.find("menu_btn_close"));
 
         game.idle(2000);
-        assertEquals("Dark forest", text(game, "toolbar_title"));
-        assertEquals("10:12 am", text(game, "toolbar_info_hour"));
+        assertEquals("Dark forest", game.text("toolbar_title"));
+        assertEquals("10:12 am", game.text("toolbar_info_hour"));
         assertEquals(612, GameShell.Controller.Minutes);
         assertEquals(3, GameplayTest.storedCharacter(game).SaveInfo.CurrentLocation);
         // The stranger always waits on the first arrival
-        assertEquals("A stranger on the path", text(game, "event_title"));
+        assertEquals("A stranger on the path", game.text("event_title"));
     }
 
     @Test
@@ -45,12 +44,12 @@ public class TravelTest {
         game.newGame("Tester");
         game.click("gameplay_btn_places");
         game.clickText("The Sleeping Fox");
-        assertEquals("Walking to The Sleeping Fox", text(game, "loading_display_message"));
-        assertEquals("Travel time: 5 minutes", text(game, "loading_display_traveltime"));
+        assertEquals("Walking to The Sleeping Fox", game.text("loading_display_message"));
+        assertEquals("Travel time: 5 minutes", game.text("loading_display_traveltime"));
         game.idle(2000);
         game.click("gameplay_btn_return_location");
-        assertEquals("Walking to Oakvale", text(game, "loading_display_message"));
-        assertEquals("Travel time: 10 minutes", text(game, "loading_display_traveltime"));
+        assertEquals("Walking to Oakvale", game.text("loading_display_message"));
+        assertEquals("Travel time: 10 minutes", game.text("loading_display_traveltime"));
         game.idle(2000);
 
         // Agility 12 saves 10 minutes, a horse of speed 4 another 10; the night passes into day 2
@@ -59,10 +58,10 @@ public class TravelTest {
         GameShell.Controller.Minutes = 23 * 60 + 30;
         game.click("gameplay_btn_travel");
         game.clickText("Dark forest");
-        assertEquals("Travel time: 52 minutes", text(game, "loading_display_traveltime"));
+        assertEquals("Travel time: 52 minutes", game.text("loading_display_traveltime"));
         game.idle(2000);
-        assertEquals("12:22 am", text(game, "toolbar_info_hour"));
-        assertEquals("Day 2", text(game, "toolbar_info_days"));
+        assertEquals("12:22 am", game.text("toolbar_info_hour"));
+        assertEquals("Day 2", game.text("toolbar_info_days"));
     }
 
     @Test
@@ -84,23 +83,23 @@ public class TravelTest {
         GameDriver game = GameDriver.start();
         game.newGame("Tester");
         game.click("gameplay_btn_map");
-        assertEquals("My location: Oakvale", text(game, "map_CurrentLocation"));
-        assertEquals("Kingdom lands", text(game, "map_description"));
+        assertEquals("My location: Oakvale", game.text("map_CurrentLocation"));
+        assertEquals("Kingdom lands", game.text("map_description"));
         game.click("map_btn_right");
-        assertEquals("Whiteshine", text(game, "map_description"));
+        assertEquals("Whiteshine", game.text("map_description"));
         game.click("map_btn_right");
-        assertEquals("Wastelands", text(game, "map_description"));
+        assertEquals("Wastelands", game.text("map_description"));
         game.click("map_btn_right");
-        assertEquals("Kingdom lands", text(game, "map_description"));
+        assertEquals("Kingdom lands", game.text("map_description"));
         game.click("map_btn_left");
-        assertEquals("Wastelands", text(game, "map_description"));
+        assertEquals("Wastelands", game.text("map_description"));
         game.click("mapview_btn_back");
-        assertEquals("Oakvale", text(game, "toolbar_title"));
+        assertEquals("Oakvale", game.text("toolbar_title"));
 
         // Quest 51 started unlocks the underworld as a fourth page
         GameShell.Character.Variables.get("Quests").Switches.add(new Switch("Status", "Started", 51));
         game.click("gameplay_btn_map");
         game.click("map_btn_left");
-        assertEquals("Underworld", text(game, "map_description"));
+        assertEquals("Underworld", game.text("map_description"));
     }
 }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.quadator.endlesstales.GameEngine;
 import com.quadator.endlesstales.GameShell;
+import com.quadator.endlesstales.classes.ItemModel;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -147,6 +148,17 @@ public class GameDriver {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
         }
+    }
+
+    /** The text shown by the TextView with this id name (see find). */
+    public String text(String idName) {
+        return ((TextView) find(idName)).getText().toString();
+    }
+
+    /** How many of this item the character carries in the backpack. */
+    public static int amount(int idItem) {
+        for (ItemModel item : GameShell.Character.Inventory) if (item.IdItem == idItem) return item.Amount;
+        return 0;
     }
 
     /** The top-most shown view whose own text contains this text, or null. */
