@@ -6,8 +6,8 @@ import org.junit.runner.notification.Failure;
 
 /**
  * Starts the game from StartupActivity under Robolectric, outside the test suite:
- *   mvn -q test-compile exec:exec@run                         (commands typed in the terminal)
- *   mvn -q test-compile exec:exec@run -Dapp.commands=FILE      (commands read from a file)
+ *   mvn -B test-compile exec:exec@run                         (commands typed in the terminal)
+ *   mvn -B test-compile exec:exec@run -Dapp.commands=FILE      (commands read from a file)
  * Type "help" for the commands.
  */
 public final class AppRunner {
