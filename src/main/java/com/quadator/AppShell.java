@@ -16,7 +16,7 @@ public class AppShell extends Application {
         CURRENT_LANGUAGE_CODE = getResources().getString(R.string.locale);
         // Static and created once per process, so every screen reaches ads through this one
         // manager.
-        AdManager = AD_MOB_COMPANY.equals("GOOGLE") ? new GoogleAdsManager(getApplicationContext()) : new YodoAdsManager(getApplicationContext());
+        AdManager = new YodoAdsManager(getApplicationContext());
         // Sets the privacy-dialog config on the shared Yodo1Mas instance.
         AdManager.requestLgpdAgreement();
     }

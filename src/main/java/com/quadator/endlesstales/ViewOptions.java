@@ -21,7 +21,6 @@ import com.quadator.endlesstales.classes.UserPreferences;
 import com.quadator.endlesstales.dialogs.ConfirmationDialog;
 import com.quadator.endlesstales.ui.Cnx_Button;
 import com.quadator.endlesstales.utils.LibUtils;
-import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.tasks.Task;
 
@@ -39,8 +38,6 @@ public class ViewOptions extends Fragment {
 	TextView TxtMusic;
 	TextView TxtEffects;
 	TextView TxtIsPremium;
-
-	private RewardedAd RewardAdMob;
 
 	public ViewOptions() { }
 

@@ -1,22 +1,29 @@
 package com.quadator.endlesstales;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.content.Context;
 import android.util.ArrayMap;
 
 import com.quadator.endlesstales.classes.BattleActionInfo;
+import com.quadator.endlesstales.classes.Battler;
 import com.quadator.endlesstales.classes.Creature;
+import com.quadator.endlesstales.classes.SkillModel;
 import com.quadator.endlesstales.classes.StatusModifier;
 import com.quadator.endlesstales.enums.EnumElements;
+import com.quadator.endlesstales.enums.EnumSkillTypes;
 import com.quadator.endlesstales.enums.EnumStatus;
+import com.quadator.endlesstales.run.GameDriver;
 import com.quadator.endlesstales.utils.LibBattle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** LibBattle.DoAttackTo with a one-sided die: every hit rolls exactly 10. */
+/** The battle rules with a one-sided die: every hit rolls exactly 10. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BattleRulesTest {
@@ -69,5 +76,37 @@ public class BattleRulesTest {
         defenceless.Active = true;
         target.StatusModifiers.add(defenceless);
         assertEquals(10, damage(EnumElements.NORMAL, target));
+    }
+
+    @Test
+    public void enemyUsesTheFirstSkillItRollsThatHasDataElseAttacks() {
+        GameDriver.start();
+        Context context = RuntimeEnvironment.getApplication();
+        GameData.LoadGameData(context);
+        Creature wolf = new Creature();
+        wolf.DicesRoll = 1;
+        wolf.DicesSides = 1;
+        wolf.DamageModifier = 9;
+        wolf.Attributes.Hp = 20;
+        wolf.Attributes.CurrentHp = 18;
+        Battler enemy = new Battler(wolf), player = new Battler(new Creature());
+
+        Battler.CPUAction attack = enemy.DoCPUAction(player, enemy, context);
+        assertNull(attack.SkillName);
+        assertEquals(EnumSkillTypes.ATTACK, attack.ActionType);
+        assertEquals(10, attack.Value);
+
+        // a skill without data is passed over; First aid heals, no more than the HP missing
+        for (int idSkill : new int[]{99, 2}) {
+            SkillModel skill = new SkillModel();
+            skill.IdSkill = idSkill;
+            skill.UsageChance = 100;
+            wolf.Skills.add(skill);
+        }
+        Battler.CPUAction heal = enemy.DoCPUAction(player, enemy, context);
+        assertEquals("First aid", heal.SkillName);
+        assertEquals(EnumSkillTypes.HEALING, heal.ActionType);
+        assertEquals(2, heal.Value);
+        assertEquals(20, wolf.Attributes.CurrentHp);
     }
 }

@@ -74,17 +74,40 @@ public class OptionsTest {
     }
 
     @Test
-    public void leaderboardWithoutSignInAsksToSignIn() {
+    public void continuedCharactersExperienceIsOnTheLeaderboard() {
+        GameDriver game = GameDriver.start();
+        assertNotNull(GameShell.GoogleAccountSignedIn); // the silent sign-in of the start menu
+        game.newGame("Bob");
+        GameShell.Character.Experience = 75;
+        game.click("toolbar_menu_btn");
+        game.click("menu_btn_exit");
+        game.click("btn_play");
+        game.click("charsel_name");
+        game.idle(2000);
+        game.click("toolbar_menu_btn");
+        game.click("menu_btn_exit");
+        game.newOutsideIntents();
+
+        game.click("btn_options");
+        game.click("options_btn_leaderboard");
+        List<Intent> started = game.newOutsideIntents();
+        assertEquals(1, started.size());
+        assertEquals("leaderboard_placeholder_id", started.get(0).getStringExtra("leaderboard"));
+        assertEquals(75, started.get(0).getLongExtra("score", -1));
+    }
+
+    @Test
+    public void leaderboardWithoutAnAccountSaysSoAndSignsInAgain() {
         GameDriver game = GameDriver.start();
         game.click("btn_options");
+        GameShell.GoogleAccountSignedIn = null; // the account was lost while playing
         game.newToasts();
         game.newOutsideIntents();
 
         game.click("options_btn_leaderboard");
         assertEquals(Arrays.asList("You need to sign in on Google Play."), game.newToasts());
-        List<Intent> started = game.newOutsideIntents();
-        assertEquals(1, started.size());
-        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", started.get(0).getAction());
+        assertEquals(0, game.newOutsideIntents().size());
+        assertNotNull(GameShell.GoogleAccountSignedIn);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -60,8 +61,11 @@ public class QuestTest {
         game.idle(500);
         game.click("gameplay_btn_talk");
         game.clickText("Elder Maren");
+        game.newToasts();
         game.clickText("The wolf is dead.");
         assertNotNull(game.findText("Wolf trouble - Completed"));
+        // the answer's modifier unlocks the data's achievement on the games service
+        assertTrue(game.newToasts().contains("Achievement unlocked: achievement_wolf_trouble"));
         assertEquals(25, GameShell.Character.Gold);
         assertEquals(30, GameShell.Character.Experience);
         assertEquals(2, GameDriver.amount(2011));

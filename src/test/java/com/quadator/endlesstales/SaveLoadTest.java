@@ -1,6 +1,7 @@
 package com.quadator.endlesstales;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -98,6 +99,11 @@ public class SaveLoadTest {
         // a new game does not run it
         assertEquals("Oakvale", game.text("toolbar_title"));
         assertEquals(5, GameShell.Character.Gold);
+        // six taps on the location image take that name to the developer room
+        for (int i = 0; i < 6; i++) game.click("gameplay_holder_img");
+        game.idle(3000);
+        assertEquals("Developer room", game.text("toolbar_title"));
+        assertEquals(5, GameShell.Character.Gold);
         saveAndExit(game);
         game.newToasts();
 
@@ -109,5 +115,21 @@ public class SaveLoadTest {
         assertEquals(505, GameShell.Character.Gold);
         assertTrue(GameShell.Character.AvailableMounts.contains(1));
         assertTrue(game.newToasts().contains("Developer mode: 500 gold, a horse and some materials added."));
+    }
+
+    @Test
+    public void integrityCheckRefusesACharacterWithoutALocation() {
+        GameDriver game = GameDriver.start();
+        PlayerCharacter lost = new PlayerCharacter();
+        lost.Name = "Lost";
+        lost.IdClass = 1;
+        lost.SaveInfo.CurrentLocation = 0;
+        GameShell.SavedChars.add(lost);
+
+        game.click("btn_play");
+        game.click("charsel_name");
+        game.idle(2000);
+        assertNotNull(game.findText("Could not retrieve player location, data could be corrupted."));
+        assertEquals("CRITICAL ERROR - Please, close the application and re-open.", game.text("local_description"));
     }
 }

@@ -5,16 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 
 import com.quadator.AppShell;
 import com.quadator.endlesstales.classes.PlayerCharacter;
 import com.quadator.endlesstales.run.GameDriver;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,16 +35,18 @@ public class StartMenuTest {
     }
 
     @Test
-    public void refusedSignInAtStartIsExplained() {
-        GameDriver game = GameDriver.start();
-        List<Intent> started = game.newOutsideIntents();
-        assertEquals(1, started.size());
-        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", started.get(0).getAction());
+    public void versionNotesShowOnceAndTheVersionIsSaved() {
+        GameDriver game = GameDriver.launch();
+        assertNotNull(game.findText("New version"));
+        assertNotNull(game.findText("Version 2.0.2: bug fixes and improvements."));
+        game.clickText("OK");
+        assertNull(game.findText("New version"));
+        assertEquals(49, GameShell.Controller.Preferences.CurrentGameVersion);
 
-        shadowOf(game.activity()).receiveResult(started.get(0), Activity.RESULT_CANCELED, null);
-        game.idle(100);
-        assertNotNull(game.findText("Log in to Google Play Services was not possible."));
-        assertNull(GameShell.GoogleAccountSignedIn);
+        // the next start reads the saved version and shows no notes
+        game = GameDriver.launch();
+        assertNotNull(game.find("btn_play"));
+        assertNull(game.findText("New version"));
     }
 
     @Test

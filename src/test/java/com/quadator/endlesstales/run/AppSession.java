@@ -28,7 +28,7 @@ public class AppSession {
 
     @Test
     public void run() throws Exception {
-        GameDriver game = GameDriver.start();
+        GameDriver game = GameDriver.launch();
         show(game);
         // exec:exec never passes end-of-input on, so a script comes as a file (-Dapp.commands=FILE)
         String script = System.getProperty("app.commands", "");
@@ -43,7 +43,7 @@ public class AppSession {
             String arg = w.length > 1 ? w[1] : "";
             boolean done = true;
             switch (w[0]) {
-                case "": break;
+                case "": case "screen": break;
                 case "quit": case "exit": return;
                 case "click": {
                     String[] c = arg.split("\\s+");
@@ -59,7 +59,7 @@ public class AppSession {
                 case "back": game.back(); break;
                 case "wait": game.idle(arg.isEmpty() ? 1000 : Long.parseLong(arg)); break;
                 default:
-                    System.out.println("commands: click ID_NAME [N] | tap TEXT | type ID_NAME TEXT | back | wait [MS] | quit");
+                    System.out.println("commands: click ID_NAME [N] | tap TEXT | type ID_NAME TEXT | back | wait [MS] | screen | quit");
             }
             if (!done) System.out.println("nothing on screen matches: " + arg);
             show(game);

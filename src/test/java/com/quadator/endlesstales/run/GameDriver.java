@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.quadator.endlesstales.GameEngine;
 import com.quadator.endlesstales.GameShell;
+import com.quadator.endlesstales.R;
 import com.quadator.endlesstales.classes.ItemModel;
 
 import java.time.Duration;
@@ -40,8 +41,18 @@ public class GameDriver {
     private int toastsSeen;
     private final List<Intent> outside = new ArrayList<>();
 
-    /** Starts the game from its launcher activity (StartupActivity) and lets it settle. */
+    /**
+     * Starts the game (see launch) and closes the new version's notes, which the start menu shows
+     * once per version.
+     */
     public static GameDriver start() {
+        GameDriver driver = launch();
+        if (driver.findText(driver.activity().getString(R.string.versionFeatures)) != null) driver.clickText("OK");
+        return driver;
+    }
+
+    /** Starts the game from its launcher activity (StartupActivity) and lets it settle. */
+    public static GameDriver launch() {
         // A new process: Robolectric keeps static fields from test to test, so the session state
         // that a real start would find empty is emptied here.
         GameShell.reset();

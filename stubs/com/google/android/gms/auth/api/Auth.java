@@ -3,8 +3,8 @@ package com.google.android.gms.auth.api;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
 /**
- * Stand-in for Google Sign-In (a sign-in service, not rebuilt). This machine has no Google account
- * and no Play services, so every sign-in is refused (see GoogleSignIn).
+ * Stand-in for Google Sign-In (a sign-in service, not rebuilt). There is no Google server here:
+ * signing in gives a local account on this device (see GoogleSignIn).
  */
 public final class Auth {
     public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi();

@@ -1,5 +1,7 @@
 package com.google.android.gms.auth.api.signin;
 
-/** Part of the Google Sign-In stand-in: a signed-in account (the stand-in never makes one). */
+/** Part of the Google Sign-In stand-in: the local account of this device. */
 public class GoogleSignInAccount {
+    GoogleSignInAccount() {
+    }
 }
