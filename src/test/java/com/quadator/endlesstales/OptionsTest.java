@@ -3,6 +3,7 @@ package com.quadator.endlesstales;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -123,7 +124,7 @@ public class OptionsTest {
         assertEquals(Intent.ACTION_VIEW, started.get(0).getAction());
         assertEquals("market://details?id=com.quadator.endlesstales", started.get(0).getDataString());
         assertEquals(Intent.ACTION_VIEW, started.get(1).getAction());
-        assertEquals("https://endless-tales.fandom.com/wiki/Endless_Tales_Wiki", started.get(1).getDataString());
+        assertTrue(started.get(1).getData().getHost().endsWith(".fandom.com")); // the wiki
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.quadator.endlesstales.run;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -63,6 +64,10 @@ public class AppSession {
             }
             if (!done) System.out.println("nothing on screen matches: " + arg);
             show(game);
+            if (game.activity().isFinishing()) { // Exit: the last activity is gone
+                System.out.println("the game has ended");
+                return;
+            }
             System.out.print("> ");
             System.out.flush();
         }
@@ -71,6 +76,7 @@ public class AppSession {
     private static void show(GameDriver game) throws Exception {
         System.out.print(game.screen());
         for (String toast : game.newToasts()) System.out.println("toast: " + toast);
+        for (Intent intent : game.newOutsideIntents()) System.out.println("starts: " + intent.toUri(0));
         if (!ShadowView.useRealGraphics()) return; // LEGACY graphics draw nothing
         List<View> roots = game.roots();
         View base = roots.get(0);
