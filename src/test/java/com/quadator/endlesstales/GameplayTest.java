@@ -254,6 +254,26 @@ public class GameplayTest {
         assertNull(game.find("event_title"));
     }
 
+    @Test
+    public void actionsTakeThePlayerWhereTheyName() {
+        GameDriver game = GameDriver.start();
+        game.newGame("Tester");
+        travel(game, "gameplay_btn_travel", "Dark forest");
+        game.clickText("Walk away");
+        int minutes = GameShell.Controller.Minutes;
+        game.click("gameplay_btn_actions");
+        game.clickText("Run back to Oakvale");
+        game.idle(2000);
+        assertEquals("Oakvale", game.text("toolbar_title"));
+        assertEquals(minutes + 30, GameShell.Controller.Minutes);
+
+        travel(game, "gameplay_btn_places", "The Sleeping Fox");
+        game.click("gameplay_btn_actions");
+        game.clickText("Sit with Elder Maren");
+        assertEquals("Elder Maren", game.text("toolbar_title"));
+        assertTrue(ConversationTest.npcTalk(game).startsWith("Welcome to Oakvale"));
+    }
+
     static void travel(GameDriver game, String button, String destination) {
         game.click(button);
         game.clickText(destination);
