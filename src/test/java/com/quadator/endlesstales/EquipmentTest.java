@@ -39,11 +39,6 @@ public class EquipmentTest {
         return false;
     }
 
-    private boolean inInventory(int idItem) {
-        for (ItemModel m : GameShell.Character.Inventory) if (m.IdItem == idItem) return true;
-        return false;
-    }
-
     @Test
     public void equipFromSlotListAndUnequipWithRemoveIcon() {
         GameShell.Character.AddToInventory(4101, 1, false, game.activity());
@@ -65,7 +60,7 @@ public class EquipmentTest {
         assertEquals("[Item unequipped]", game.newToasts().toString());
         assertEquals("1", game.text("equips_info_defense"));
         assertFalse(equipped(4001));
-        assertTrue(inInventory(4001));
+        assertTrue(GameDriver.amount(4001) > 0);
         assertNull(game.find("equips_remove_body"));
     }
 
@@ -95,8 +90,8 @@ public class EquipmentTest {
         game.clickText("Iron sword");
         assertTrue(equipped(1002));
         assertTrue(GameShell.Character.IsUsingTwoHands);
-        assertTrue(inInventory(1001));
-        assertTrue(inInventory(4101));
+        assertTrue(GameDriver.amount(1001) > 0);
+        assertTrue(GameDriver.amount(4101) > 0);
         assertEquals("1d8 +2", game.text("equips_info_damage"));
         assertEquals("2", game.text("equips_info_defense"));
 
@@ -104,7 +99,7 @@ public class EquipmentTest {
         game.clickText("Wooden shield");
         assertTrue(equipped(4101));
         assertFalse(GameShell.Character.IsUsingTwoHands);
-        assertTrue(inInventory(1002));
+        assertTrue(GameDriver.amount(1002) > 0);
         assertEquals("1d2 +1", game.text("equips_info_damage"));
         assertEquals("0%", game.text("equips_info_critical"));
         assertEquals("3", game.text("equips_info_defense"));

@@ -54,8 +54,7 @@ public class OptionsTest {
     public void eraseRemovesCharactersStatisticsAndPreferences() {
         GameDriver game = GameDriver.start();
         game.newGame("Bob");
-        game.click("toolbar_menu_btn");
-        game.click("menu_btn_exit");
+        SaveLoadTest.saveAndExit(game);
         game.click("btn_options");
         game.click("MusicVolume");
         game.newToasts();
@@ -80,13 +79,11 @@ public class OptionsTest {
         assertNotNull(GameShell.GoogleAccountSignedIn); // the silent sign-in of the start menu
         game.newGame("Bob");
         GameShell.Character.Experience = 75;
-        game.click("toolbar_menu_btn");
-        game.click("menu_btn_exit");
+        SaveLoadTest.saveAndExit(game);
         game.click("btn_play");
         game.click("charsel_name");
         game.idle(2000);
-        game.click("toolbar_menu_btn");
-        game.click("menu_btn_exit");
+        SaveLoadTest.saveAndExit(game);
         game.newOutsideIntents();
 
         game.click("btn_options");

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SaveLoadTest {
 
-    private static void saveAndExit(GameDriver game) {
+    static void saveAndExit(GameDriver game) {
         game.click("toolbar_menu_btn");
         game.click("menu_btn_exit");
         assertTrue(game.activity() instanceof InitialMenuActivity);
