@@ -101,6 +101,32 @@ public class CraftingTest {
     }
 
     @Test
+    public void aFailedCraftSpendsMaterialsAndTimeAndGivesNothing() {
+        GameShell.Character.AddToInventory(3003, 20, false, game.activity());
+        GameShell.Character.AddToInventory(3040, 20, false, game.activity());
+        doAction("Use the workbench");
+        game.click("craft_item_box_1_img");
+        game.clickText("Raw meat");
+        game.click("craft_item_box_2_img");
+        game.clickText("Iron ore");
+        game.idle(2100);
+        assertEquals("Leather boots", game.text("craft_item_result_name"));
+        assertEquals("50%", game.text("craft_success_rate"));
+
+        // the data's recipe succeeds half of the time: craft until one fails
+        for (int i = 0; i < 20 && game.findText("You failed to craft") == null; i++) {
+            game.click("menu_btn_close");
+            int ore = GameDriver.amount(3040), boots = GameDriver.amount(4201);
+            int minutes = GameShell.Controller.Minutes;
+            tapAndWait("craft_btn_craft");
+            assertEquals(ore - 1, GameDriver.amount(3040));
+            assertEquals(minutes + 20, GameShell.Controller.Minutes);
+            if (game.findText("You failed to craft Leather boots") != null) assertEquals(boots, GameDriver.amount(4201));
+        }
+        assertNotNull(game.findText("You failed to craft Leather boots"));
+    }
+
+    @Test
     public void kitchenRoastsRawMeat() {
         GameShell.Character.AddToInventory(3003, 1, false, game.activity());
         doAction("Use the kitchen");
