@@ -188,10 +188,11 @@ public final class Controller {
                     boolean isLastPortion = true;
                     if (MinutesToUpdate > 10) {
                         if (GameShell.Character.MinutesUntilStarve <= 0) {
+                            float starvingMinutes = -GameShell.Character.MinutesUntilStarve;
                             GameShell.Character.MinutesUntilStarve = 0;
                             LibUtils.showToast(LibUtils.getString("youstarving", Contexto), Toast.LENGTH_LONG, "warning", Contexto);
                             //One HP lost per 15 starving minutes, at most 5
-                            long losthp = Math.min(Math.round(Math.floor(MinutesToUpdate / 15.0F) * 1.0), 5);
+                            long losthp = Math.min(Math.round(Math.floor(starvingMinutes / 15.0F) * 1.0), 5);
                             GameShell.Character.Attributes.CurrentHp -= losthp;
                             LibUtils.showToast(LibUtils.getString("losthp", String.valueOf(losthp), Contexto), Toast.LENGTH_LONG, "error", Contexto);
                             if (GameShell.Character.Attributes.CurrentHp <= 0) { //die by starving

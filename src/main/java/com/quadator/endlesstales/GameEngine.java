@@ -402,7 +402,7 @@ public final class GameEngine {
             return "LEVEL_UP";
         }
         else if (newlvl < character.Level) {
-            charLevelDown(newlvl, context);
+            charLevelDown(newlvl, character, context);
             return "LEVEL_DOWN";
         } else {
             return "SAME_LEVEL";
@@ -424,9 +424,10 @@ public final class GameEngine {
 
         // SKILL POINT RECORD
         if (character.RecordLevel < newLevel){
-            // Three points for each level gained, plus 1 when the new level itself is a multiple
-            // of 5. For example, 4 to 5 gives 3 + 1 = 4, while 3 to 6 gives 9 with no bonus.
-            int skillPoints = ((newLevel - character.Level) * 3);
+            // Three points for each level gained above the record, plus 1 when the new level itself
+            // is a multiple of 5. For example, 4 to 5 gives 3 + 1 = 4, while 3 to 6 gives 9 with no
+            // bonus.
+            int skillPoints = ((newLevel - Math.max(character.Level, character.RecordLevel)) * 3);
             // BONUS POINT - SKILL POINTS EVERY 5 LEVELS
             if (newLevel % 5 == 0)
                 skillPoints += 1;
@@ -2081,6 +2082,7 @@ public final class GameEngine {
             chars = new ArrayList<>();
             character.ID_Character = 1;
             chars.add(character);
+            GameShell.SavedChars = chars;
         }
 
         // FAILSAFE

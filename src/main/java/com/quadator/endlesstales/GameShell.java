@@ -203,12 +203,13 @@ public class GameShell extends AppCompatActivity {
 
     public static void playMusic(int resId, Context context) {
         // Asking for the track that is already playing does nothing, so the music does not
-        // restart.
-        if (MusicPlayer != null && MusicPlayer.isPlaying() && resId != CurrentPlayingMusicId) {
+        // restart. Any other id releases the current player, playing or paused.
+        if (MusicPlayer != null && resId != CurrentPlayingMusicId) {
             MusicPlayer.setLooping(false);
             MusicPlayer.stop();
             MusicPlayer.release();
             MusicPlayer = null;
+            CurrentPlayingMusicId = -1;
         }
 
         if (resId > 0 && resId != CurrentPlayingMusicId) {

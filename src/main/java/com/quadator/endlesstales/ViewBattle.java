@@ -258,18 +258,19 @@ public class ViewBattle extends Fragment
             PlayerBattler.Attributes.CurrentMp -= selectedSkill.MpCost; PlayerBattler.Attributes.CurrentHp -= selectedSkill.HpCost;
             if(selectedSkill.MultiTarget)
             {
+                for(Battler enemy: Battle.EnemyBattlers) { if(LibBattle.IsAlive(enemy)) enemies.add(enemy); }
                 // Adds the skill status modifiers to all selected enemies
                 if(selectedSkill.StatusModifiers != null)
                 {
-                    // A multi-target skill applies its modifiers to every entry in EnemyBattlers
-                    // and then hits the same full list.
-                    for(Battler enemy: Battle.EnemyBattlers)
+                    // A multi-target skill applies its modifiers to every living enemy and then
+                    // hits the same list.
+                    for(Battler enemy: enemies)
                     {
                         for(StatusModifier statusM : currentBattleActionInfo.StatusModifiers)
                             statusM.addToBattler(enemy);
                     }
                 }
-                hitEnemies(Battle.EnemyBattlers);
+                hitEnemies(enemies);
             }
             else
             {
@@ -467,7 +468,17 @@ public class ViewBattle extends Fragment
         for(Battler enemy: Battle.EnemyBattlers)
         {
             if(LibBattle.IsAlive(enemy))
+            {
                 processStatusModifier(enemy);
+                // An enemy that the poison kills is reported and counted as one killed by a hit.
+                if(LibBattle.IsAlive(enemy) == false)
+                {
+                    Messages.add(getString(R.string.waskilled, enemy.Name));
+                    RemainingCreatures -= 1;
+                    if(enemy.OnDie != null)
+                        enemy.OnDie.Execute(requireActivity());
+                }
+            }
         }
     }
     void processStatusModifier(Battler battler) // Executes all the active status modifiers

@@ -149,6 +149,8 @@ public class ViewConversation extends Fragment {
         if (CurrentConversationStage >= 999) {
             GameEngine.setScreenTouchable(false, requireActivity());
             new Handler(Looper.getMainLooper()).postDelayed(() -> onSayBye(), 700);
+            if (ConversationAdapter != null)
+                ConversationAdapter.updateData(StageConversationsList);
             return; //ends "talk"
         }
 

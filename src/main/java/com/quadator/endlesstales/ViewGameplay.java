@@ -756,7 +756,7 @@ public class ViewGameplay extends Fragment {
 
     /**
      * Shows one dialog per matching event. Dialog is overwritten each time, so it holds only the
-     * last one.
+     * last one; each event's buttons close their own dialog.
      */
     public void ProcessAwaitingEvents()
     {
@@ -769,6 +769,7 @@ public class ViewGameplay extends Fragment {
                     continue;
 
             final InfoDisplay infoDisplay = TheEvent.GetEventDisplayInfo(requireContext());
+            final ContentDialog EventDialog = new ContentDialog();
             Cnx_Button[] button;
             TheEvent.EventType = TheEvent.EventType.toLowerCase();
 
@@ -794,6 +795,7 @@ public class ViewGameplay extends Fragment {
                     // action, save, then refresh.
                     button[cho].setClick(v -> {
                         GameShell.playSound(BUTTON_CLICK, getContext());
+                        Dialog = EventDialog;
                         CloseDialog();
                         TheEvent.Process(requireContext());
                         if (TheChoice.OnSelect != null) {
@@ -809,6 +811,7 @@ public class ViewGameplay extends Fragment {
                 button = new Cnx_Button[1];
                 button[0] = new Cnx_Button(requireContext(),  200, 60, 0, "OK");
                 button[0].setClick(v -> {
+                    Dialog = EventDialog;
                     CloseDialog();
                     TheEvent.Process(requireContext());
                     GameEngine.saveGame(requireContext());
@@ -818,7 +821,7 @@ public class ViewGameplay extends Fragment {
             GameShell.playSound(LibUtils.getSound("EVENT", requireContext()), getContext());
             var contentScrollView = new DisplayerEventContent(requireContext(), infoDisplay, button);
 
-            Dialog = new ContentDialog().newInstance(contentScrollView, false);
+            Dialog = EventDialog.newInstance(contentScrollView, false);
             GameEngine.showDialog(Dialog);
             GameShell.Controller.Statistics.EventsWitnessed ++;
         }

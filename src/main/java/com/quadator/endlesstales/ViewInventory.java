@@ -328,6 +328,8 @@ public class ViewInventory extends Fragment {
     protected void equipItemCommand(int IdItem) {
         if (LibUtils.toDecimal(IdItem) > 0) {
             GameShell.Character.EquipItem(IdItem, getContext());
+            //Stores the current state of the recycler view
+            RecyclerViewState = LibUtils.getRecyclerViewState(ListViewItems);
             updateScreen();
         }
     }

@@ -74,9 +74,9 @@ public class ViewInventoryDirections {
 
     @SuppressWarnings("unchecked")
     public int getIdItem() {
-      // Unboxes the stored value. setIdItem must be called first, or the cast of null throws
-      // NullPointerException. equals, hashCode and toString depend on this too.
-      return (int) arguments.get("IdItem");
+      // Unboxes the stored value. When IdItem was never set it is 0, as in the bundle.
+      // equals, hashCode and toString depend on this too.
+      return arguments.containsKey("IdItem") ? (int) arguments.get("IdItem") : 0;
     }
 
     @Override

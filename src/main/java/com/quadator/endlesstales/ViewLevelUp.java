@@ -75,6 +75,8 @@ public class ViewLevelUp extends Fragment {
         TxtCostAgi = view.findViewById(R.id.lvl_cost_agi);
 
         PlayerCharacter character = GameShell.Character;
+        // Without a character, onResume returns to the initial menu.
+        if (character == null) return view;
 
         SkillPoints = character.SkillPoints;
 

@@ -1,6 +1,7 @@
 package com.quadator.endlesstales;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -150,7 +151,9 @@ public class ViewOptions extends Fragment {
 
 	public void openGooglePlayApp() {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.quadator.endlesstales"));
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException ignored) { }
 	}
 
 	public void openVideoAd() {

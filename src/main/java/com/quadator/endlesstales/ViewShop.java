@@ -111,6 +111,7 @@ public class ViewShop extends Fragment {
         if (Shop != null) {
             // Trade and info stay dimmed until a row is tapped again.
             BtnTrade.setEnabled(false);
+            BtnInfo.setEnabled(false);
             GameEngine.updateTopToolbar(getView(), Shop.Name, false, false);
             ArrayList<Item> itemsList = getItemsList();
             BtnTrade.setAlpha(0.7f);
@@ -192,11 +193,9 @@ public class ViewShop extends Fragment {
             } else if (SortTypes.get(CurrentSort).equals("cost")) {
                 BtnSort.setLeftIcon(R.drawable.icon_sort_cost);
                 if (Sell) {
-                    // The price difference is cast to int, so prices less than 1 apart compare as
-                    // equal. For example, 3.2 and 3.9 give 0.
-                    Collections.sort(itemsList, (x, y) -> (int) (x.SellingPrice - y.SellingPrice));
+                    Collections.sort(itemsList, (x, y) -> Float.compare(x.SellingPrice, y.SellingPrice));
                 } else {
-                    Collections.sort(itemsList, (x, y) -> (int) (x.BuyingPrice - y.BuyingPrice));
+                    Collections.sort(itemsList, (x, y) -> Float.compare(x.BuyingPrice, y.BuyingPrice));
                 }
 
             } else {

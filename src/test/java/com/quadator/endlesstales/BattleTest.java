@@ -282,6 +282,34 @@ public class BattleTest {
         int hp = wolf2.Attributes.CurrentHp;
         game.click("battle_btn_attack");
         assertTrue(wolf2.Attributes.CurrentHp < hp);
+
+        // a skill for all enemies hits the living one only, and the battle goes on
+        awaitTurn(vb);
+        GameEngine.getSkill(1).MultiTarget = true;
+        vb.PlayerBattler.Attributes.CurrentMp = 10;
+        game.click("battle_btn_skills");
+        game.clickText("Strike");
+        assertEquals(1, vb.RemainingCreatures);
+        assertNull(game.find("battle_battle_recomp_btn_ok"));
+    }
+
+    @Test
+    public void poisonThatKillsTheLastEnemyWinsTheBattle() {
+        toForest();
+        ViewBattle vb = fight("Hunt a wolf");
+        Battler wolf = vb.Battle.EnemyBattlers.get(0);
+        awaitTurn(vb);
+        wolf.Attributes.CurrentHp = 1;
+        StatusModifier poison = new StatusModifier();
+        poison.Status = EnumStatus.POISONED;
+        poison.DurationTurns = 2;
+        poison.addToBattler(wolf);
+        vb.PlayerBattler.Attributes.CurrentMp = 10;
+        game.click("battle_btn_skills");
+        game.clickText("First aid");
+        game.idle(3000);
+        assertTrue(game.text("battle_messages").contains("Hungry wolf was killed"));
+        assertEquals("Victory!", game.text("battle_recomp_title"));
     }
 
     @Test

@@ -41,9 +41,10 @@ public class GameFlowTest {
         game.newToasts();
 
         travel(game, "gameplay_btn_travel", "Oakvale");
-        assertEquals(List.of("You are starving!", "You lost 4 HP"), game.newToasts());
+        // 59 of the 72 minutes without food
+        assertEquals(List.of("You are starving!", "You lost 3 HP"), game.newToasts());
         assertEquals(0, GameShell.Character.MinutesUntilStarve, 0);
-        assertEquals("26 | 30", game.text("progressBar_value"));
+        assertEquals("27 | 30", game.text("progressBar_value"));
     }
 
     private static StatusModifier timedEffect(String stat, int amount, int minutes) {

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.quadator.endlesstales.classes.Action;
 import com.quadator.endlesstales.classes.AttributesModifier;
+import com.quadator.endlesstales.classes.Event;
 import com.quadator.endlesstales.classes.ItemModel;
 import com.quadator.endlesstales.classes.Location;
 import com.quadator.endlesstales.classes.PlayerCharacter;
@@ -252,6 +253,24 @@ public class GameplayTest {
         travel(game, "gameplay_btn_travel", "Dark forest");
         assertEquals("Dark forest", game.text("toolbar_title"));
         assertNull(game.find("event_title"));
+    }
+
+    @Test
+    public void eventsShownTogetherCloseOneEach() {
+        GameDriver game = GameDriver.start();
+        game.newGame("Tester");
+        travel(game, "gameplay_btn_places", "The Sleeping Fox");
+        Event welcome = GameEngine.getEvent(29);
+        int seen = welcome.TimesTriggered;
+        GameShell.EventQueue.add(welcome);
+        GameShell.EventQueue.add(welcome);
+        game.click("gameplay_btn_return_location");
+        game.idle(2000);
+        game.clickText("OK");
+        assertNotNull(game.find("event_title"));
+        game.clickText("OK");
+        assertNull(game.find("event_title"));
+        assertEquals(seen + 2, welcome.TimesTriggered);
     }
 
     @Test

@@ -66,6 +66,7 @@ public class SaveLoadTest {
         assertEquals("Ann", stored.get(0).Name);
         assertEquals(1, stored.get(0).ID_Character);
         assertEquals(1, stored.get(0).SaveInfo.CurrentLocation);
+        assertEquals(stored.get(0).Name, GameShell.SavedChars.get(0).Name);
     }
 
     @Test
