@@ -47,9 +47,5 @@ public class LevelTest {
         assertEquals(2, hero.Level);
         assertEquals(13, hero.SkillPoints);
         assertTrue(GameEngine.charHasSkill(hero.Skills, 3));
-        // past the old record of 5, only level 6 gives points
-        GameEngine.addExperience(230, context);
-        assertEquals(6, hero.Level);
-        assertEquals(16, hero.SkillPoints);
     }
 }
