@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadator.endlesstales.classes.Battler;
 import com.quadator.endlesstales.classes.Item;
@@ -232,6 +233,7 @@ public class BattleTest {
         TextView name = (TextView) game.find("battleitem_item_name");
         assertEquals("Healing potion", name.getText().toString());
         assertEquals(ContextCompat.getColor(game.activity(), R.color.Item_Rare), name.getCurrentTextColor());
+        assertEquals(ContextCompat.getColor(game.activity(), R.color.MainFontColor), rebound(2011, "battleitem_item_name"));
         game.click("battleitem_item_name");
         assertEquals(25, vb.PlayerBattler.Attributes.CurrentHp);
         assertEquals(potions - 1, GameDriver.amount(2011));
@@ -253,6 +255,15 @@ public class BattleTest {
         TextView name = (TextView) game.find("craftitem_item_name");
         assertEquals("Iron ore", name.getText().toString());
         assertEquals(ContextCompat.getColor(game.activity(), R.color.Item_Uncommon), name.getCurrentTextColor());
+        assertEquals(ContextCompat.getColor(game.activity(), R.color.MainFontColor), rebound(3040, "craftitem_item_name"));
+    }
+
+    /** Makes the item Normal, lets the shown list bind its rows again, and gives the name's colour. */
+    private int rebound(int idItem, String nameId) {
+        ((Item) GameEngine.getItem(idItem)).Rarity = EnumRarity.NORMAL;
+        ((RecyclerView) game.find("listview_recycler")).getAdapter().notifyDataSetChanged();
+        game.idle(100);
+        return ((TextView) game.find(nameId)).getCurrentTextColor();
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.gson.Gson;
 import com.quadator.endlesstales.classes.Conversation;
 import com.quadator.endlesstales.classes.SkillModel;
@@ -102,5 +104,17 @@ public class ConversationTest {
         List<Integer> skills = new ArrayList<>();
         for (SkillModel s : GameShell.Character.Skills) skills.add(s.IdSkill);
         assertEquals(Collections.singletonList(2), skills);
+    }
+
+    @Test
+    public void optionWithoutColourDoesNotKeepTheRowsLastColour() {
+        GameDriver game = GameDriver.start();
+        game.newGame("Tess");
+        for (Conversation c : GameEngine.getNpc(1).Conversations) if (c.Stage == 0) c.Color = "ButtonDanger";
+        game.click("gameplay_btn_talk");
+        game.clickText("Elder Maren");
+        game.clickText("Tell me about Oakvale.");
+        assertEquals(ContextCompat.getColor(game.activity(), R.color.MainFontColor),
+                ((TextView) game.findText("I see. I have another question.")).getCurrentTextColor());
     }
 }

@@ -87,12 +87,12 @@ public class BattleItemsAdapter extends RecyclerView.Adapter<BattleItemsAdapter.
             txtName.setText(item.Name);
             txtDesc.setText(item.Description);
             String rarityName = LibUtils.getEnum(item.Rarity, LayInflator.getContext());
-            // Normal rarity keeps the layout's default name colour. Every other rarity gets its
-            // colour from GameEngine.
+            // Normal rarity gets the layout's default name colour back, as holders are reused.
+            // Every other rarity gets its colour from GameEngine.
             if (!rarityName.equals("Normal")) {
                 int color = ContextCompat.getColor(LayInflator.getContext(), GameEngine.getItemRarityColor(item.Rarity, LayInflator.getContext()));
                 txtName.setTextColor(color);
-            }
+            } else txtName.setTextColor(ContextCompat.getColor(LayInflator.getContext(), R.color.MainFontColor));
 
             // adding damages elements
             if (item.DicesRoll > 0 || item.DicesSides > 0) {

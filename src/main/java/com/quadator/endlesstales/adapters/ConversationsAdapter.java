@@ -69,10 +69,12 @@ public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdap
         public void bind(final int position, final TapListenerAdapter tapListener) {
             Conversation conversation = Conversations.get(position);
             txtPhrase.setText(LibNpc.Talk(conversation.Description, LayInflator.getContext()));
-            // A colour is applied only when Color is filled. Otherwise the view keeps its current
-            // colour.
+            // A colour is applied only when Color is filled. Otherwise the view gets the main font
+            // colour back, so a reused row does not keep another option's colour.
             if (LibUtils.isFilled(conversation.Color))
                 txtPhrase.setTextColor(LibUtils.getColor(conversation.Color, Context));
+            else
+                txtPhrase.setTextColor(LibUtils.getColor("MainFontColor", Context));
             itemView.setOnClickListener(v -> tapListener.onTapConversation(v, conversation));
         }
     }

@@ -84,6 +84,8 @@ public class CraftItemsAdapter extends RecyclerView.Adapter<CraftItemsAdapter.Vi
             if (!LibUtils.getEnum(item.Rarity, ctx).equals("Normal")) {
                 int color = ContextCompat.getColor(LayInflator.getContext(), GameEngine.getItemRarityColor(item.Rarity, LayInflator.getContext()));
                 this.txtName.setTextColor(color);
+            } else {
+                this.txtName.setTextColor(ContextCompat.getColor(ctx, R.color.MainFontColor));
             }
             // An int passed to setText would be read as a string resource id, so the amount is
             // turned into text first.

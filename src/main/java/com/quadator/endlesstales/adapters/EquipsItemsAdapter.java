@@ -97,12 +97,16 @@ public class EquipsItemsAdapter extends RecyclerView.Adapter<EquipsItemsAdapter.
             if (!LibUtils.getEnum(item.Rarity, LayInflator.getContext()).equals("Normal")) {
                 int color = ContextCompat.getColor(LayInflator.getContext(), GameEngine.getItemRarityColor(item.Rarity, LayInflator.getContext()));
                 this.txtName.setTextColor(color);
+            } else {
+                this.txtName.setTextColor(ContextCompat.getColor(LayInflator.getContext(), R.color.MainFontColor));
             }
 
             this.txtDmg.setText(infos.get("Damage"));
             //adjust critical
             if (item.CriticalChance <= 0) {
                 this.infoCriticalBox.setVisibility(View.GONE);
+            } else {
+                this.infoCriticalBox.setVisibility(View.VISIBLE);
             }
 
             //adjust defense

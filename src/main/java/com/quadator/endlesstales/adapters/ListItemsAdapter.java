@@ -213,6 +213,8 @@ public class ListItemsAdapter extends RecyclerView.Adapter<ListItemsAdapter.View
                 this.infoDmgBox.setVisibility(View.GONE);
                 if (item.CriticalChance == 0) {
                     this.infoCriticalBox.setVisibility(View.GONE);
+                } else {
+                    this.infoCriticalBox.setVisibility(View.VISIBLE);
                 }
             }
 

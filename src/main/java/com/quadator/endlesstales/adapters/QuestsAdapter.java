@@ -75,10 +75,8 @@ public class QuestsAdapter extends RecyclerView.Adapter<QuestsAdapter.ViewHolder
         public void bind(final int position, final TapQuestItemAdapter listener) {
             QuestModel quest = Quests.get(position);
 
-            // A null listener stops the bind here, before any view is set.
-            if (listener == null) return;
-
-            itemView.setOnClickListener(v -> listener.onTapQuest(v, quest));
+            // A null listener leaves the row without taps; its views are still set.
+            if (listener != null) itemView.setOnClickListener(v -> listener.onTapQuest(v, quest));
 
             // Icon holds a drawable resource id. A value of zero or less hides the whole icon box.
             if (quest.Icon > 0) {
@@ -108,7 +106,7 @@ public class QuestsAdapter extends RecyclerView.Adapter<QuestsAdapter.ViewHolder
                 Animation a = AnimationUtils.loadAnimation(LayInflator.getContext(), R.anim.growshaker);
                 btnExtraRecompense.startAnimation(a);
                 // The button has its own listener, separate from the row's onTapQuest.
-                btnExtraRecompense.setOnClickListener(v -> listener.onTapExtraRecompense(v, quest));
+                if (listener != null) btnExtraRecompense.setOnClickListener(v -> listener.onTapExtraRecompense(v, quest));
             } else {
                 btnExtraRecompense.setVisibility(View.GONE);
             }
