@@ -329,4 +329,35 @@ public class BattleTest {
         assertFalse(wolf.IsPoisoned || wolf.IsParalyzed);
         assertEquals(30, vb.PlayerBattler.Attributes.CurrentHp);
     }
+
+    @Test
+    public void cappedBonusesAreTakenBackExactlyAndAMissedOneGivesNone() {
+        toForest();
+        ViewBattle vb = fight("Hunt a wolf");
+        Battler wolf = vb.Battle.EnemyBattlers.get(0);
+        wolf.Attributes.Hp = wolf.Attributes.CurrentHp = 100;
+        awaitTurn(vb);
+        wolf.Attributes.Defense = 5;
+        int damage = wolf.DamageModifier;
+        // critical 5 + 98 stops at 100, defense 5 - 10 at 0; the damage bonus fails its roll
+        EnumStatus[] kinds = {EnumStatus.CRITICAL_CHANCE, EnumStatus.DEFENSE, EnumStatus.DAMAGE};
+        int[][] valueAndChance = {{98, 100}, {-10, 100}, {3, 0}};
+        for (int i = 0; i < 3; i++) {
+            StatusModifier effect = new StatusModifier();
+            effect.Status = kinds[i];
+            effect.Value = valueAndChance[i][0];
+            effect.Chance = valueAndChance[i][1];
+            effect.DurationTurns = 0;
+            effect.addToBattler(wolf);
+        }
+        assertEquals(100, wolf.CriticalChance);
+        assertEquals(0, wolf.Attributes.Defense);
+        assertEquals(damage, wolf.DamageModifier);
+        game.click("battle_btn_attack");
+        awaitTurn(vb);
+        assertTrue(wolf.StatusModifiers.isEmpty());
+        assertEquals(5, wolf.CriticalChance);
+        assertEquals(5, wolf.Attributes.Defense);
+        assertEquals(damage, wolf.DamageModifier);
+    }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.quadator.endlesstales.classes.AttributesModifier;
 import com.quadator.endlesstales.classes.Item;
 import com.quadator.endlesstales.classes.ItemModel;
 import com.quadator.endlesstales.run.GameDriver;
@@ -104,5 +105,20 @@ public class EquipmentTest {
         assertEquals("0%", game.text("equips_info_critical"));
         assertEquals("3", game.text("equips_info_defense"));
         assertNull(game.find("equips_remove_hand1"));
+    }
+
+    @Test
+    public void percentEnhancerAddsThatPartOfTheStat() {
+        AttributesModifier boost = new AttributesModifier();
+        boost.Stat = "Strength";
+        boost.Amount = 50;
+        boost.DataType = "percent";
+        ((Item) GameEngine.getItem(4101)).Enhancers.add(boost);
+        GameShell.Character.AddToInventory(4101, 1, false, game.activity());
+        open();
+        game.click("equips_img_hand2");
+        game.clickText("Wooden shield");
+        // half of strength 6
+        assertEquals(9, GameShell.Character.Attributes.CurrentStrength);
     }
 }

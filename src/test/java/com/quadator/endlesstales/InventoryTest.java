@@ -188,4 +188,19 @@ public class InventoryTest {
         assertEquals("Backpack", game.text("toolbar_title"));
         assertTrue(rows().contains("1x Old journal"));
     }
+
+    @Test
+    public void burdenHalvesAgilityOnceNotAtEveryPickup() {
+        GameplayTest.travel(game, "gameplay_btn_travel", "Dark forest");
+        game.clickText("Walk away");
+        GameShell.Controller.CurrentLocation.Battles.clear();
+        GameEngine.getAction(1).PossibleRecompense.remove(1); // gathering gives the iron ore only
+        GameShell.Character.Attributes.CurrentAgility = 40;
+        // too heavy: agility halved, and 5 off for the heavy item
+        GameShell.Character.AddToInventory(3040, 40, false, game.activity());
+        assertEquals(15, GameShell.Character.Attributes.CurrentAgility);
+        game.click("gameplay_btn_actions");
+        game.clickText("Gather");
+        assertEquals(10, GameShell.Character.Attributes.CurrentAgility);
+    }
 }

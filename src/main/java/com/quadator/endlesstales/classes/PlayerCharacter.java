@@ -111,7 +111,7 @@ public class PlayerCharacter extends Creature {
 
                     int newValue = at.Get(statAttribute)+mod.Amount;
                     if(mod.DataType.equals("percent")){
-                        newValue+= (int)Math.floor(at.Get(mod.Stat) * (mod.Amount/100f));
+                        newValue= at.Get(statAttribute)+(int)Math.floor(at.Get(mod.Stat) * (mod.Amount/100f));
                     }
                     // No attribute can be pushed below 0 by equipment.
                     if(newValue<0){
@@ -124,6 +124,8 @@ public class PlayerCharacter extends Creature {
         this.Attributes=at;
 
         // Runs last so that the burden penalty halves the agility that already includes equipment.
+        // The new attributes carry no penalty yet, so the burden is checked afresh.
+        this.IsBurdened=false;
         this.HaveCap(0);
     }
     public float GetCapacity(){
@@ -132,9 +134,10 @@ public class PlayerCharacter extends Creature {
     }
     public boolean HaveCap(float extraWeight){
         // Carrying exactly the capacity already counts as burdened.
+        boolean wasBurdened = this.IsBurdened;
         this.IsBurdened = (this.GetCapacity() - (this.GetAllItemsWeight() + extraWeight)) <= 0;
-        if(this.IsBurdened){
-            // Every call made while burdened halves agility again, e.g. 9 becomes 4 and then 2.
+        if(this.IsBurdened && !wasBurdened){
+            // Agility is halved once, when the character becomes burdened, e.g. 9 becomes 4.
             this.Attributes.CurrentAgility= (int)Math.floor(this.Attributes.CurrentAgility / 2f);
         }
         return !this.IsBurdened;

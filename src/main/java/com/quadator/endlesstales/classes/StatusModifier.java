@@ -124,8 +124,8 @@ public class StatusModifier implements Cloneable {
                 }
 
                 // Guarded by ValueModified, so numeric bonuses apply once rather than every turn.
-                // Bad statuses never reach this block.
-                if (!this.ValueModified && !this.Type.equals("BAD_STATUS")) {
+                // Bad statuses, and statuses whose roll failed, never reach this block.
+                if (this.Active && !this.ValueModified && !this.Type.equals("BAD_STATUS")) {
                     if (this.Status == EnumStatus.DAMAGE) {
                         this.Type = "MODIFIER";
                         battler.DamageModifier += this.Value;
@@ -134,7 +134,7 @@ public class StatusModifier implements Cloneable {
                     int modifier;
                     if (this.Status == EnumStatus.CRITICAL_CHANCE) {
                         this.Type = "MODIFIER";
-                        modifier = this.Value - battler.CriticalChance;
+                        modifier = 100 - battler.CriticalChance;
                         battler.CriticalChance += this.Value;
                         if (battler.CriticalChance > 100) {
                             battler.CriticalChance = 100;
@@ -144,7 +144,7 @@ public class StatusModifier implements Cloneable {
 
                     if (this.Status == EnumStatus.DEFENSE) {
                         this.Type = "MODIFIER";
-                        modifier = this.Value - battler.Attributes.Defense;
+                        modifier = -battler.Attributes.Defense;
                         battler.Attributes.Defense += this.Value;
                         if (battler.Attributes.Defense < 0) {
                             battler.Attributes.Defense = 0;
