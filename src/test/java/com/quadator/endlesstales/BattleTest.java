@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadator.endlesstales.classes.Battler;
 import com.quadator.endlesstales.classes.Item;
@@ -232,6 +233,7 @@ public class BattleTest {
         TextView name = (TextView) game.find("battleitem_item_name");
         assertEquals("Healing potion", name.getText().toString());
         assertEquals(ContextCompat.getColor(game.activity(), R.color.Item_Rare), name.getCurrentTextColor());
+        assertEquals(ContextCompat.getColor(game.activity(), R.color.MainFontColor), rebound(2011, "battleitem_item_name"));
         game.click("battleitem_item_name");
         assertEquals(25, vb.PlayerBattler.Attributes.CurrentHp);
         assertEquals(potions - 1, GameDriver.amount(2011));
@@ -253,6 +255,15 @@ public class BattleTest {
         TextView name = (TextView) game.find("craftitem_item_name");
         assertEquals("Iron ore", name.getText().toString());
         assertEquals(ContextCompat.getColor(game.activity(), R.color.Item_Uncommon), name.getCurrentTextColor());
+        assertEquals(ContextCompat.getColor(game.activity(), R.color.MainFontColor), rebound(3040, "craftitem_item_name"));
+    }
+
+    /** Makes the item Normal, lets the shown list bind its rows again, and gives the name's colour. */
+    private int rebound(int idItem, String nameId) {
+        ((Item) GameEngine.getItem(idItem)).Rarity = EnumRarity.NORMAL;
+        ((RecyclerView) game.find("listview_recycler")).getAdapter().notifyDataSetChanged();
+        game.idle(100);
+        return ((TextView) game.find(nameId)).getCurrentTextColor();
     }
 
     @Test
@@ -345,5 +356,36 @@ public class BattleTest {
         assertTrue(wolf.StatusModifiers.isEmpty());
         assertFalse(wolf.IsPoisoned || wolf.IsParalyzed);
         assertEquals(30, vb.PlayerBattler.Attributes.CurrentHp);
+    }
+
+    @Test
+    public void cappedBonusesAreTakenBackExactlyAndAMissedOneGivesNone() {
+        toForest();
+        ViewBattle vb = fight("Hunt a wolf");
+        Battler wolf = vb.Battle.EnemyBattlers.get(0);
+        wolf.Attributes.Hp = wolf.Attributes.CurrentHp = 100;
+        awaitTurn(vb);
+        wolf.Attributes.Defense = 5;
+        int damage = wolf.DamageModifier;
+        // critical 5 + 98 stops at 100, defense 5 - 10 at 0; the damage bonus fails its roll
+        EnumStatus[] kinds = {EnumStatus.CRITICAL_CHANCE, EnumStatus.DEFENSE, EnumStatus.DAMAGE};
+        int[][] valueAndChance = {{98, 100}, {-10, 100}, {3, 0}};
+        for (int i = 0; i < 3; i++) {
+            StatusModifier effect = new StatusModifier();
+            effect.Status = kinds[i];
+            effect.Value = valueAndChance[i][0];
+            effect.Chance = valueAndChance[i][1];
+            effect.DurationTurns = 0;
+            effect.addToBattler(wolf);
+        }
+        assertEquals(100, wolf.CriticalChance);
+        assertEquals(0, wolf.Attributes.Defense);
+        assertEquals(damage, wolf.DamageModifier);
+        game.click("battle_btn_attack");
+        awaitTurn(vb);
+        assertTrue(wolf.StatusModifiers.isEmpty());
+        assertEquals(5, wolf.CriticalChance);
+        assertEquals(5, wolf.Attributes.Defense);
+        assertEquals(damage, wolf.DamageModifier);
     }
 }
