@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.quadator.endlesstales.run.GameDriver;
+import com.quadator.endlesstales.ui.Cnx_BarGauge;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +65,9 @@ public class CharacterScreensTest {
                 ((TextView) game.find("stats_txt_agility")).getCurrentTextColor());
         assertEquals("2", game.text("stats_txt_defense"));
         assertNull(game.find("stats_btn_lvl_up"));
+        // a gauge made without a title shows one given later
+        ((Cnx_BarGauge) game.find("stats_xp_bar")).changeTitle("Experience bar");
+        assertNotNull(game.findText("Experience bar"));
 
         scrollAndClick("stats_btn_statistics");
         assertNotNull(game.findText("Battles won: 3"));

@@ -96,6 +96,17 @@ public class GameplayTest {
         GameDriver game = GameDriver.start();
         game.newGame("Tester");
         game.click("gameplay_btn_talk");
+        // a disabled button does not act, by setIsClickable or by its Enabled state
+        Cnx_Button maren = (Cnx_Button) buttonWith(game, "Elder Maren");
+        maren.setIsClickable(false);
+        game.clickText("Elder Maren");
+        assertNull(game.find("conversation_btn_bye"));
+        maren.setIsClickable(true);
+        maren.Enabled = false;
+        maren.setCurrentEnabled();
+        game.clickText("Elder Maren");
+        assertNull(game.find("conversation_btn_bye"));
+        maren.setIsClickable(true);
         game.clickText("Elder Maren");
         assertTrue(game.text("conversation_npc_talk_msg").startsWith("Welcome to Oakvale"));
         assertNotNull(game.find("conversation_btn_bye"));

@@ -202,6 +202,7 @@ public class Cnx_BarGauge extends FrameLayout {
       Title = title;
       TitleEl.setText(title);
       TitleEl.setVisibility(VISIBLE);
+      BarInfos.setVisibility(VISIBLE);
     } else {
       ShowTitle = false;
       TitleEl.setVisibility(GONE);

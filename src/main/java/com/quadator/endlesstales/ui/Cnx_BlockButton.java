@@ -1,7 +1,6 @@
 package com.quadator.endlesstales.ui;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -97,7 +96,7 @@ public class Cnx_BlockButton extends RelativeLayout {
 
       a.recycle();
     } else {
-      // Without attrs BgColor stays 0, so a "custom" tint would be transparent.
+      // Without attrs BgColor stays 0, so a "custom" background would be transparent.
       Caption = "";
       Icon = null;
 
@@ -208,8 +207,7 @@ public class Cnx_BlockButton extends RelativeLayout {
         Layout.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.xml_gradient_danger_button));
         break;
       case "custom":
-        Layout.setBackground(null);
-        Layout.setBackgroundTintList(ColorStateList.valueOf(BgColor));
+        Layout.setBackgroundColor(BgColor);
     }
   }
 

@@ -1,7 +1,6 @@
 package com.quadator.endlesstales.ui;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -105,9 +104,11 @@ public class Cnx_Button extends RelativeLayout {
 
       a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CnxButton, defStyle, 0);
 
-      // Read as pixel sizes, but FontSize later goes to setTextSize(float), which treats it as sp.
+      // Read as pixel sizes; FontSize goes to setTextSize(float), which takes sp, so it is turned back
+      // into sp.
       IconSize = a.getDimensionPixelSize(4, 32);
-      FontSize = a.getDimensionPixelSize(2, 22);
+      final float sp = getResources().getDisplayMetrics().scaledDensity;
+      FontSize = Math.round(a.getDimension(2, 22 * sp) / sp);
       BgColor = a.getColor(0, this.getResources().getColor(R.color.ButtonPrimary));
       CenterIcon = a.getBoolean(3, false);
       // -1 marks an absent attribute, and then 60 dp is scaled in init. Otherwise the pixel value
@@ -202,8 +203,7 @@ public class Cnx_Button extends RelativeLayout {
         Layout.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.xml_gradient_danger_button));
         break;
       case "custom":
-        Layout.setBackground(null);
-        Layout.setBackgroundTintList(ColorStateList.valueOf(BgColor));
+        Layout.setBackgroundColor(BgColor);
         break;
       default:
         break;
@@ -255,7 +255,7 @@ public class Cnx_Button extends RelativeLayout {
 
     final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) IconEl.getLayoutParams();
     if (Caption != null && !Caption.equals("")) {
-      params.addRule(ALIGN_LEFT);
+      params.addRule(ALIGN_PARENT_LEFT);
     } else {
       params.addRule(CENTER_IN_PARENT);
     }
@@ -267,7 +267,7 @@ public class Cnx_Button extends RelativeLayout {
   public void setLeftIcon(int icon){
     final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) IconEl.getLayoutParams();
     if (Caption != null && !Caption.equals("")) {
-      params.addRule(ALIGN_LEFT);
+      params.addRule(ALIGN_PARENT_LEFT);
     } else {
       params.addRule(CENTER_IN_PARENT);
     }
@@ -291,15 +291,17 @@ public class Cnx_Button extends RelativeLayout {
    * Enable or disable the button
    * */
   public void setIsClickable(boolean clickable){
-    // setEnabled here acts on this outer view, while the alpha is applied to Layout; Enabled is
-    // kept in step with both.
+    // setEnabled acts on this outer view and on Layout, which holds setClick's listener; the alpha
+    // is applied to Layout and Enabled is kept in step with both.
     if (clickable) {
       Layout.setAlpha(1);
       setEnabled(true);
+      Layout.setEnabled(true);
       Enabled = true;
     } else {
       Layout.setAlpha(0.6f);
       setEnabled(false);
+      Layout.setEnabled(false);
       Enabled = false;
     }
   }
@@ -312,10 +314,12 @@ public class Cnx_Button extends RelativeLayout {
     if (!Enabled) {
       // case: disabled button
       setEnabled(false);
+      Layout.setEnabled(false);
       Layout.setAlpha(0.6f);
     } else {
       // case: enabled button
       setEnabled(true);
+      Layout.setEnabled(true);
       Layout.setAlpha(1);
     }
   }

@@ -32,6 +32,10 @@ public class Cnx_Button_Dialog extends RelativeLayout {
     protected int FontSize = 22;
     String IconName;
 
+    public Cnx_Button_Dialog(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public Cnx_Button_Dialog(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
@@ -154,10 +158,12 @@ public class Cnx_Button_Dialog extends RelativeLayout {
         if(isClickable) {
             Layout.setAlpha(1f);
             this.setEnabled(true);
+            Layout.setEnabled(true);
             Enabled = true;
         } else {
             Layout.setAlpha(.6f);
             this.setEnabled(false);
+            Layout.setEnabled(false);
             Enabled = false;
         }
     }
@@ -165,9 +171,11 @@ public class Cnx_Button_Dialog extends RelativeLayout {
     public void setCurrentEnabled() {
         if(!Enabled) {
             this.setEnabled(false);
+            Layout.setEnabled(false);
             Layout.setAlpha(.6f);
         } else {
             this.setEnabled(true);
+            Layout.setEnabled(true);
             Layout.setAlpha(1f);
         }
     }

@@ -62,7 +62,9 @@ public class Cnx_NumberIncrementer  extends RelativeLayout
             // CnxNbrIncrementer.
             TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CnxNbrIncrementer, defStyle, 0);
             Value = styledAttributes.getInteger(3, 0);
-            FontSize = styledAttributes.getDimensionPixelSize(1, 22);
+            // The pixel size is turned back into sp, the unit setTextSize(float) takes.
+            final float sp = getResources().getDisplayMetrics().scaledDensity;
+            FontSize = Math.round(styledAttributes.getDimension(1, 22 * sp) / sp);
             Enabled = styledAttributes.getBoolean(2, true);
             styledAttributes.recycle();
         }
@@ -87,10 +89,12 @@ public class Cnx_NumberIncrementer  extends RelativeLayout
         Layout.setLayoutParams(p);
         ValueDisplay.setTextSize(FontSize);
 
-        // Disabling only dims the container and drops its own click listener. The plus and minus
-        // listeners are attached afterwards.
+        // Disabling dims the container, drops its own click listener and disables the plus and
+        // minus buttons, so their listeners, attached afterwards, do not fire.
         if(!Enabled) {
             Layout.setEnabled(false);
+            PlusBtn.setEnabled(false);
+            MinusBtn.setEnabled(false);
             Layout.setOnClickListener(null);
             Layout.setAlpha(.8f);
         }

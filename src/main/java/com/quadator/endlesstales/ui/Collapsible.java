@@ -7,7 +7,9 @@ import android.view.animation.DecelerateInterpolator;
 public class Collapsible {
     public static void expand(final View v) {
         int animSpeed = 500;
-        expand(v, animSpeed, 0);
+        // Grows to the height the content needs at the view's current width.
+        v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        expand(v, animSpeed, v.getMeasuredHeight());
     }
 
     /**

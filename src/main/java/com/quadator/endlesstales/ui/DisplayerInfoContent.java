@@ -141,7 +141,7 @@ public class DisplayerInfoContent extends LinearLayout {
       TextView InnerValue = InnerInfoLayout.findViewById(R.id.inneri_value);
 
       // An Icon of zero or less hides the icon; otherwise it is forced visible. Only a positive
-      // Color is applied to the caption.
+      // Color, a color resource, is applied to the caption.
       if (II.Icon > 0) {
         InnerIcon.setImageResource(II.Icon);
         InnerIcon.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class DisplayerInfoContent extends LinearLayout {
 
       InnerKey.setText(II.Caption);
       if (II.Color > 0) {
-        InnerKey.setTextColor(II.Color);
+        InnerKey.setTextColor(LibUtils.getColor(II.Color, this.getContext()));
       }
       InnerValue.setText(String.valueOf(II.Value));
 
@@ -180,7 +180,7 @@ public class DisplayerInfoContent extends LinearLayout {
 
       InnerKey.setText(stat.Caption);
       if (stat.Color > 0) {
-        InnerKey.setTextColor(stat.Color);
+        InnerKey.setTextColor(LibUtils.getColor(stat.Color, this.getContext()));
       }
       InnerValue.setText(String.valueOf(stat.Value));
 
