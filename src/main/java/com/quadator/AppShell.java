@@ -1,6 +1,7 @@
 package com.quadator;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.quadator.endlesstales.R;
 
@@ -10,10 +11,12 @@ public class AppShell extends Application {
     public static final int INTENT_GOOGLE_LEADERBOARD = 1002;
     public static final int INTENT_GOOGLE_SIGNIN = 1001;
     public static AdsManagerInterface AdManager;
+    public static Context AppContext;
     @Override
     public void onCreate() {
         super.onCreate();
         CURRENT_LANGUAGE_CODE = getResources().getString(R.string.locale);
+        AppContext = getApplicationContext();
         // Static and created once per process, so every screen reaches ads through this one
         // manager.
         AdManager = new YodoAdsManager(getApplicationContext());

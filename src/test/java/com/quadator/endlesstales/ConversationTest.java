@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -63,6 +65,21 @@ public class ConversationTest {
         assertNull(game.find("gameplay_btn_talk"));
         game.idle(500);
         assertNotNull(game.find("gameplay_btn_talk"));
+    }
+
+    @Test
+    public void npcWithoutPictureShowsTheOneOfItsGender() {
+        GameDriver game = GameDriver.start();
+        game.newGame("Tess");
+        for (String img : new String[] {null, new Gson().fromJson("'null'", String.class)}) {
+            GameEngine.getNpc(1).ImgFile = img; // as "ImgFile": null or "null" in the npc's file
+            game.click("gameplay_btn_talk");
+            game.clickText("Elder Maren");
+            assertEquals(R.drawable.npc_female, shadowOf(((ImageView) game.find("conversation_img_npc"))
+                    .getDrawable()).getCreatedFromResId());
+            game.click("conversation_btn_bye");
+            game.idle(500);
+        }
     }
 
     @Test

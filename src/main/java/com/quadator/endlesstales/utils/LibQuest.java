@@ -170,9 +170,9 @@ public final class LibQuest {
                     }
 
                     // Update referenced switches
-                    if (GameShell.Character.Variables.get("Quests") != null){
-                        GameShell.Character.Variables.get("Quests").setSwitchValue(questStatusSwitch.getCompoundKey(), questStatusSwitch.Value);
-                        GameShell.Character.Variables.get("Quests").setSwitchValue(questPartSwitch.getCompoundKey(), questPartSwitch.Value);
+                    if (CharacterTarget.Variables.get("Quests") != null){
+                        CharacterTarget.Variables.get("Quests").setSwitchValue(questStatusSwitch.getCompoundKey(), questStatusSwitch.Value);
+                        CharacterTarget.Variables.get("Quests").setSwitchValue(questPartSwitch.getCompoundKey(), questPartSwitch.Value);
 
                         // Save progress
                         GameEngine.saveGame(context);

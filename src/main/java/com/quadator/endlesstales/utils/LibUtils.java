@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.quadator.AppShell;
 import com.quadator.endlesstales.GameData;
 import com.quadator.endlesstales.GameEngine;
 import com.quadator.endlesstales.GameShell;
@@ -101,9 +102,9 @@ public final class LibUtils {
             return 0.0F;
 
         try {
-            // Casting an Object to float works only on a boxed Float. A boxed Integer or Double
-            // throws ClassCastException, which is caught here and turned into 0.0.
-            return (float) value;
+            // Any boxed number converts. Any other type throws ClassCastException, which is caught
+            // here and turned into 0.0.
+            return ((Number) value).floatValue();
         } catch (Exception e) {
             return 0.0F;
         }
@@ -151,17 +152,10 @@ public final class LibUtils {
     }
 
     public static String numberToFixed(float value, int fixed) {
-        // With fixed 0 the string is cut at the first ',' or '.', so the fraction is truncated,
-        // not rounded: 3.7F gives "3" and -3.7F gives "-3".
+        // With fixed 0 the fraction is truncated toward zero, not rounded: 3.7F gives "3" and
+        // -3.7F gives "-3".
         if (fixed == 0)
-            return
-                    String.valueOf(value)
-                            .substring(0,
-                                    (String.valueOf(value).indexOf(',') > 0)
-                                            ? String.valueOf(value).indexOf(',')
-                                            : (String.valueOf(value).indexOf('.') > 0)
-                                            ? String.valueOf(value).indexOf('.')
-                                            : 1);
+            return String.valueOf((long) value);
         else {
             StringBuilder decimal = new StringBuilder();
             for (int x = 0; x < fixed; x++)
@@ -184,7 +178,7 @@ public final class LibUtils {
     }
 
     public static boolean isEmpty(String value) {
-        if (value.equals("")) return true;
+        if ("".equals(value)) return true;
 
         return isNull(value);
     }
@@ -202,7 +196,7 @@ public final class LibUtils {
     }
 
     public static boolean isNull(Object value) {
-        return value == null || value == "null" || value == "" || value == "undefined";
+        return value == null || "null".equals(value) || "".equals(value) || "undefined".equals(value);
     }
 
     // endregion [ SPECIAL_CHECKERS ]
@@ -343,7 +337,7 @@ public final class LibUtils {
     //region [ MESSAGING ]
 
     public static void showError(String message) {
-        showError(message, null);
+        showError(message, AppShell.AppContext);
     }
 
     public static void showError(String message, Context context) {
@@ -360,7 +354,10 @@ public final class LibUtils {
     }
 
     public static void showInfo(String message, String title, Context context) {
-        if (message != null) alert(message.toString(), context);
+        ArrayMap<String, String> options = new ArrayMap<>();
+        options.put("title", title);
+
+        if (message != null) alert(message.toString(), options, context);
     }
 
     public static void showAlertMessage(Context context, String message, String title) {
@@ -468,6 +465,9 @@ public final class LibUtils {
 
             return files;
         } catch (IOException ex) {
+            // The streams opened before the failure are closed, since none is returned.
+            for (InputStream file: files)
+                try { file.close(); } catch (IOException ignored) { }
             showToast("CRITICAL ERROR - cannot load json files from directory - " + path, context);
             ex.printStackTrace();
             return null;
