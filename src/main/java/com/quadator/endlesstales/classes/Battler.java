@@ -298,12 +298,12 @@ public class Battler extends Creature
 
                     int newValue = currentAtt + amount;
 
-                    //Percent modifiers add the percentage of the base stat instead
+                    //Percent modifiers also add the percentage of the base stat
                     if (att.DataType.equals("percent"))
                     {
-                        // A percent bonus adds Amount% of the base and no flat value. For example,
-                        // Strength 20 at 10 percent gains 2.
-                        newValue = currentAtt + (int) Math.floor(newAtts.Get(att.Stat) * ((float) amount / 100f));
+                        // A percent bonus adds Amount as a flat value and also Amount% of the
+                        // base. For example, Strength 20 at 10 percent gains 10 + 2 = 12.
+                        newValue += (int) Math.floor(newAtts.Get(att.Stat) * ((float) amount / 100f));
                     }//end if
 
                     // Equipment never takes a stat below 0, and there is no upper cap here.
