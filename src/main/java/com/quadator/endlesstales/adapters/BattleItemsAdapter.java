@@ -92,7 +92,9 @@ public class BattleItemsAdapter extends RecyclerView.Adapter<BattleItemsAdapter.
             if (!rarityName.equals("Normal")) {
                 int color = ContextCompat.getColor(LayInflator.getContext(), GameEngine.getItemRarityColor(item.Rarity, LayInflator.getContext()));
                 txtName.setTextColor(color);
-            } else txtName.setTextColor(ContextCompat.getColor(LayInflator.getContext(), R.color.MainFontColor));
+            } else {
+                txtName.setTextColor(ContextCompat.getColor(LayInflator.getContext(), R.color.MainFontColor));
+            }
 
             // adding damages elements
             if (item.DicesRoll > 0 || item.DicesSides > 0) {
