@@ -28,10 +28,10 @@ public class CraftItemsAdapter extends RecyclerView.Adapter<CraftItemsAdapter.Vi
     private final ArrayList<Item> Items;
     public final ListItemsAdapter.TapItemListener TapListener;
 
-    public CraftItemsAdapter(final Context context, final ArrayList<Item> items, ListItemsAdapter.TapItemListener onTapTapItemListener) {
+    public CraftItemsAdapter(final Context context, final ArrayList<Item> items, ListItemsAdapter.TapItemListener tapListener) {
         this.LayInflator = LayoutInflater.from(context);
         this.Items = items;
-        this.TapListener = onTapTapItemListener;
+        this.TapListener = tapListener;
     }
 
     @NonNull

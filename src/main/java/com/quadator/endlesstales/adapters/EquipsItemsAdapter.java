@@ -31,10 +31,10 @@ public class EquipsItemsAdapter extends RecyclerView.Adapter<EquipsItemsAdapter.
     private final ArrayList<Item> Items;
     public final ListItemsAdapter.TapItemListener TapListener;
 
-    public EquipsItemsAdapter(final Context context, final ArrayList<Item> items, final ListItemsAdapter.TapItemListener onTapTapItemListener) {
+    public EquipsItemsAdapter(final Context context, final ArrayList<Item> items, final ListItemsAdapter.TapItemListener tapListener) {
         this.LayInflator = LayoutInflater.from(context);
         this.Items = items;
-        this.TapListener = onTapTapItemListener;
+        this.TapListener = tapListener;
     }
 
     @NonNull

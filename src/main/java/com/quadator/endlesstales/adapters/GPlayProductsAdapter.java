@@ -25,10 +25,10 @@ public class GPlayProductsAdapter extends RecyclerView.Adapter<GPlayProductsAdap
     /**
      * Keeps the caller's list itself; a null list fails as soon as the row count is asked for.
      */
-    public GPlayProductsAdapter(final Context ctx, final List<?>products, final TapProductListener onTapTapItemListener) {
+    public GPlayProductsAdapter(final Context ctx, final List<?>products, final TapProductListener tapListener) {
         this.LayInflator = LayoutInflater.from(ctx);
         this.Products = products;
-        this.TapProductListener = onTapTapItemListener;
+        this.TapProductListener = tapListener;
     }
 
     @NonNull

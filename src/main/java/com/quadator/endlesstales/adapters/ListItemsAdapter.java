@@ -43,16 +43,16 @@ public class ListItemsAdapter extends RecyclerView.Adapter<ListItemsAdapter.View
      */
     public int SelectedIndex = -1;
 
-    public ListItemsAdapter(final Context context, final ArrayList<Item> items, final TapItemListener onTapTapItemListener) {
+    public ListItemsAdapter(final Context context, final ArrayList<Item> items, final TapItemListener tapListener) {
         this.LayInflator = LayoutInflater.from(context);
         this.Items = items;
-        this.TapListener = onTapTapItemListener;
+        this.TapListener = tapListener;
     }
 
-    public ListItemsAdapter(final Context context, final ArrayList<Item> items, boolean equipmentList, final TapItemListener onTapTapItemListener) {
+    public ListItemsAdapter(final Context context, final ArrayList<Item> items, boolean equipmentList, final TapItemListener tapListener) {
         this.LayInflator = LayoutInflater.from(context);
         this.Items = items;
-        this.TapListener = onTapTapItemListener;
+        this.TapListener = tapListener;
         this.DisplayAsEquipmentList = equipmentList;
     }
 
