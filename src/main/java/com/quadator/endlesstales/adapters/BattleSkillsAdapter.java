@@ -63,7 +63,7 @@ public class BattleSkillsAdapter extends RecyclerView.Adapter<BattleSkillsAdapte
 
         public void bind(final int position, final TapListenerAdapter tapListener) {
             // The list holds skill models; the full skill is looked up by id
-            SkillModel skillModel = (SkillModel) Skills.get(position);
+            SkillModel skillModel = Skills.get(position);
             Skill skill = GameEngine.getSkill(skillModel.IdSkill);
             boolean disabled = LibUtils.toBool(skillModel.Disabled);
 

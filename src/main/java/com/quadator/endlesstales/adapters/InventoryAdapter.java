@@ -85,8 +85,7 @@ public class InventoryAdapter extends RecyclerView.Adapter<InventoryAdapter.View
         }
 
         public void bind(final int itemPosition, TapListenerAdapter onClickListener) {
-            // Every element of Items must be an ItemModel, or this cast throws ClassCastException.
-            final ItemModel invitem = (ItemModel) Items.get(itemPosition);
+            final ItemModel invitem = Items.get(itemPosition);
             // Only Tradeable and Reusable are read from this lookup, for the drop button, so
             // IdItem must resolve to an item.
             final Item item = (Item) GameEngine.getItem(invitem.IdItem);

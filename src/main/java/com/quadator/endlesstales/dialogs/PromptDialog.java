@@ -108,7 +108,7 @@ public class PromptDialog extends DialogFragment {
 
         if (LibUtils.isFilled(Caption)) {
             txtCaption.setVisibility(View.VISIBLE);
-            txtCaption.setText(String.valueOf(Caption));
+            txtCaption.setText(Caption);
         } else {
             txtCaption.setVisibility(View.GONE);
         }
