@@ -39,8 +39,7 @@ public class ConfirmationDialog extends DialogFragment  {
         Message = message;
         Listeners = listeners;
 
-        ConfirmationDialog f = new ConfirmationDialog();
-        return f;
+        return new ConfirmationDialog();
     }
 
     public static ConfirmationDialog newInstance(String title, String message, ConfirmTapListeners listeners) {
@@ -48,8 +47,7 @@ public class ConfirmationDialog extends DialogFragment  {
         Title = title;
         Listeners = listeners;
 
-        ConfirmationDialog f = new ConfirmationDialog();
-        return f;
+        return new ConfirmationDialog();
     }
 
     @Nullable

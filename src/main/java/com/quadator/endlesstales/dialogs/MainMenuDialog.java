@@ -48,9 +48,7 @@ public class MainMenuDialog extends DialogFragment  {
 
         MenuDialog = this;
 
-        MainMenuDialog f = new MainMenuDialog();
-
-        return f;
+        return new MainMenuDialog();
     }
     //endregion FIELDS AND INSTANCES
 

@@ -51,9 +51,7 @@ public class PromptDialog extends DialogFragment {
         Value = value;
         ConfirmListener = confirmListener;
 
-        PromptDialog f = new PromptDialog();
-
-        return f;
+        return new PromptDialog();
     }
 
     /**
@@ -63,9 +61,7 @@ public class PromptDialog extends DialogFragment {
         Caption = caption;
         Width = width;
 
-        PromptDialog f = new PromptDialog();
-
-        return f;
+        return new PromptDialog();
     }
 
     @Override
