@@ -96,11 +96,11 @@ public class ContentDialog extends DialogFragment  {
         // On show, focus is given back and the window widens to full width with content height.
         // updateViewLayout applies this to the attached window.
         getDialog().setOnShowListener(dialogInterface -> {
-            Dialog dialogWindow = getDialog();
+            Dialog dialog = getDialog();
 
-            if (dialogWindow != null) {
+            if (dialog != null) {
 
-                Window window = dialogWindow.getWindow();
+                Window window = dialog.getWindow();
 
                 if (window != null) {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
