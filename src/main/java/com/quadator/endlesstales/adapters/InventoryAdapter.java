@@ -57,13 +57,13 @@ public class InventoryAdapter extends RecyclerView.Adapter<InventoryAdapter.View
      * GameEngine.
      */
     public interface TapListenerAdapter {
-        void onTapItem(View view, ItemModel Item);
+        void onTapItem(View view, ItemModel item);
 
-        void onTapUse(View view, ItemModel Item);
+        void onTapUse(View view, ItemModel item);
 
-        void onTapDrop(View view, ItemModel Item);
+        void onTapDrop(View view, ItemModel item);
 
-        void onTapEquip(View view, ItemModel Item);
+        void onTapEquip(View view, ItemModel item);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
