@@ -57,13 +57,13 @@ public class InventoryAdapter extends RecyclerView.Adapter<InventoryAdapter.View
      * GameEngine.
      */
     public interface TapListenerAdapter {
-        void onTapItem(View view, ItemModel Item);
+        void onTapItem(View view, ItemModel item);
 
-        void onTapUse(View view, ItemModel Item);
+        void onTapUse(View view, ItemModel item);
 
-        void onTapDrop(View view, ItemModel Item);
+        void onTapDrop(View view, ItemModel item);
 
-        void onTapEquip(View view, ItemModel Item);
+        void onTapEquip(View view, ItemModel item);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -85,8 +85,7 @@ public class InventoryAdapter extends RecyclerView.Adapter<InventoryAdapter.View
         }
 
         public void bind(final int itemPosition, TapListenerAdapter onClickListener) {
-            // Every element of Items must be an ItemModel, or this cast throws ClassCastException.
-            final ItemModel invitem = (ItemModel) Items.get(itemPosition);
+            final ItemModel invitem = Items.get(itemPosition);
             // Only Tradeable and Reusable are read from this lookup, for the drop button, so
             // IdItem must resolve to an item.
             final Item item = (Item) GameEngine.getItem(invitem.IdItem);
