@@ -72,9 +72,9 @@ public class Cnx_Button_Dialog extends RelativeLayout {
         inflate(getContext(), R.layout.cnx_button, this);
         // Overrides the field's initial 22, so the text is always rendered at 20.
         FontSize = 20;
-        TextEl = (TextView) findViewById(R.id.cnx_button_text);
-        IconEl = (ImageView) findViewById(R.id.cnx_button_icon);
-        Layout = (RelativeLayout) findViewById(R.id.cnx_button_container);
+        TextEl = findViewById(R.id.cnx_button_text);
+        IconEl = findViewById(R.id.cnx_button_icon);
+        Layout = findViewById(R.id.cnx_button_container);
 
         RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         p.setMargins(5, 5, 5, 5);

@@ -72,10 +72,10 @@ public class Cnx_NumberIncrementer  extends RelativeLayout
 
     private void init(){
         inflate(getContext(), R.layout.cnx_number_incrementer, this);
-        PlusBtn = (LinearLayout) findViewById(R.id.cnx_nbrinc_btnPlus);
-        MinusBtn = (LinearLayout) findViewById(R.id.cnx_nbrinc_btnMinus);
-        Layout = (LinearLayout) findViewById(R.id.cnx_nbrinc_container);
-        ValueDisplay = (TextView) findViewById(R.id.cnx_nbrinc_display);
+        PlusBtn = findViewById(R.id.cnx_nbrinc_btnPlus);
+        MinusBtn = findViewById(R.id.cnx_nbrinc_btnMinus);
+        Layout = findViewById(R.id.cnx_nbrinc_container);
+        ValueDisplay = findViewById(R.id.cnx_nbrinc_display);
 
         RelativeLayout.LayoutParams p;
         // A positive width is doubled. For example, 150 gives a container 300 px wide.

@@ -66,10 +66,10 @@ public class Cnx_NumberSelector extends RelativeLayout {
 
     private void init() {
         inflate(getContext(), R.layout.cnx_number_selector, this);
-        PlusBtn = (LinearLayout) findViewById(R.id.cnx_nbrsel_btnPlus);
-        MinusBtn = (LinearLayout) findViewById(R.id.cnx_nbrsel_btnMinus);
-        Layout = (LinearLayout) findViewById(R.id.cnx_nbrsel_container);
-        ValueDisplay = (TextView) findViewById(R.id.cnx_nbrsel_display);
+        PlusBtn = findViewById(R.id.cnx_nbrsel_btnPlus);
+        MinusBtn = findViewById(R.id.cnx_nbrsel_btnMinus);
+        Layout = findViewById(R.id.cnx_nbrsel_container);
+        ValueDisplay = findViewById(R.id.cnx_nbrsel_display);
 
         // The layout must contain a Cnx_Button with this id, or this line throws.
         Cnx_Button btnConfirm = findViewById(R.id.cnx_nbrsel_btn_confirm);

@@ -51,13 +51,13 @@ public class DisplayerRecompenseContent extends LinearLayout {
      */
     public void updateInfos(){
 
-        TextView _Title = (TextView) findViewById(R.id.recomp_title);
-        TextView _Gold = (TextView)  findViewById(R.id.recomp_txt_gold);
-        TextView _XP = (TextView)  findViewById(R.id.recomp_txt_xp);
-        TextView _ExtraText = (TextView) findViewById(R.id.recomp_extratext);
-        ImageView _Image = (ImageView) findViewById(R.id.recomp_image);
-        LinearLayout _TextLines = (LinearLayout) findViewById(R.id.recomp_textlines);
-        LinearLayout _Buttons = (LinearLayout) findViewById(R.id.recomp_buttons);
+        TextView _Title = findViewById(R.id.recomp_title);
+        TextView _Gold = findViewById(R.id.recomp_txt_gold);
+        TextView _XP = findViewById(R.id.recomp_txt_xp);
+        TextView _ExtraText = findViewById(R.id.recomp_extratext);
+        ImageView _Image = findViewById(R.id.recomp_image);
+        LinearLayout _TextLines = findViewById(R.id.recomp_textlines);
+        LinearLayout _Buttons = findViewById(R.id.recomp_buttons);
 
         _Title.setText(LibUtils.translate(Infos.Title));
 

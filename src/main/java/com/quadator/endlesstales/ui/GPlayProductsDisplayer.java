@@ -30,7 +30,7 @@ public class GPlayProductsDisplayer extends LinearLayout {
 
     public void updateProducts(){
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.gplay_products_list);
+        RecyclerView recyclerView = findViewById(R.id.gplay_products_list);
         // A span count of 1 makes the grid a single-column list.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         recyclerView.setAdapter(Adapter);

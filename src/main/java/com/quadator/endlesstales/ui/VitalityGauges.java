@@ -57,8 +57,8 @@ public class VitalityGauges extends FrameLayout {
         // Inflate first, so the two bar lookups below find their views.
         inflate(getContext(), R.layout.cnx_vitality_gauges, this);
 
-        BarHp = (Cnx_BarGauge) findViewById(R.id.vitality_hp);
-        BarMp = (Cnx_BarGauge) findViewById(R.id.vitality_mp);
+        BarHp = findViewById(R.id.vitality_hp);
+        BarMp = findViewById(R.id.vitality_mp);
 
         updateBars();
     }
