@@ -54,17 +54,16 @@ public class Cnx_BarGauge extends FrameLayout {
   private void getStyles(Context context, AttributeSet attrs, int defStyle) {
 
     if (attrs != null) {
-      // These indices are positions in R.styleable.BarGauge and must follow that array's order.
       TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BarGauge, defStyle, 0);
 
-      Value = a.getInteger(5, 0);
-      Max = a.getInteger(2, 100);
-      Title = a.getString(4);
-      Icon = a.getDrawable(1);
-      ShowTitle = a.getBoolean(6, false);
-      ShowValues = a.getBoolean(7, false);
-      BarColor = a.getColor(0, this.getResources().getColor(R.color.HealthColor));
-      TextColor = a.getColor(3, this.getResources().getColor(R.color.MainFontColor));
+      Value = a.getInteger(R.styleable.BarGauge_bgF_value, 0);
+      Max = a.getInteger(R.styleable.BarGauge_bgC_max, 100);
+      Title = a.getString(R.styleable.BarGauge_bgE_title);
+      Icon = a.getDrawable(R.styleable.BarGauge_bgB_icon);
+      ShowTitle = a.getBoolean(R.styleable.BarGauge_bgG_showTitle, false);
+      ShowValues = a.getBoolean(R.styleable.BarGauge_bgH_showValues, false);
+      BarColor = a.getColor(R.styleable.BarGauge_bgA_barColor, this.getResources().getColor(R.color.HealthColor));
+      TextColor = a.getColor(R.styleable.BarGauge_bgD_textColor, this.getResources().getColor(R.color.MainFontColor));
 
       a.recycle();
     } else {

@@ -81,18 +81,18 @@ public class Cnx_BlockButton extends RelativeLayout {
     if (attrs != null) {
       TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CnxBase, defStyle, 0);
 
-      Caption = a.getString(1);
-      Icon = a.getDrawable(2);
-      Enabled = a.getBoolean(3, true);
+      Caption = a.getString(R.styleable.CnxBase_cbB_caption);
+      Icon = a.getDrawable(R.styleable.CnxBase_cbC_icon);
+      Enabled = a.getBoolean(R.styleable.CnxBase_cbD_enabled, true);
       // Null when the attribute is absent; init then replaces null or empty with "default".
-      Type = a.getString(0);
+      Type = a.getString(R.styleable.CnxBase_cbA_type);
 
       a.recycle();
 
       // BgColor is used only by the "custom" type.
       a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Cnx_BlockButton, defStyle, 0);
 
-      BgColor = a.getColor(0, this.getResources().getColor(R.color.ButtonPrimary));
+      BgColor = a.getColor(R.styleable.Cnx_BlockButton_bbA_bgColor, this.getResources().getColor(R.color.ButtonPrimary));
 
       a.recycle();
     } else {

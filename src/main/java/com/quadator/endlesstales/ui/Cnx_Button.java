@@ -95,10 +95,10 @@ public class Cnx_Button extends RelativeLayout {
     if (attrs != null) {
       TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CnxBase, defStyle, 0);
 
-      Caption = a.getString(1);
-      Icon = a.getDrawable(2);
-      Enabled = a.getBoolean(3, true);
-      Type = a.getString(0);
+      Caption = a.getString(R.styleable.CnxBase_cbB_caption);
+      Icon = a.getDrawable(R.styleable.CnxBase_cbC_icon);
+      Enabled = a.getBoolean(R.styleable.CnxBase_cbD_enabled, true);
+      Type = a.getString(R.styleable.CnxBase_cbA_type);
 
       a.recycle();
 
@@ -106,14 +106,14 @@ public class Cnx_Button extends RelativeLayout {
 
       // Read as pixel sizes; FontSize goes to setTextSize(float), which takes sp, so it is turned back
       // into sp.
-      IconSize = a.getDimensionPixelSize(4, 32);
+      IconSize = a.getDimensionPixelSize(R.styleable.CnxButton_btE_iconSize, 32);
       final float sp = getResources().getDisplayMetrics().scaledDensity;
-      FontSize = Math.round(a.getDimension(2, 22 * sp) / sp);
-      BgColor = a.getColor(0, this.getResources().getColor(R.color.ButtonPrimary));
-      CenterIcon = a.getBoolean(3, false);
+      FontSize = Math.round(a.getDimension(R.styleable.CnxButton_btC_fontSize, 22 * sp) / sp);
+      BgColor = a.getColor(R.styleable.CnxButton_btA_bgColor, this.getResources().getColor(R.color.ButtonPrimary));
+      CenterIcon = a.getBoolean(R.styleable.CnxButton_btD_centerIcon, false);
       // -1 marks an absent attribute, and then 60 dp is scaled in init. Otherwise the pixel value
       // is kept unscaled.
-      Height = a.getDimensionPixelSize(1, -1);
+      Height = a.getDimensionPixelSize(R.styleable.CnxButton_btB_height, -1);
       if (Height == -1) {
         Height = 60;
       } else {

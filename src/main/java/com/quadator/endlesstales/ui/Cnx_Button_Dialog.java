@@ -182,12 +182,10 @@ public class Cnx_Button_Dialog extends RelativeLayout {
 
     public void getStyles(Context context, AttributeSet attrs, int defStyleAttr) {
         if(attrs != null) {
-            // Indices 1, 3 and 0 are positions within R.styleable.CnxBase. They must follow that
-            // array's declared order.
             TypedArray styleBase = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CnxBase, defStyleAttr, 0);
-            Caption = styleBase.getString(1);
-            Enabled = styleBase.getBoolean(3, true);
-            Type = styleBase.getString(0);
+            Caption = styleBase.getString(R.styleable.CnxBase_cbB_caption);
+            Enabled = styleBase.getBoolean(R.styleable.CnxBase_cbD_enabled, true);
+            Type = styleBase.getString(R.styleable.CnxBase_cbA_type);
             styleBase.recycle();
 
             TypedArray styleDialog = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CnxButton, defStyleAttr, 0);

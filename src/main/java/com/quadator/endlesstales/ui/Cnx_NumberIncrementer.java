@@ -58,14 +58,12 @@ public class Cnx_NumberIncrementer  extends RelativeLayout
 
     private void getStyles(Context context, AttributeSet attrs, int defStyle) {
         if(attrs != null) {
-            // Index 3 is the start value, 1 the font size and 2 the enabled flag, as positions in
-            // CnxNbrIncrementer.
             TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CnxNbrIncrementer, defStyle, 0);
-            Value = styledAttributes.getInteger(3, 0);
+            Value = styledAttributes.getInteger(R.styleable.CnxNbrIncrementer_niD_value, 0);
             // The pixel size is turned back into sp, the unit setTextSize(float) takes.
             final float sp = getResources().getDisplayMetrics().scaledDensity;
-            FontSize = Math.round(styledAttributes.getDimension(1, 22 * sp) / sp);
-            Enabled = styledAttributes.getBoolean(2, true);
+            FontSize = Math.round(styledAttributes.getDimension(R.styleable.CnxNbrIncrementer_niB_fontSize, 22 * sp) / sp);
+            Enabled = styledAttributes.getBoolean(R.styleable.CnxNbrIncrementer_niC_enabled, true);
             styledAttributes.recycle();
         }
     }

@@ -41,13 +41,13 @@ public class VitalityGauges extends FrameLayout {
         if (attrs != null){
             TypedArray styles = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BarGauge, defStyle, 0);
 
-            // Styleable indexes are read by position. Index 5 feeds both current values (default
-            // 0) and index 2 feeds both maximums (default 100).
-            HpValue = styles.getInteger(5, 0);
-            MpValue = styles.getInteger(5, 0);
+            // The value attribute feeds both current values (default 0) and the max attribute both
+            // maximums (default 100).
+            HpValue = styles.getInteger(R.styleable.BarGauge_bgF_value, 0);
+            MpValue = styles.getInteger(R.styleable.BarGauge_bgF_value, 0);
 
-            HpMax = styles.getInteger(2, 100);
-            MpMax = styles.getInteger(2, 100);
+            HpMax = styles.getInteger(R.styleable.BarGauge_bgC_max, 100);
+            MpMax = styles.getInteger(R.styleable.BarGauge_bgC_max, 100);
 
             styles.recycle();
         }
