@@ -116,8 +116,8 @@ public class Cnx_BlockButton extends RelativeLayout {
       // Converts dp to px with rounding: 33 dp at density 1.5 gives 49.5 + 0.5, which is 50 px.
       Width = (int) (Width * scale + 0.5f);
 
-      // -2 is WRAP_CONTENT, so the height follows the content.
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Width, -2);
+      // The height follows the content.
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Width, RelativeLayout.LayoutParams.WRAP_CONTENT);
       Layout.setLayoutParams(params);
       Layout.setPadding(5,2,5,2);
     }

@@ -152,10 +152,9 @@ public class Cnx_Button extends RelativeLayout {
 
     if (Width > 0) {
       Width = (int) (Width * scale + 0.5f);
-      params = new RelativeLayout.LayoutParams(Width, -2);
+      params = new RelativeLayout.LayoutParams(Width, RelativeLayout.LayoutParams.WRAP_CONTENT);
     } else {
-      // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-      params = new RelativeLayout.LayoutParams(-1, -2);
+      params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     }
 
     // Margins and padding are raw pixels, not scaled by density.

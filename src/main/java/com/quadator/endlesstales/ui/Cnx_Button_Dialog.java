@@ -130,7 +130,7 @@ public class Cnx_Button_Dialog extends RelativeLayout {
                 iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 IconEl.setLayoutParams(iconParams);
                 Layout.setPadding(2,6,2,6);
-                Layout.setHorizontalGravity(14);
+                Layout.setHorizontalGravity(RelativeLayout.CENTER_HORIZONTAL);
             }
         } else {
             IconEl.setVisibility(View.GONE);
