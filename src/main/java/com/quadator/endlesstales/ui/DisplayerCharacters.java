@@ -56,9 +56,9 @@ public class DisplayerCharacters extends LinearLayout {
   public void updatePlayerCharacters() {
     if(this.PlayerCharacters.size() > 0){
       // A single character gets one column; two or more share a 2-column grid.
-      int rowSpan = this.PlayerCharacters.size() == 1 ? 1 : 2;
+      int spanCount = this.PlayerCharacters.size() == 1 ? 1 : 2;
       RecyclerView listViewRecycler = findViewById(R.id.listview_recycler);
-      listViewRecycler.setLayoutManager(new GridLayoutManager(this.getContext(), rowSpan));
+      listViewRecycler.setLayoutManager(new GridLayoutManager(this.getContext(), spanCount));
       listViewRecycler.setAdapter(new CharactersAdapter(this.getContext(), this.PlayerCharacters, this.TapListener));
     }
 

@@ -49,9 +49,9 @@ public class DisplayerLoading extends LinearLayout {
     TravelTime.setText(LibUtils.getString("travelTime", this.getContext()) + ": " + this.TravelTime + " " + LibUtils.getString("minutes", this.getContext()));
     Image.setImageResource(LibUtils.getImage("icon_traveling", context));
 
-    Animation animationB = AnimationUtils.loadAnimation(this.getContext(), R.anim.pulse);
+    Animation pulseAnimation = AnimationUtils.loadAnimation(this.getContext(), R.anim.pulse);
     // The pulse starts at construction, without waiting for the view to be attached.
-    Image.startAnimation(animationB);
+    Image.startAnimation(pulseAnimation);
   }
 
 }

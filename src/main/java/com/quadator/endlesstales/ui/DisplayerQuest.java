@@ -30,12 +30,12 @@ public class DisplayerQuest extends LinearLayout {
   public ArrayList<QuestPart> Parts;
   public final QuestDisplayerListeners Listeners;
 
-  public DisplayerQuest(Context context, QuestModel questData, QuestDisplayerListeners questDisplayerListeners) {
+  public DisplayerQuest(Context context, QuestModel charQuest, QuestDisplayerListeners questDisplayerListeners) {
     super(context);
-    // questData is dereferenced here, before init's null check, so it must be non-null. If
+    // charQuest is dereferenced here, before init's null check, so it must be non-null. If
     // QuestData comes back null, only the template is shown.
-    this.QuestData = (Quest) GameEngine.getQuest(questData.IdQuest);
-    this.CharQuest = questData;
+    this.QuestData = (Quest) GameEngine.getQuest(charQuest.IdQuest);
+    this.CharQuest = charQuest;
     this.Listeners = questDisplayerListeners;
     this.init();
   }
