@@ -114,9 +114,7 @@ public class Cnx_BarGauge extends FrameLayout {
       BarEl.setLayoutParams(param);
 
       if (ShowTitle && !ShowValues) {
-        final int titleWidth = LinearLayout.LayoutParams.MATCH_PARENT;
-
-        TitleEl.getLayoutParams().width = titleWidth;
+        TitleEl.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
         TitleEl.setPadding(0, 0, 0, 0);
         TitleEl.setTextAlignment(TEXT_ALIGNMENT_CENTER);
       }
