@@ -72,9 +72,9 @@ public class Cnx_Button_Dialog extends RelativeLayout {
         inflate(getContext(), R.layout.cnx_button, this);
         // Overrides the field's initial 22, so the text is always rendered at 20.
         FontSize = 20;
-        TextEl = (TextView) findViewById(R.id.cnx_button_text);
-        IconEl = (ImageView) findViewById(R.id.cnx_button_icon);
-        Layout = (RelativeLayout) findViewById(R.id.cnx_button_container);
+        TextEl = findViewById(R.id.cnx_button_text);
+        IconEl = findViewById(R.id.cnx_button_icon);
+        Layout = findViewById(R.id.cnx_button_container);
 
         RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         p.setMargins(5, 5, 5, 5);
@@ -130,7 +130,7 @@ public class Cnx_Button_Dialog extends RelativeLayout {
                 iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 IconEl.setLayoutParams(iconParams);
                 Layout.setPadding(2,6,2,6);
-                Layout.setHorizontalGravity(14);
+                Layout.setHorizontalGravity(RelativeLayout.CENTER_HORIZONTAL);
             }
         } else {
             IconEl.setVisibility(View.GONE);
@@ -182,12 +182,10 @@ public class Cnx_Button_Dialog extends RelativeLayout {
 
     public void getStyles(Context context, AttributeSet attrs, int defStyleAttr) {
         if(attrs != null) {
-            // Indices 1, 3 and 0 are positions within R.styleable.CnxBase. They must follow that
-            // array's declared order.
             TypedArray styleBase = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CnxBase, defStyleAttr, 0);
-            Caption = styleBase.getString(1);
-            Enabled = styleBase.getBoolean(3, true);
-            Type = styleBase.getString(0);
+            Caption = styleBase.getString(R.styleable.CnxBase_cbB_caption);
+            Enabled = styleBase.getBoolean(R.styleable.CnxBase_cbD_enabled, true);
+            Type = styleBase.getString(R.styleable.CnxBase_cbA_type);
             styleBase.recycle();
 
             TypedArray styleDialog = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CnxButton, defStyleAttr, 0);

@@ -58,24 +58,22 @@ public class Cnx_NumberIncrementer  extends RelativeLayout
 
     private void getStyles(Context context, AttributeSet attrs, int defStyle) {
         if(attrs != null) {
-            // Index 3 is the start value, 1 the font size and 2 the enabled flag, as positions in
-            // CnxNbrIncrementer.
             TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CnxNbrIncrementer, defStyle, 0);
-            Value = styledAttributes.getInteger(3, 0);
+            Value = styledAttributes.getInteger(R.styleable.CnxNbrIncrementer_niD_value, 0);
             // The pixel size is turned back into sp, the unit setTextSize(float) takes.
             final float sp = getResources().getDisplayMetrics().scaledDensity;
-            FontSize = Math.round(styledAttributes.getDimension(1, 22 * sp) / sp);
-            Enabled = styledAttributes.getBoolean(2, true);
+            FontSize = Math.round(styledAttributes.getDimension(R.styleable.CnxNbrIncrementer_niB_fontSize, 22 * sp) / sp);
+            Enabled = styledAttributes.getBoolean(R.styleable.CnxNbrIncrementer_niC_enabled, true);
             styledAttributes.recycle();
         }
     }
 
     private void init(){
         inflate(getContext(), R.layout.cnx_number_incrementer, this);
-        PlusBtn = (LinearLayout) findViewById(R.id.cnx_nbrinc_btnPlus);
-        MinusBtn = (LinearLayout) findViewById(R.id.cnx_nbrinc_btnMinus);
-        Layout = (LinearLayout) findViewById(R.id.cnx_nbrinc_container);
-        ValueDisplay = (TextView) findViewById(R.id.cnx_nbrinc_display);
+        PlusBtn = findViewById(R.id.cnx_nbrinc_btnPlus);
+        MinusBtn = findViewById(R.id.cnx_nbrinc_btnMinus);
+        Layout = findViewById(R.id.cnx_nbrinc_container);
+        ValueDisplay = findViewById(R.id.cnx_nbrinc_display);
 
         RelativeLayout.LayoutParams p;
         // A positive width is doubled. For example, 150 gives a container 300 px wide.

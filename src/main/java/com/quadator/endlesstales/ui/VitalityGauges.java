@@ -41,13 +41,13 @@ public class VitalityGauges extends FrameLayout {
         if (attrs != null){
             TypedArray styles = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BarGauge, defStyle, 0);
 
-            // Styleable indexes are read by position. Index 5 feeds both current values (default
-            // 0) and index 2 feeds both maximums (default 100).
-            HpValue = styles.getInteger(5, 0);
-            MpValue = styles.getInteger(5, 0);
+            // The value attribute feeds both current values (default 0) and the max attribute both
+            // maximums (default 100).
+            HpValue = styles.getInteger(R.styleable.BarGauge_bgF_value, 0);
+            MpValue = styles.getInteger(R.styleable.BarGauge_bgF_value, 0);
 
-            HpMax = styles.getInteger(2, 100);
-            MpMax = styles.getInteger(2, 100);
+            HpMax = styles.getInteger(R.styleable.BarGauge_bgC_max, 100);
+            MpMax = styles.getInteger(R.styleable.BarGauge_bgC_max, 100);
 
             styles.recycle();
         }
@@ -57,8 +57,8 @@ public class VitalityGauges extends FrameLayout {
         // Inflate first, so the two bar lookups below find their views.
         inflate(getContext(), R.layout.cnx_vitality_gauges, this);
 
-        BarHp = (Cnx_BarGauge) findViewById(R.id.vitality_hp);
-        BarMp = (Cnx_BarGauge) findViewById(R.id.vitality_mp);
+        BarHp = findViewById(R.id.vitality_hp);
+        BarMp = findViewById(R.id.vitality_mp);
 
         updateBars();
     }
