@@ -48,9 +48,9 @@ public class LibBattle {
                 float Percentage = LibUtils.getPercentInRange(0, PlayerAgility + battler.Attributes.CurrentAgility, PlayerAgility);
                 // A roll above the player's share fails. For example, agility 30 against 10 gives
                 // the player three quarters of the range.
-                float Sorted = LibUtils.getRandom();
+                float roll = LibUtils.getRandom();
 
-                if (Sorted > Percentage) {
+                if (roll > Percentage) {
                     CheckIsOk = false;
                     break;
                 } else {
@@ -184,11 +184,11 @@ public class LibBattle {
 
     public static boolean CheckCritical(float CriticalValue) {
         if (CriticalValue <= 0) return false;
-        float sorted = LibUtils.getRandom();
+        float roll = LibUtils.getRandom();
 
         // CriticalValue is a percentage, converted by toDecimal before being compared with the
         // roll. Zero or below never crits.
-        return sorted <= LibUtils.toDecimal(CriticalValue);
+        return roll <= LibUtils.toDecimal(CriticalValue);
     }
 
     /**
