@@ -265,7 +265,6 @@ public class LibBattle {
        // Only a victory yields recompenses. Each known outcome plays its sound, bumps its
        // statistic and runs its own callback. Any other result leaves Outcome null and changes no
        // statistic.
-       BattleResults br;
        Recompense recompenses = null;
        String Outcome = null;
        String Sound = "";
@@ -308,8 +307,6 @@ public class LibBattle {
        // Reset battle pointer
        GameShell.Controller.CurrentIdBattle = 0;
 
-       br = new BattleResults(recompenses, null, Outcome);
-
-       return br;
+       return new BattleResults(recompenses, null, Outcome);
     }
 }
