@@ -118,9 +118,9 @@ public final class LibQuest {
                     }
 
                     // Validate parts
-                    if (LibUtils.toInt((float)partId) > 0){
+                    if (LibUtils.toInt(partId) > 0){
                         // Set the quest part so it can be shown properly in quest information
-                        quest.Part = LibUtils.toInt((float)partId);
+                        quest.Part = LibUtils.toInt(partId);
 
                         // If part value is unique, we will need to call the part 'OnStart' callback
                         QuestPart currentPart = GameEngine.getQuestPart(partId, _Build.Parts);
