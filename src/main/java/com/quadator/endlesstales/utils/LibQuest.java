@@ -97,7 +97,7 @@ public final class LibQuest {
             if (CharacterTarget != null) {
 
                 QuestModel quest = GameEngine.getQuest(questId, CharacterTarget.Quests);
-                Quest _Build = (Quest) GameEngine.getQuest(questId);
+                Quest questData = (Quest) GameEngine.getQuest(questId);
 
                 ArrayList<Switch> charSwitches = CharacterTarget.Variables.get("Quests").Switches;
 
@@ -105,7 +105,7 @@ public final class LibQuest {
                 // "<id>_Part", so quest 12 uses "12_Status" and "12_Part".
                 String statusVariableName = questId + "_Status";
 
-                if (quest != null && _Build != null){
+                if (quest != null && questData != null){
 
                     // Get quest part Switch, to compare if current value is not equal to quest part Target ID
                     // We must first check for the switch
@@ -123,7 +123,7 @@ public final class LibQuest {
                         quest.Part = LibUtils.toInt(partId);
 
                         // If part value is unique, we will need to call the part 'OnStart' callback
-                        QuestPart currentPart = GameEngine.getQuestPart(partId, _Build.Parts);
+                        QuestPart currentPart = GameEngine.getQuestPart(partId, questData.Parts);
                         if (currentPart != null){
                             // A part's OnStart fires only when the stored part differs from the
                             // new one, so repeating the same part does not fire it again.
@@ -154,19 +154,19 @@ public final class LibQuest {
                         CharacterTarget.Variables.get("Quests").Switches.add(reward);
 
                         // Execute quest completion
-                        CompleteQuest(_Build, CharacterTarget, false, context);
+                        CompleteQuest(questData, CharacterTarget, false, context);
                     }
                     else if (cancelled) {
                         quest.Status = EnumQuestStatus.CANCELED;
                         questStatusSwitch.Value = LibUtils.getEnum(EnumQuestStatus.CANCELED, context);
 
-                        _Build.OnFail();
+                        questData.OnFail();
                     }
                     else if (failed){
                         quest.Status = EnumQuestStatus.FAILED;
                         questStatusSwitch.Value = LibUtils.getEnum(EnumQuestStatus.FAILED, context);
 
-                        _Build.OnFail();
+                        questData.OnFail();
                     }
 
                     // Update referenced switches
