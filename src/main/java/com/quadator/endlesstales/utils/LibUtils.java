@@ -88,13 +88,13 @@ public final class LibUtils {
     public static boolean toBool(String value) {
         // The match ignores case and accepts "S", "TRUE" and "ON". Everything else, including null
         // and "", is false.
-        return isFilled(value) && (value.toString().toUpperCase().equals("S")
+        return isFilled(value) && (value.toUpperCase().equals("S")
                 || value.toUpperCase().equals("TRUE")
                 || value.toUpperCase().equals("ON"));
     }
 
     public static float toDecimal(int value) {
-        return (float) value;
+        return value;
     }
 
     public static float toDecimal(Object value) {
@@ -346,7 +346,7 @@ public final class LibUtils {
         options.put("type", "error");
 
         // A null message shows nothing.
-        if (message != null) alert(message.toString(), options, context);
+        if (message != null) alert(message, options, context);
     }
 
     public static void showInfo(String message, Context context) {
@@ -357,7 +357,7 @@ public final class LibUtils {
         ArrayMap<String, String> options = new ArrayMap<>();
         options.put("title", title);
 
-        if (message != null) alert(message.toString(), options, context);
+        if (message != null) alert(message, options, context);
     }
 
     public static void showAlertMessage(Context context, String message, String title) {
