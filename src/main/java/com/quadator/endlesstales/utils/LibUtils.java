@@ -284,9 +284,9 @@ public final class LibUtils {
     }
 
     public static String dateStr() {
-        Date c = Calendar.getInstance().getTime();
+        Date today = Calendar.getInstance().getTime();
         // Formatted with the device's default time zone.
-        return new SimpleDateFormat("yyyy-MM-dd").format(c);
+        return new SimpleDateFormat("yyyy-MM-dd").format(today);
     }
 
     public static float divide(float left, float right) {
@@ -458,9 +458,9 @@ public final class LibUtils {
             // The returned streams are left open, so the caller must close them; readStream closes
             // each stream it reads. The listed names are relative to path, so path is prefixed
             // again.
-            String[] tmpFiles = context.getAssets().list(path);
+            String[] fileNames = context.getAssets().list(path);
 
-            for (String file: tmpFiles)
+            for (String file: fileNames)
                 files.add(context.getAssets().open(path + "/" + file));
 
             return files;
@@ -543,8 +543,8 @@ public final class LibUtils {
         return ContextCompat.getColor(context, context.getResources().getIdentifier(color, "color", context.getPackageName()));
     }
 
-    public static Drawable getImageDrawable(int img_id, Context context) {
-        return ResourcesCompat.getDrawable(context.getResources(), img_id, null);
+    public static Drawable getImageDrawable(int imageId, Context context) {
+        return ResourcesCompat.getDrawable(context.getResources(), imageId, null);
     }
 
     public static Drawable getImageDrawable(String img, Context context) {
