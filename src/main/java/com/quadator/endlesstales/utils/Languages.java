@@ -23,13 +23,11 @@ public final class Languages
     private static ArrayMap<String,String> English()
     {
         // Each call builds a new map, so callers never share one instance.
-        ArrayMap<String,String> dict = new ArrayMap<String,String>();
-        return dict;
+        return new ArrayMap<String,String>();
     }
 
     private static ArrayMap<String,String> Portuguese()
     {
-        ArrayMap<String,String> dict = new ArrayMap<String,String>();
-        return dict;
+        return new ArrayMap<String,String>();
     }
 }
