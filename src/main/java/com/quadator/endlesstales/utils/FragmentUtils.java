@@ -21,7 +21,7 @@ public class FragmentUtils {
         DialogFragment fragment = (DialogFragment) manager.findFragmentByTag(tag);
 
         if (fragment == null){
-            fragment = (DialogFragment) createFragment(fragmentClass);
+            fragment = createFragment(fragmentClass);
             fragment.show(manager, tag);
         }
         return (T) fragment;
