@@ -504,8 +504,7 @@ public final class LibUtils {
     }
 
     public static void showPromptDialog(Context context, String action, PromptDialog.OnConfirmListener listener) {
-        PromptDialog promptDialog = PromptDialog.newInstance(action, "", listener);
-        GameEngine.showDialog(promptDialog);
+        GameEngine.showDialog(PromptDialog.newInstance(action, "", listener));
     }
 
     //endregion [ UI ]
