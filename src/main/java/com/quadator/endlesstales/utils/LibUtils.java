@@ -88,13 +88,13 @@ public final class LibUtils {
     public static boolean toBool(String value) {
         // The match ignores case and accepts "S", "TRUE" and "ON". Everything else, including null
         // and "", is false.
-        return isFilled(value) && (value.toString().toUpperCase().equals("S")
+        return isFilled(value) && (value.toUpperCase().equals("S")
                 || value.toUpperCase().equals("TRUE")
                 || value.toUpperCase().equals("ON"));
     }
 
     public static float toDecimal(int value) {
-        return (float) value;
+        return value;
     }
 
     public static float toDecimal(Object value) {
@@ -284,9 +284,9 @@ public final class LibUtils {
     }
 
     public static String dateStr() {
-        Date c = Calendar.getInstance().getTime();
+        Date today = Calendar.getInstance().getTime();
         // Formatted with the device's default time zone.
-        return new SimpleDateFormat("yyyy-MM-dd").format(c);
+        return new SimpleDateFormat("yyyy-MM-dd").format(today);
     }
 
     public static float divide(float left, float right) {
@@ -346,7 +346,7 @@ public final class LibUtils {
         options.put("type", "error");
 
         // A null message shows nothing.
-        if (message != null) alert(message.toString(), options, context);
+        if (message != null) alert(message, options, context);
     }
 
     public static void showInfo(String message, Context context) {
@@ -357,7 +357,7 @@ public final class LibUtils {
         ArrayMap<String, String> options = new ArrayMap<>();
         options.put("title", title);
 
-        if (message != null) alert(message.toString(), options, context);
+        if (message != null) alert(message, options, context);
     }
 
     public static void showAlertMessage(Context context, String message, String title) {
@@ -458,9 +458,9 @@ public final class LibUtils {
             // The returned streams are left open, so the caller must close them; readStream closes
             // each stream it reads. The listed names are relative to path, so path is prefixed
             // again.
-            String[] tmpFiles = context.getAssets().list(path);
+            String[] fileNames = context.getAssets().list(path);
 
-            for (String file: tmpFiles)
+            for (String file: fileNames)
                 files.add(context.getAssets().open(path + "/" + file));
 
             return files;
@@ -504,8 +504,7 @@ public final class LibUtils {
     }
 
     public static void showPromptDialog(Context context, String action, PromptDialog.OnConfirmListener listener) {
-        PromptDialog promptDialog = PromptDialog.newInstance(action, "", listener);
-        GameEngine.showDialog(promptDialog);
+        GameEngine.showDialog(PromptDialog.newInstance(action, "", listener));
     }
 
     //endregion [ UI ]
@@ -543,8 +542,8 @@ public final class LibUtils {
         return ContextCompat.getColor(context, context.getResources().getIdentifier(color, "color", context.getPackageName()));
     }
 
-    public static Drawable getImageDrawable(int img_id, Context context) {
-        return ResourcesCompat.getDrawable(context.getResources(), img_id, null);
+    public static Drawable getImageDrawable(int imageId, Context context) {
+        return ResourcesCompat.getDrawable(context.getResources(), imageId, null);
     }
 
     public static Drawable getImageDrawable(String img, Context context) {
