@@ -100,13 +100,13 @@ public class InitialMenuActivity extends AppCompatActivity {
                 GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
         Intent intent = signInClient.getSignInIntent();
         // Request code 1001 must match the check in onActivityResult.
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, AppShell.INTENT_GOOGLE_SIGNIN);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 1001) {
+        if (requestCode == AppShell.INTENT_GOOGLE_SIGNIN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
 
             if (result.isSuccess()) {
