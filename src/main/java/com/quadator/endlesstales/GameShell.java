@@ -91,8 +91,8 @@ public class GameShell extends AppCompatActivity {
      */
     public static boolean loadAllCacheAndFiles(Context context) {
         // Stored as a string and parsed back by showNewVersionInfos(Context).
-        DeviceInfo.put("VERSION_CODE", String.valueOf(49));
-        DeviceInfo.put("VERSION", "2.0.2");
+        DeviceInfo.put("VERSION_CODE", String.valueOf(BuildConfig.VERSION_CODE));
+        DeviceInfo.put("VERSION", BuildConfig.VERSION_NAME);
         DeviceInfo.put("DEVICE", Build.DEVICE);
         DeviceInfo.put("DEVICE_MODEL", Build.MODEL);
         DeviceInfo.put("LANGUAGE", AppShell.CURRENT_LANGUAGE_CODE);
