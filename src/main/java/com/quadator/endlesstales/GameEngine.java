@@ -2092,7 +2092,7 @@ public final class GameEngine {
 
         GameShell.Character = character;
 
-        GameShell.saveState("key_storage_players", chars, context);
+        GameShell.saveState(GameShell.STORAGE_CHARS, chars, context);
         // Statistics are stored under a key that includes the character id, so this must run after
         // the id is assigned above.
         GameShell.saveState("key_storage_statistics_" + character.ID_Character, controller.Statistics, context);
