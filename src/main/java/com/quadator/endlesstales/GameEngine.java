@@ -228,7 +228,7 @@ public final class GameEngine {
      */
     public static String getHoursFromGameMinutes(){
 
-        float totalTime = (float) GameShell.Controller.Minutes;
+        float totalTime = GameShell.Controller.Minutes;
         float numAux = totalTime / 60f;
         int hour = (int) numAux;
         int minutes = Math.round((numAux - hour) * 60);
@@ -873,7 +873,7 @@ public final class GameEngine {
         GameShell.Controller.MinutesToUpdate += travelMinutes;
 
         DisplayerLoading displayerLoading = new DisplayerLoading(context, travelingTo, travelMinutes);
-        ContentDialog dialog = (ContentDialog) new ContentDialog().newInstance(displayerLoading, false);
+        ContentDialog dialog = new ContentDialog().newInstance(displayerLoading, false);
         showDialog(dialog);
         // After a fixed 2 second delay, the flow is updated, the loading dialog is closed, and
         // only then is Corrupted checked. This way the dialog never stays open on corrupted data.
@@ -1007,7 +1007,7 @@ public final class GameEngine {
         DisplayerEventContent displayerEventContent = new DisplayerEventContent(context, infoDisplay, buttons);
         // The dialog is kept in the static Dialog field so that closeDialog can dismiss it from
         // the button handlers.
-        Dialog = (ContentDialog) new ContentDialog().newInstance(displayerEventContent, false);
+        Dialog = new ContentDialog().newInstance(displayerEventContent, false);
 
         showDialog(Dialog);
 
@@ -1186,7 +1186,7 @@ public final class GameEngine {
      */
     public static float getCurrentEconomicPriceModifier(){
         if (GameShell.Controller.EconomicPricesModifier != 0) {
-            return (float) GameShell.Controller.EconomicPricesModifier;
+            return GameShell.Controller.EconomicPricesModifier;
         }
         else {
             return 0;
@@ -1200,10 +1200,10 @@ public final class GameEngine {
      */
     public static int getItemSellingValue(int value, float factorPercentage) {
         float currentEconomicModifier = getCurrentEconomicPriceModifier();
-        float factor = (factorPercentage / 100) * (float)value;
+        float factor = (factorPercentage / 100) * value;
 
-        float baseSellValue = (float)value + (factor);
-        float adjustTotal = (float)baseSellValue + ((baseSellValue * currentEconomicModifier) / 100);
+        float baseSellValue = value + (factor);
+        float adjustTotal = baseSellValue + ((baseSellValue * currentEconomicModifier) / 100);
 
         int total = (int) Math.floor(adjustTotal / 2);
 
@@ -1220,10 +1220,10 @@ public final class GameEngine {
      */
     public static int getItemBuyingValue(int value, float factorPercentage) {
         float currentEconomicModifier = getCurrentEconomicPriceModifier();
-        float factor = (factorPercentage / 100) * (float)value;
+        float factor = (factorPercentage / 100) * value;
 
-        float baseBuyValue = (float)value - (factor);
-        float adjustTotal = (float)baseBuyValue + ((baseBuyValue * currentEconomicModifier) / 100);
+        float baseBuyValue = value - (factor);
+        float adjustTotal = baseBuyValue + ((baseBuyValue * currentEconomicModifier) / 100);
 
         int total = Math.round(adjustTotal);
         if (total < 1){
@@ -1855,7 +1855,7 @@ public final class GameEngine {
             resultDisplay.Title = resultDisplay.Title + " - " + LibUtils.getString("Completed", context);
 
             DisplayerRecompenseContent displayerRecompenseContent = new DisplayerRecompenseContent(context, resultDisplay);
-            ContentDialog dialog = (ContentDialog) new ContentDialog().newInstance(displayerRecompenseContent, true);
+            ContentDialog dialog = new ContentDialog().newInstance(displayerRecompenseContent, true);
 
             if (save) {
                 saveGame(context);
@@ -1892,7 +1892,7 @@ public final class GameEngine {
             resultDisplay.Title = title;
 
             DisplayerRecompenseContent displayerRecompenseContent = new DisplayerRecompenseContent(context, resultDisplay);
-            ContentDialog dialog = (ContentDialog) new ContentDialog().newInstance(displayerRecompenseContent, true);
+            ContentDialog dialog = new ContentDialog().newInstance(displayerRecompenseContent, true);
 
             saveGame(context);
 
