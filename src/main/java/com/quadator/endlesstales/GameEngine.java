@@ -41,7 +41,6 @@ import com.quadator.endlesstales.classes.PlayerCharacter;
 import com.quadator.endlesstales.classes.QuestModel;
 import com.quadator.endlesstales.classes.QuestPart;
 import com.quadator.endlesstales.classes.Recompense;
-import com.quadator.endlesstales.classes.SaveObject;
 import com.quadator.endlesstales.classes.Shop;
 import com.quadator.endlesstales.classes.Skill;
 import com.quadator.endlesstales.classes.SkillModel;
@@ -1136,10 +1135,8 @@ public final class GameEngine {
         if (characterVariables.containsKey(key)) {
             Variable eventVar = characterVariables.get(key);
 
-            String curSwitchTotalKey = switchKey;
-
             for (Switch eventSwitch : eventVar.Switches) {
-                if (curSwitchTotalKey.equals(eventSwitch.getCompoundKey())) {
+                if (switchKey.equals(eventSwitch.getCompoundKey())) {
                     switchTo = eventSwitch;
                 }
             }
@@ -2050,8 +2047,7 @@ public final class GameEngine {
         character.SaveInfo.CurrentLocation = controller.CurrentLocationId;
         character.SaveInfo.LastLocation = controller.LastLocationId;
         character.SaveInfo.CurrentEconomicPriceModifier = controller.EconomicPricesModifier;
-        SaveObject saveInfo = character.SaveInfo;
-        saveInfo.IsWatchingAd = false;
+        character.SaveInfo.IsWatchingAd = false;
         // END SAVE GAME
 
         ArrayList<PlayerCharacter> chars = GameShell.SavedChars;

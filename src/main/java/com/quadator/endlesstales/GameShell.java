@@ -184,12 +184,11 @@ public class GameShell extends AppCompatActivity {
 
     public static Object getState(String key, Class<?> objType, Context context) {
         TinyDB appDatabase = new TinyDB(context);
-        Class<?> classType = objType;
         try {
             // Returns null for an absent key. Only NullPointerException is caught, so other
             // exceptions reach the caller.
             return appDatabase.contains(key) ?
-                    appDatabase.getObject(key, classType) :
+                    appDatabase.getObject(key, objType) :
                     null;
         } catch (NullPointerException e) {
             LibUtils.showToast("Error Loading state [" + key + "]" + e.getMessage(), context);
