@@ -381,10 +381,10 @@ public final class GameEngine {
         int levelToCheck = character.Level;
         // Only levels within 10 of the current one are scanned, clamped to 1..999. If the
         // experience falls outside that window, the level stays the same on this call.
-        int LavelFlowMin = character.Level - 10 < 1 ? 1 : character.Level - 10;
-        int LavelFlowMax = character.Level + 10 > 999 ? 999 : character.Level + 10;
+        int levelWindowMin = character.Level - 10 < 1 ? 1 : character.Level - 10;
+        int levelWindowMax = character.Level + 10 > 999 ? 999 : character.Level + 10;
         int newlvl = character.Level;
-        for (int i = LavelFlowMin; i <= LavelFlowMax; i++) {
+        for (int i = levelWindowMin; i <= levelWindowMax; i++) {
             levelToCheck = i;
             int experienciaParaNivel = ExperienceTable.Get(levelToCheck);
             int experienciaParaProximoNivel = ExperienceTable.Get(levelToCheck + 1);
