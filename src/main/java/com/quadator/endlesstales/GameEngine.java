@@ -1504,17 +1504,17 @@ public final class GameEngine {
 
     /**
      *
-     * @param canalVars Modifications to be applied to the character.
+     * @param channelVars Modifications to be applied to the character.
      *            The method could alter the character variable.
      */
-    public static void modifyVariables(ArrayMap<String, Variable> canalVars)
+    public static void modifyVariables(ArrayMap<String, Variable> channelVars)
     {
         // Only switches that already exist on the character are changed. Channels or switches
         // missing from the character are ignored, never added.
-        for (int i = 0; i < canalVars.size(); i++){
+        for (int i = 0; i < channelVars.size(); i++){
 
-            Variable selectedChannel = canalVars.valueAt(i);
-            String channelKey = canalVars.keyAt(i);
+            Variable selectedChannel = channelVars.valueAt(i);
+            String channelKey = channelVars.keyAt(i);
 
             if (GameShell.Character.Variables.containsKey(channelKey)) {
                 for (Switch charChannelsSwitch : (GameShell.Character.Variables.get(channelKey)).Switches) {
@@ -1522,15 +1522,15 @@ public final class GameEngine {
                         // AJUSTA PARA O CANAL JÁ EXISTENTE NO PERSONAGEM
                         if (charChannelsSwitch.getCompoundKey().equals(selectedChannelSwitch.getCompoundKey())) {
 
-                            String canalAtualValue = charChannelsSwitch.Value;
+                            String currentChannelValue = charChannelsSwitch.Value;
 
                             String finalValue;
                             // "++" and "--" treat the current value as an int: "3" becomes "4" or
                             // "2". Any other value replaces the current one as it is.
                             if (selectedChannelSwitch.Value.equals("++")) {
-                                finalValue = String.valueOf(LibUtils.toInt(canalAtualValue) + 1);
+                                finalValue = String.valueOf(LibUtils.toInt(currentChannelValue) + 1);
                             } else if (selectedChannelSwitch.Value.equals("--")) {
-                                finalValue = String.valueOf(LibUtils.toInt(canalAtualValue) - 1);
+                                finalValue = String.valueOf(LibUtils.toInt(currentChannelValue) - 1);
                             } else {
                                 finalValue = selectedChannelSwitch.Value;
                             }
