@@ -56,26 +56,26 @@ public final class Controller {
         // after.
         GameShell.Corrupted = false;
         if (charBackup != null) {
-            int DepartureLocation = nextLocationId;
+            int DestinationLocation = nextLocationId;
             //A dead character goes back to the residence location
             if (PlayerIsDead) {
                 // The death flag is consumed here, and events are suppressed for the arrival at
                 // the residence.
                 PlayerIsDead = false;
-                DepartureLocation = charBackup.IdResidenceLocation;
+                DestinationLocation = charBackup.IdResidenceLocation;
                 CheckEvents = false;
             }
             else if (AwaitingNewLocationId > 0 && CurrentLocation != null) {
                 CheckEvents = true;
-                DepartureLocation = AwaitingNewLocationId;
+                DestinationLocation = AwaitingNewLocationId;
             }
 
             // Zero means no target, so the player stays at the current location.
-            if (DepartureLocation == 0) {
-                DepartureLocation = CurrentLocationId;
+            if (DestinationLocation == 0) {
+                DestinationLocation = CurrentLocationId;
                 CheckEvents = true;
             }
-            setLocation(DepartureLocation);
+            setLocation(DestinationLocation);
             if (!GameShell.Corrupted) {
                 CurrentLocation.prepareLocation(charBackup);
                 if (CurrentLocation.AllowedActions.size() == 0) CurrentLocation.fillAllowedActions(GameShell.Character); //Fills the actions when none were prepared
@@ -185,7 +185,7 @@ public final class Controller {
                     // The full elapsed span is always deducted, but warnings and HP loss apply
                     // only when more than 10 minutes passed.
                     GameShell.Character.MinutesUntilStarve -= MinutesToUpdate;
-                    boolean isLastPortion = true;
+                    boolean stillAlive = true;
                     if (MinutesToUpdate > 10) {
                         if (GameShell.Character.MinutesUntilStarve <= 0) {
                             float starvingMinutes = -GameShell.Character.MinutesUntilStarve;
@@ -200,7 +200,7 @@ public final class Controller {
                                 GameEngine.charDeath(true, Contexto);
                                 // A starvation death skips status durations and event checks, and
                                 // moves the player to the residence.
-                                isLastPortion = false;
+                                stillAlive = false;
                                 CheckEvents = false;
                                 setLocation(GameShell.Character.IdResidenceLocation);
                             }
@@ -210,7 +210,7 @@ public final class Controller {
                         }
                     }
 
-                    if (isLastPortion) {
+                    if (stillAlive) {
                         for (StatusModifier _SM : new ArrayList<>(GameShell.Character.StatusModifiers))
                             if (!_SM.InBattleUsage && _SM.Active && MinutesToUpdate > 0)
                                 _SM.checkDuration(GameShell.Character, MinutesToUpdate, Contexto);
