@@ -192,7 +192,7 @@ public final class Controller {
                             GameShell.Character.MinutesUntilStarve = 0;
                             LibUtils.showToast(LibUtils.getString("youstarving", Contexto), Toast.LENGTH_LONG, "warning", Contexto);
                             //One HP lost per 15 starving minutes, at most 5
-                            long losthp = Math.min(Math.round(Math.floor(starvingMinutes / 15.0F) * 1.0), 5);
+                            long losthp = Math.min(Math.round(Math.floor(starvingMinutes / 15.0F)), 5);
                             GameShell.Character.Attributes.CurrentHp -= losthp;
                             LibUtils.showToast(LibUtils.getString("losthp", String.valueOf(losthp), Contexto), Toast.LENGTH_LONG, "error", Contexto);
                             if (GameShell.Character.Attributes.CurrentHp <= 0) { //die by starving
