@@ -7,7 +7,7 @@ public interface AdsManagerInterface {
     void initialize( Activity activity );
     void requestLgpdAgreement();
     void prepareAds( Context Contexto );
-    void showAd(Activity Activity, Callbacks Callback, String AdminstrationNote);
+    void showAd(Activity Activity, Callbacks Callback, String AdministrationNote);
     /**
      * Implementations call onGetReward(true) once the reward is earned, or right away for premium
      * players.

@@ -59,11 +59,11 @@ public class GoogleAdsManager implements AdsManagerInterface {
     @Override
     public void initialize (Activity activity) { }
     @Override
-    public void showAd(Activity Activity, AdsManagerInterface.Callbacks Callback, String AdminstrationNote) {
+    public void showAd(Activity Activity, AdsManagerInterface.Callbacks Callback, String AdministrationNote) {
         // Kept in fields because the reward lambda fires after show() returns; a later showAd
         // overwrites them, so the reward goes to the latest callback.
         VideoAdRewardCallback = Callback;
-        VideoAdMessage = AdminstrationNote;
+        VideoAdMessage = AdministrationNote;
         if (GameShell.Is_Premium) {
             VideoAdRewardCallback.onGetReward(true);
             VideoAdRewardCallback = null;

@@ -67,9 +67,9 @@ public class YodoAdsManager implements AdsManagerInterface {
     }
 
     @Override
-    public void showAd(Activity Activity, AdsManagerInterface.Callbacks Callback, String AdminstrationNote) {
+    public void showAd(Activity Activity, AdsManagerInterface.Callbacks Callback, String AdministrationNote) {
         VideoAdRewardCallback = Callback;
-        VideoAdMessage = AdminstrationNote;
+        VideoAdMessage = AdministrationNote;
         if (GameShell.Is_Premium) {
             VideoAdRewardCallback.onGetReward(true);
             VideoAdRewardCallback = null;
