@@ -29,7 +29,7 @@ public class GoogleAdsManager implements AdsManagerInterface {
     public void prepareAds( Context Contexto ) {
         RewardedAd.load(Contexto, "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
             @Override
-            public void onAdFailedToLoad(LoadAdError L) { RewardAdMob = null; Log.e("ERRO", L.getMessage()); }
+            public void onAdFailedToLoad(LoadAdError loadError) { RewardAdMob = null; Log.e("ERRO", loadError.getMessage()); }
             @Override
             public void onAdLoaded(RewardedAd ad) {
                 //Reward ADMOB next instance defined; every end of its display prepares the next ad.
