@@ -29,7 +29,7 @@ public class GoogleAdsManager implements AdsManagerInterface {
     public void prepareAds( Context Contexto ) {
         RewardedAd.load(Contexto, "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
             @Override
-            public void onAdFailedToLoad(LoadAdError L) { RewardAdMob = null; Log.e("ERRO", L.getMessage()); }
+            public void onAdFailedToLoad(LoadAdError loadError) { RewardAdMob = null; Log.e("ERRO", loadError.getMessage()); }
             @Override
             public void onAdLoaded(RewardedAd ad) {
                 //Reward ADMOB next instance defined; every end of its display prepares the next ad.
@@ -59,11 +59,11 @@ public class GoogleAdsManager implements AdsManagerInterface {
     @Override
     public void initialize (Activity activity) { }
     @Override
-    public void showAd(Activity Activity, AdsManagerInterface.Callbacks Callback, String AdminstrationNote) {
+    public void showAd(Activity Activity, AdsManagerInterface.Callbacks Callback, String AdministrationNote) {
         // Kept in fields because the reward lambda fires after show() returns; a later showAd
         // overwrites them, so the reward goes to the latest callback.
         VideoAdRewardCallback = Callback;
-        VideoAdMessage = AdminstrationNote;
+        VideoAdMessage = AdministrationNote;
         if (GameShell.Is_Premium) {
             VideoAdRewardCallback.onGetReward(true);
             VideoAdRewardCallback = null;

@@ -41,7 +41,6 @@ import com.quadator.endlesstales.classes.PlayerCharacter;
 import com.quadator.endlesstales.classes.QuestModel;
 import com.quadator.endlesstales.classes.QuestPart;
 import com.quadator.endlesstales.classes.Recompense;
-import com.quadator.endlesstales.classes.SaveObject;
 import com.quadator.endlesstales.classes.Shop;
 import com.quadator.endlesstales.classes.Skill;
 import com.quadator.endlesstales.classes.SkillModel;
@@ -228,7 +227,7 @@ public final class GameEngine {
      */
     public static String getHoursFromGameMinutes(){
 
-        float totalTime = (float) GameShell.Controller.Minutes;
+        float totalTime = GameShell.Controller.Minutes;
         float numAux = totalTime / 60f;
         int hour = (int) numAux;
         int minutes = Math.round((numAux - hour) * 60);
@@ -382,10 +381,10 @@ public final class GameEngine {
         int levelToCheck = character.Level;
         // Only levels within 10 of the current one are scanned, clamped to 1..999. If the
         // experience falls outside that window, the level stays the same on this call.
-        int LavelFlowMin = character.Level - 10 < 1 ? 1 : character.Level - 10;
-        int LavelFlowMax = character.Level + 10 > 999 ? 999 : character.Level + 10;
+        int levelWindowMin = character.Level - 10 < 1 ? 1 : character.Level - 10;
+        int levelWindowMax = character.Level + 10 > 999 ? 999 : character.Level + 10;
         int newlvl = character.Level;
-        for (int i = LavelFlowMin; i <= LavelFlowMax; i++) {
+        for (int i = levelWindowMin; i <= levelWindowMax; i++) {
             levelToCheck = i;
             int experienciaParaNivel = ExperienceTable.Get(levelToCheck);
             int experienciaParaProximoNivel = ExperienceTable.Get(levelToCheck + 1);
@@ -873,7 +872,7 @@ public final class GameEngine {
         GameShell.Controller.MinutesToUpdate += travelMinutes;
 
         DisplayerLoading displayerLoading = new DisplayerLoading(context, travelingTo, travelMinutes);
-        ContentDialog dialog = (ContentDialog) new ContentDialog().newInstance(displayerLoading, false);
+        ContentDialog dialog = new ContentDialog().newInstance(displayerLoading, false);
         showDialog(dialog);
         // After a fixed 2 second delay, the flow is updated, the loading dialog is closed, and
         // only then is Corrupted checked. This way the dialog never stays open on corrupted data.
@@ -1007,7 +1006,7 @@ public final class GameEngine {
         DisplayerEventContent displayerEventContent = new DisplayerEventContent(context, infoDisplay, buttons);
         // The dialog is kept in the static Dialog field so that closeDialog can dismiss it from
         // the button handlers.
-        Dialog = (ContentDialog) new ContentDialog().newInstance(displayerEventContent, false);
+        Dialog = new ContentDialog().newInstance(displayerEventContent, false);
 
         showDialog(Dialog);
 
@@ -1136,10 +1135,8 @@ public final class GameEngine {
         if (characterVariables.containsKey(key)) {
             Variable eventVar = characterVariables.get(key);
 
-            String curSwitchTotalKey = switchKey;
-
             for (Switch eventSwitch : eventVar.Switches) {
-                if (curSwitchTotalKey.equals(eventSwitch.getCompoundKey())) {
+                if (switchKey.equals(eventSwitch.getCompoundKey())) {
                     switchTo = eventSwitch;
                 }
             }
@@ -1186,7 +1183,7 @@ public final class GameEngine {
      */
     public static float getCurrentEconomicPriceModifier(){
         if (GameShell.Controller.EconomicPricesModifier != 0) {
-            return (float) GameShell.Controller.EconomicPricesModifier;
+            return GameShell.Controller.EconomicPricesModifier;
         }
         else {
             return 0;
@@ -1200,10 +1197,10 @@ public final class GameEngine {
      */
     public static int getItemSellingValue(int value, float factorPercentage) {
         float currentEconomicModifier = getCurrentEconomicPriceModifier();
-        float factor = (factorPercentage / 100) * (float)value;
+        float factor = (factorPercentage / 100) * value;
 
-        float baseSellValue = (float)value + (factor);
-        float adjustTotal = (float)baseSellValue + ((baseSellValue * currentEconomicModifier) / 100);
+        float baseSellValue = value + (factor);
+        float adjustTotal = baseSellValue + ((baseSellValue * currentEconomicModifier) / 100);
 
         int total = (int) Math.floor(adjustTotal / 2);
 
@@ -1220,10 +1217,10 @@ public final class GameEngine {
      */
     public static int getItemBuyingValue(int value, float factorPercentage) {
         float currentEconomicModifier = getCurrentEconomicPriceModifier();
-        float factor = (factorPercentage / 100) * (float)value;
+        float factor = (factorPercentage / 100) * value;
 
-        float baseBuyValue = (float)value - (factor);
-        float adjustTotal = (float)baseBuyValue + ((baseBuyValue * currentEconomicModifier) / 100);
+        float baseBuyValue = value - (factor);
+        float adjustTotal = baseBuyValue + ((baseBuyValue * currentEconomicModifier) / 100);
 
         int total = Math.round(adjustTotal);
         if (total < 1){
@@ -1507,17 +1504,17 @@ public final class GameEngine {
 
     /**
      *
-     * @param canalVars Modifications to be applied to the character.
+     * @param channelVars Modifications to be applied to the character.
      *            The method could alter the character variable.
      */
-    public static void modifyVariables(ArrayMap<String, Variable> canalVars)
+    public static void modifyVariables(ArrayMap<String, Variable> channelVars)
     {
         // Only switches that already exist on the character are changed. Channels or switches
         // missing from the character are ignored, never added.
-        for (int i = 0; i < canalVars.size(); i++){
+        for (int i = 0; i < channelVars.size(); i++){
 
-            Variable selectedChannel = canalVars.valueAt(i);
-            String channelKey = canalVars.keyAt(i);
+            Variable selectedChannel = channelVars.valueAt(i);
+            String channelKey = channelVars.keyAt(i);
 
             if (GameShell.Character.Variables.containsKey(channelKey)) {
                 for (Switch charChannelsSwitch : (GameShell.Character.Variables.get(channelKey)).Switches) {
@@ -1525,15 +1522,15 @@ public final class GameEngine {
                         // AJUSTA PARA O CANAL JÁ EXISTENTE NO PERSONAGEM
                         if (charChannelsSwitch.getCompoundKey().equals(selectedChannelSwitch.getCompoundKey())) {
 
-                            String canalAtualValue = charChannelsSwitch.Value;
+                            String currentChannelValue = charChannelsSwitch.Value;
 
                             String finalValue;
                             // "++" and "--" treat the current value as an int: "3" becomes "4" or
                             // "2". Any other value replaces the current one as it is.
                             if (selectedChannelSwitch.Value.equals("++")) {
-                                finalValue = String.valueOf(LibUtils.toInt(canalAtualValue) + 1);
+                                finalValue = String.valueOf(LibUtils.toInt(currentChannelValue) + 1);
                             } else if (selectedChannelSwitch.Value.equals("--")) {
-                                finalValue = String.valueOf(LibUtils.toInt(canalAtualValue) - 1);
+                                finalValue = String.valueOf(LibUtils.toInt(currentChannelValue) - 1);
                             } else {
                                 finalValue = selectedChannelSwitch.Value;
                             }
@@ -1855,7 +1852,7 @@ public final class GameEngine {
             resultDisplay.Title = resultDisplay.Title + " - " + LibUtils.getString("Completed", context);
 
             DisplayerRecompenseContent displayerRecompenseContent = new DisplayerRecompenseContent(context, resultDisplay);
-            ContentDialog dialog = (ContentDialog) new ContentDialog().newInstance(displayerRecompenseContent, true);
+            ContentDialog dialog = new ContentDialog().newInstance(displayerRecompenseContent, true);
 
             if (save) {
                 saveGame(context);
@@ -1892,7 +1889,7 @@ public final class GameEngine {
             resultDisplay.Title = title;
 
             DisplayerRecompenseContent displayerRecompenseContent = new DisplayerRecompenseContent(context, resultDisplay);
-            ContentDialog dialog = (ContentDialog) new ContentDialog().newInstance(displayerRecompenseContent, true);
+            ContentDialog dialog = new ContentDialog().newInstance(displayerRecompenseContent, true);
 
             saveGame(context);
 
@@ -2050,8 +2047,7 @@ public final class GameEngine {
         character.SaveInfo.CurrentLocation = controller.CurrentLocationId;
         character.SaveInfo.LastLocation = controller.LastLocationId;
         character.SaveInfo.CurrentEconomicPriceModifier = controller.EconomicPricesModifier;
-        SaveObject saveInfo = character.SaveInfo;
-        saveInfo.IsWatchingAd = false;
+        character.SaveInfo.IsWatchingAd = false;
         // END SAVE GAME
 
         ArrayList<PlayerCharacter> chars = GameShell.SavedChars;
@@ -2092,7 +2088,7 @@ public final class GameEngine {
 
         GameShell.Character = character;
 
-        GameShell.saveState("key_storage_players", chars, context);
+        GameShell.saveState(GameShell.STORAGE_CHARS, chars, context);
         // Statistics are stored under a key that includes the character id, so this must run after
         // the id is assigned above.
         GameShell.saveState("key_storage_statistics_" + character.ID_Character, controller.Statistics, context);

@@ -91,8 +91,8 @@ public class GameShell extends AppCompatActivity {
      */
     public static boolean loadAllCacheAndFiles(Context context) {
         // Stored as a string and parsed back by showNewVersionInfos(Context).
-        DeviceInfo.put("VERSION_CODE", String.valueOf(49));
-        DeviceInfo.put("VERSION", "2.0.2");
+        DeviceInfo.put("VERSION_CODE", String.valueOf(BuildConfig.VERSION_CODE));
+        DeviceInfo.put("VERSION", BuildConfig.VERSION_NAME);
         DeviceInfo.put("DEVICE", Build.DEVICE);
         DeviceInfo.put("DEVICE_MODEL", Build.MODEL);
         DeviceInfo.put("LANGUAGE", AppShell.CURRENT_LANGUAGE_CODE);
@@ -184,12 +184,11 @@ public class GameShell extends AppCompatActivity {
 
     public static Object getState(String key, Class<?> objType, Context context) {
         TinyDB appDatabase = new TinyDB(context);
-        Class<?> classType = objType;
         try {
             // Returns null for an absent key. Only NullPointerException is caught, so other
             // exceptions reach the caller.
             return appDatabase.contains(key) ?
-                    appDatabase.getObject(key, classType) :
+                    appDatabase.getObject(key, objType) :
                     null;
         } catch (NullPointerException e) {
             LibUtils.showToast("Error Loading state [" + key + "]" + e.getMessage(), context);
