@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -313,7 +314,7 @@ public class ViewInventory extends Fragment {
 
                     // The scroll state is saved before the rebuild so the list stays in place
                     // after the item is used.
-                    LibUtils.showToast(getString(R.string.menuuseditem, itemInfo.Name), 0, requireContext());
+                    LibUtils.showToast(getString(R.string.menuuseditem, itemInfo.Name), Toast.LENGTH_SHORT, requireContext());
                     //Stores the current state of the recycler view
                     RecyclerViewState = LibUtils.getRecyclerViewState(ListViewItems);
                     updateScreen();
@@ -346,7 +347,7 @@ public class ViewInventory extends Fragment {
                         public void onYes() {
                             // Each confirmation drops exactly one unit.
                             GameShell.Character.RemoveFromInventory(IdItem, 1, true, requireContext());
-                            LibUtils.showToast(getString(R.string.Dropped, strItemName), 0, "error", requireContext());
+                            LibUtils.showToast(getString(R.string.Dropped, strItemName), Toast.LENGTH_SHORT, "error", requireContext());
                             //Stores the current state of the recycler view
                             RecyclerViewState = LibUtils.getRecyclerViewState(ListViewItems);
                             updateScreen();

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.Navigation;
@@ -183,14 +184,14 @@ public class ViewLevelUp extends Fragment {
                 SkillPoints -= CharClass.getStatCost(EnumStat.HP, Hp);
                 Hp = valNuevo;
             } else {
-                LibUtils.showToast(getString(R.string.NotEnoughSkillPts), 0, "error", requireContext());
+                LibUtils.showToast(getString(R.string.NotEnoughSkillPts), Toast.LENGTH_SHORT, "error", requireContext());
             }
         } else {
             if(StartHp <= valNuevo) {
                 SkillPoints += CharClass.getStatCost(EnumStat.HP, Hp, true);
                 Hp -= 1;
             } else
-                LibUtils.showToast(getString(R.string.cantdowngradestat, getString(R.string.health)), 0, "error", requireContext());
+                LibUtils.showToast(getString(R.string.cantdowngradestat, getString(R.string.health)), Toast.LENGTH_SHORT, "error", requireContext());
         }
         // The cost is recomputed even after a refusal, so the displayed price always follows Hp.
         CostHp = CharClass.getStatCost(EnumStat.HP, Hp);
@@ -209,14 +210,14 @@ public class ViewLevelUp extends Fragment {
                 SkillPoints -= CharClass.getStatCost(EnumStat.MP, Mp);
                 Mp = valNuevo;
             } else {
-                LibUtils.showToast(getString(R.string.NotEnoughSkillPts), 0, "error", requireContext());
+                LibUtils.showToast(getString(R.string.NotEnoughSkillPts), Toast.LENGTH_SHORT, "error", requireContext());
             }
         } else {
             if(StartMp <= valNuevo) {
                 SkillPoints += CharClass.getStatCost(EnumStat.MP, Mp, true);
                 Mp -= 1;
             } else
-                LibUtils.showToast(getString(R.string.cantdowngradestat, getString(R.string.mana)), 0, "error", requireContext());
+                LibUtils.showToast(getString(R.string.cantdowngradestat, getString(R.string.mana)), Toast.LENGTH_SHORT, "error", requireContext());
         }
         CostMp= CharClass.getStatCost(EnumStat.MP, Mp);
         updateScreen();
@@ -234,14 +235,14 @@ public class ViewLevelUp extends Fragment {
                 SkillPoints -= CharClass.getStatCost(EnumStat.STRENGTH, Strength);
                 Strength = valNuevo;
             } else {
-                LibUtils.showToast(getString(R.string.NotEnoughSkillPts), 0, "error", requireContext());
+                LibUtils.showToast(getString(R.string.NotEnoughSkillPts), Toast.LENGTH_SHORT, "error", requireContext());
             }
         } else {
             if(StartStrength <= valNuevo) {
                 SkillPoints += CharClass.getStatCost(EnumStat.STRENGTH, Strength, true);
                 Strength -= 1;
             } else
-                LibUtils.showToast(getString(R.string.cantdowngradestat, getString(R.string.strength)), 0, "error", requireContext());
+                LibUtils.showToast(getString(R.string.cantdowngradestat, getString(R.string.strength)), Toast.LENGTH_SHORT, "error", requireContext());
         }
         CostStrength = CharClass.getStatCost(EnumStat.STRENGTH, Strength);
         updateScreen();
@@ -259,14 +260,14 @@ public class ViewLevelUp extends Fragment {
                 SkillPoints -= CharClass.getStatCost(EnumStat.MAGIC, Magic);
                 Magic = valNuevo;
             } else {
-                LibUtils.showToast(getString(R.string.NotEnoughSkillPts), 0, "error", requireContext());
+                LibUtils.showToast(getString(R.string.NotEnoughSkillPts), Toast.LENGTH_SHORT, "error", requireContext());
             }
         } else {
             if(StartMagic <= valNuevo) {
                 SkillPoints += CharClass.getStatCost(EnumStat.MAGIC, Magic, true);
                 Magic -= 1;
             } else
-                LibUtils.showToast(getString(R.string.cantdowngradestat, getString(R.string.magic)), 0, "error", requireContext());
+                LibUtils.showToast(getString(R.string.cantdowngradestat, getString(R.string.magic)), Toast.LENGTH_SHORT, "error", requireContext());
         }
         CostMagic = CharClass.getStatCost(EnumStat.MAGIC, Magic);
         updateScreen();
@@ -284,14 +285,14 @@ public class ViewLevelUp extends Fragment {
                 SkillPoints -= CharClass.getStatCost(EnumStat.CHARISMA, Charisma);
                 Charisma = valNuevo;
             } else {
-                LibUtils.showToast(getString(R.string.NotEnoughSkillPts), 0, "error", requireContext());
+                LibUtils.showToast(getString(R.string.NotEnoughSkillPts), Toast.LENGTH_SHORT, "error", requireContext());
             }
         } else {
             if(StartCharisma <= valNuevo) {
                 SkillPoints += CharClass.getStatCost(EnumStat.CHARISMA, Charisma, true);
                 Charisma -= 1;
             } else
-                LibUtils.showToast(getString(R.string.cantdowngradestat, getString(R.string.charisma)), 0, "error", requireContext());
+                LibUtils.showToast(getString(R.string.cantdowngradestat, getString(R.string.charisma)), Toast.LENGTH_SHORT, "error", requireContext());
         }
         CostCharisma = CharClass.getStatCost(EnumStat.CHARISMA, Charisma);
         updateScreen();
@@ -309,14 +310,14 @@ public class ViewLevelUp extends Fragment {
                 SkillPoints -= CharClass.getStatCost(EnumStat.AGILITY, Agility);
                 Agility = valNuevo;
             } else {
-                LibUtils.showToast(getString(R.string.NotEnoughSkillPts), 0, "error", requireContext());
+                LibUtils.showToast(getString(R.string.NotEnoughSkillPts), Toast.LENGTH_SHORT, "error", requireContext());
             }
         } else {
             if(StartAgility <= valNuevo) {
                 SkillPoints += CharClass.getStatCost(EnumStat.AGILITY, Agility, true);
                 Agility -= 1;
             } else
-                LibUtils.showToast(getString(R.string.cantdowngradestat, getString(R.string.agility)), 0, "error", requireContext());
+                LibUtils.showToast(getString(R.string.cantdowngradestat, getString(R.string.agility)), Toast.LENGTH_SHORT, "error", requireContext());
         }
         CostAgility = CharClass.getStatCost(EnumStat.AGILITY, Agility);
         updateScreen();

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
@@ -300,20 +301,20 @@ public class ViewMount extends Fragment {
                             ? requireContext().getString(R.string.addedItemTo, amt_char, SelectedItem.Name, target_name)
                             : "";
 
-                    LibUtils.showToast(message, 1, "success", requireContext());
+                    LibUtils.showToast(message, Toast.LENGTH_LONG, "success", requireContext());
 
                     // Only a success rebuilds the list. Errors leave the list and the selection as
                     // they were.
                     updateScreen();
                     break;
                 case "not_item":
-                    LibUtils.showToast(getString(R.string.dontHaveItemAnymore), 1, "error", requireContext());
+                    LibUtils.showToast(getString(R.string.dontHaveItemAnymore), Toast.LENGTH_LONG, "error", requireContext());
                     break;
                 case "not_space":
-                    LibUtils.showToast(getString(R.string.notEnoughSpace), 1, "error", requireContext());
+                    LibUtils.showToast(getString(R.string.notEnoughSpace), Toast.LENGTH_LONG, "error", requireContext());
                     break;
                 case "not_cap":
-                    LibUtils.showToast(getString(R.string.notEnoughCap), 1, "error", requireContext());
+                    LibUtils.showToast(getString(R.string.notEnoughCap), Toast.LENGTH_LONG, "error", requireContext());
                     break;
             }
         }

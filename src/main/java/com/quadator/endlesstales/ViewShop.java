@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -243,11 +244,11 @@ public class ViewShop extends Fragment {
                     String txtX = String.valueOf(SelectedItemAmount);
                     String txtY = String.valueOf(TotalCost);
                     if (ShopMode.equals("buy")) {
-                        LibUtils.showToast(requireContext().getString(R.string.BoughtXItem, txtX, SelectedItem.Name, txtY), 1, "success", requireContext());
+                        LibUtils.showToast(requireContext().getString(R.string.BoughtXItem, txtX, SelectedItem.Name, txtY), Toast.LENGTH_LONG, "success", requireContext());
                     } else if (ShopMode.equals("sell")) {
-                        LibUtils.showToast(requireContext().getString(R.string.SoldXItem, txtX, SelectedItem.Name, txtY), 1, "success", requireContext());
+                        LibUtils.showToast(requireContext().getString(R.string.SoldXItem, txtX, SelectedItem.Name, txtY), Toast.LENGTH_LONG, "success", requireContext());
                     } else {
-                        LibUtils.showToast("", 1, "success", requireContext());
+                        LibUtils.showToast("", Toast.LENGTH_LONG, "success", requireContext());
                     }
                     // Refreshes gold, stock and inventory after a successful trade. This also
                     // clears the highlighted row.
@@ -255,15 +256,15 @@ public class ViewShop extends Fragment {
                     break;
 
                 case "not_gold":
-                    LibUtils.showToast(getString(R.string.notEnoughGold), 1, "error", requireContext());
+                    LibUtils.showToast(getString(R.string.notEnoughGold), Toast.LENGTH_LONG, "error", requireContext());
                     break;
 
                 case "not_item":
-                    LibUtils.showToast(getString(R.string.dontHaveItemAnymore), 1, "error", requireContext());
+                    LibUtils.showToast(getString(R.string.dontHaveItemAnymore), Toast.LENGTH_LONG, "error", requireContext());
                     break;
 
                 case "not_cap":
-                    LibUtils.showToast(getString(R.string.notEnoughCap), 1, "error", requireContext());
+                    LibUtils.showToast(getString(R.string.notEnoughCap), Toast.LENGTH_LONG, "error", requireContext());
                     break;
             }
         }
