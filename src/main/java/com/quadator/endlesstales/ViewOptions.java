@@ -119,8 +119,8 @@ public class ViewOptions extends Fragment {
 				for (PlayerCharacter character : GameShell.SavedChars)
 					GameShell.saveState("key_storage_statistics_" + character.ID_Character, null, requireContext());
 
-				GameShell.saveState("key_storage_players", null, requireContext());
-				GameShell.saveState("key_storage_preferences", null, requireContext());
+				GameShell.saveState(GameShell.STORAGE_CHARS, null, requireContext());
+				GameShell.saveState(GameShell.STORAGE_PREFERENCES, null, requireContext());
 
 				GameShell.Character = null;
 				GameShell.SavedChars = new ArrayList<>();
@@ -134,7 +134,7 @@ public class ViewOptions extends Fragment {
 		if (GameShell.GoogleAccountSignedIn != null) {
 			Task<Intent> pendingIntentTask = Games.getLeaderboardsClient(requireActivity(), GameShell.GoogleAccountSignedIn).getLeaderboardIntent(getString(R.string.leaderboard_experience_leaderboard));
 
-			pendingIntentTask.addOnSuccessListener(intent -> startActivityForResult(intent, 1002));
+			pendingIntentTask.addOnSuccessListener(intent -> startActivityForResult(intent, AppShell.INTENT_GOOGLE_LEADERBOARD));
 		} else {
 			LibUtils.showToast("You need to sign in on Google Play.", requireContext());
 
@@ -187,7 +187,7 @@ public class ViewOptions extends Fragment {
 
 			// Preferences are saved on every progress step, including changes not made by the
 			// user.
-			GameShell.saveState("key_storage_preferences", GameShell.Controller.Preferences, requireContext());
+			GameShell.saveState(GameShell.STORAGE_PREFERENCES, GameShell.Controller.Preferences, requireContext());
 		}
 
 		@Override
