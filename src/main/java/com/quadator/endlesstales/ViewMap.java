@@ -30,8 +30,8 @@ public class ViewMap extends Fragment {
     }
 
     PhotoView MapImage;
-    TextView MapPartName, LocationName, UknownDisplay;
-    Cnx_Button BtnGoPostion;
+    TextView MapPartName, LocationName, UnknownDisplay;
+    Cnx_Button BtnGoPosition;
     ImageButton BtnLeft, BtnRight;
     int CurrentMapIndex = 0;
     String CurrentMap = "kingdom_lands";
@@ -58,8 +58,8 @@ public class ViewMap extends Fragment {
         MapPartName = view.findViewById(R.id.map_description);
         LocationName = view.findViewById(R.id.map_CurrentLocation);
         MapImage = view.findViewById(R.id.map_image);
-        UknownDisplay = view.findViewById(R.id.map_unknown_location);
-        BtnGoPostion = view.findViewById(R.id.map_go_local);
+        UnknownDisplay = view.findViewById(R.id.map_unknown_location);
+        BtnGoPosition = view.findViewById(R.id.map_go_local);
         BtnLeft = view.findViewById(R.id.map_btn_left);
         BtnRight = view.findViewById(R.id.map_btn_right);
         MapImage.setMediumScale(1.4F);
@@ -149,7 +149,7 @@ public class ViewMap extends Fragment {
     public void RefreshDisplay(){
         String titDes = "";
         boolean isValid = true;
-        UknownDisplay.setVisibility(View.GONE);
+        UnknownDisplay.setVisibility(View.GONE);
         MapImage.setVisibility(View.VISIBLE);
 
         // Index mapping: 0 kingdom_lands, 1 whiteshine, 2 wastelands. With both extras, 3 is
@@ -183,7 +183,7 @@ public class ViewMap extends Fragment {
             // text shows.
             CurrentMap = "";
             MapImage.setVisibility(View.GONE);
-            UknownDisplay.setVisibility(View.VISIBLE);
+            UnknownDisplay.setVisibility(View.VISIBLE);
         }
 
         Drawable image = MapResources.get(CurrentMap);
