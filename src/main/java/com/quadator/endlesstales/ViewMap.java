@@ -68,17 +68,17 @@ public class ViewMap extends Fragment {
         Variable questsVar = GameShell.Character.Variables.get("Quests");
         if(questsVar != null) {
             // Underworld unlocks once the quest switch "51_Status" is Started or Completed.
-            Switch tmp = GameEngine.getSwitchFromVariable(questsVar, "51_Status");
-            if(tmp != null && (tmp.Value.equals("Started") || tmp.Value.equals("Completed"))) {
+            Switch questStatus = GameEngine.getSwitchFromVariable(questsVar, "51_Status");
+            if(questStatus != null && (questStatus.Value.equals("Started") || questStatus.Value.equals("Completed"))) {
                 MapResources.put("underworld", LibUtils.getImageDrawable("map_underworld", false, requireContext()));
                 hasUnderworld = true;
             }
 
-            tmp = GameEngine.getSwitchFromVariable(questsVar, "55_Status");
-            Switch tmp2 = GameEngine.getSwitchFromVariable(questsVar, "55_Part");
+            questStatus = GameEngine.getSwitchFromVariable(questsVar, "55_Status");
+            Switch questPart = GameEngine.getSwitchFromVariable(questsVar, "55_Part");
             // && binds tighter than ||, so "55_Part" is consulted only when "55_Status" exists.
             // Lisport unlocks if the status is Completed or the part is "55004".
-            if(tmp != null && (tmp.Value.equals("Completed") || tmp2 != null && tmp2.Value.equals("55004"))) {
+            if(questStatus != null && (questStatus.Value.equals("Completed") || questPart != null && questPart.Value.equals("55004"))) {
                 MapResources.put("lisport", LibUtils.getImageDrawable("map_lisport", false, requireContext()));
                 hasLisport = true;
             }
