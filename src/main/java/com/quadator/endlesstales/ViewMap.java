@@ -103,8 +103,8 @@ public class ViewMap extends Fragment {
         // Region 1 keeps index 0. Other regions map to IdRegion - 1; for example, IdRegion 3 gives
         // index 2 (wastelands). This applies only when a location is set and its id is positive.
         if(GameShell.Controller.CurrentLocation != null && GameShell.Controller.CurrentLocationId > 0) {
-            if(((Location) GameShell.Controller.CurrentLocation).IdRegion != 1)
-                CurrentMapIndex = ((Location) GameShell.Controller.CurrentLocation).IdRegion - 1; //remove main region
+            if(GameShell.Controller.CurrentLocation.IdRegion != 1)
+                CurrentMapIndex = GameShell.Controller.CurrentLocation.IdRegion - 1; //remove main region
 
             Location loc = GameEngine.getLocation(GameShell.Controller.CurrentLocationId);
             // An id with no matching location is shown as "?".

@@ -194,8 +194,8 @@ public class ViewQuestBook extends Fragment {
 					// at least 2 gold and 1 experience. For example, Gold 30 and Exp 10 give 15
 					// and 2, while Gold 3 and Exp 2 give 2 and 1.
 					float r = 0.5f;
-					int add_gold = (int)Math.floor((float)quest.Recompense.Gold * r);
-					int add_exp = (int)Math.floor((float)quest.Recompense.Experience * (r / 2));
+					int add_gold = (int)Math.floor(quest.Recompense.Gold * r);
+					int add_exp = (int)Math.floor(quest.Recompense.Experience * (r / 2));
 
 					if (add_gold < 2) add_gold = 2;
 					if (add_exp < 1) add_exp = 1;
