@@ -269,9 +269,8 @@ public class ViewMount extends Fragment {
             );
             numberSelector.MaxValue = SelectedItem.Amount;
 
-            ContentDialog amountDialog = new ContentDialog().newInstance(numberSelector, true);
             // Kept in a field so the selector callback can close it.
-            AmountDialog = amountDialog;
+            AmountDialog = new ContentDialog().newInstance(numberSelector, true);
 
             GameEngine.showDialog(AmountDialog);
         }

@@ -43,8 +43,7 @@ public class ViewOptions extends Fragment {
 	public ViewOptions() { }
 
 	public static ViewOptions newInstance() {
-		ViewOptions fragment = new ViewOptions();
-		return fragment;
+		return new ViewOptions();
 	}
 
 	@Override public void onCreate(Bundle savedInstanceState) {
