@@ -379,11 +379,11 @@ public class ViewMount extends Fragment {
         }
 
         if (GameShell.Character.AvailableMounts != null && GameShell.Character.AvailableMounts.size() > 0){
-            ArrayList<Mount> usableClasses = new ArrayList<>();
+            ArrayList<Mount> usableMounts = new ArrayList<>();
 
-            for (Integer classId: GameShell.Character.AvailableMounts){
+            for (Integer mountId: GameShell.Character.AvailableMounts){
                 // Each stored id is resolved to a Mount for the picker.
-                usableClasses.add(GameEngine.getMount(classId));
+                usableMounts.add(GameEngine.getMount(mountId));
             }
 
             // Touch is blocked only while the dialog is built, and is re-enabled right after it is
@@ -392,7 +392,7 @@ public class ViewMount extends Fragment {
 
             ContentDialog mDialog = new ContentDialog();
 
-            DisplayerMounts displayerMounts = new DisplayerMounts(requireContext(), usableClasses, (v1, clickedMount)->{
+            DisplayerMounts displayerMounts = new DisplayerMounts(requireContext(), usableMounts, (v1, clickedMount)->{
                 GameShell.playSound(BUTTON_CLICK, getContext());
 
                 mDialog.Close();
