@@ -210,17 +210,17 @@ public class ViewMount extends Fragment {
             for (ItemModel mc : characterItems) {
 
                 // Unknown or non-tradeable ids are skipped. An amount of 0 or less is shown as 1.
-                Item g = (Item) GameEngine.getItem(mc.IdItem);
+                Item item = (Item) GameEngine.getItem(mc.IdItem);
 
-                if (g != null && g.Tradeable) {
+                if (item != null && item.Tradeable) {
                     if (mc.Amount > 0) {
-                        g.Amount = mc.Amount;
+                        item.Amount = mc.Amount;
                     } else {
-                        g.Amount = 1;
+                        item.Amount = 1;
                     }
 
-                    g.CostDisplay = "";
-                    listData.add(g);
+                    item.CostDisplay = "";
+                    listData.add(item);
                 }
             }
         }
