@@ -270,8 +270,8 @@ public class ViewInventory extends Fragment {
                 //The drop button
                 if (itemInfo.Tradeable && !itemInfo.Reusable) {
                     // This is the last possible slot, so the counter is not advanced.
-                    Cnx_BlockButton BtnTakeOff = new Cnx_BlockButton(requireContext(), 100, getString(R.string.Drop), R.drawable.icon_drop_item);
-                    BtnTakeOff.setClick((View v) -> {
+                    Cnx_BlockButton BtnDrop = new Cnx_BlockButton(requireContext(), 100, getString(R.string.Drop), R.drawable.icon_drop_item);
+                    BtnDrop.setClick((View v) -> {
                         // The details dialog closes before the drop confirmation opens.
                         if (Dialog != null) {
                             Dialog.dismiss();
@@ -280,7 +280,7 @@ public class ViewInventory extends Fragment {
                         askDropItemCommand(Selected.IdItem);
                     });
 
-                    Buttons[buttonCounter] = BtnTakeOff;
+                    Buttons[buttonCounter] = BtnDrop;
                 }
             }
 
