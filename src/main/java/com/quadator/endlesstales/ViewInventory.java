@@ -111,15 +111,15 @@ public class ViewInventory extends Fragment {
         final ArrayList<Item> ListItems = new ArrayList<>();
         updateValuesDisplay();
 
-        for (ItemModel S : GameShell.Character.Inventory) {
+        for (ItemModel model : GameShell.Character.Inventory) {
             // Inventory entries whose id resolves to no item are skipped.
-            Item currentItem = (Item) GameEngine.getItem(S.IdItem);
+            Item currentItem = (Item) GameEngine.getItem(model.IdItem);
 
             if (currentItem != null) {
                 Item itemClone = currentItem.getClone(); //Copy the item
                 itemClone.Icon = GameEngine.getItemImage(currentItem.ImgFile, getContext()); //Displays the icon
                 // Stored amounts of zero or less are displayed as 1.
-                itemClone.Amount = S.Amount > 0 ? S.Amount : 1;
+                itemClone.Amount = model.Amount > 0 ? model.Amount : 1;
                 itemClone.SlotPart = currentItem.SlotPart;
 
                 //Add the new item clone to the list
