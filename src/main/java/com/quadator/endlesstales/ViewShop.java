@@ -236,9 +236,9 @@ public class ViewShop extends Fragment {
             // 3 = 45.
             int ItemCost = (ShopMode.equals("sell")) ? LibUtils.toInt(SelectedItem.SellingPrice) : LibUtils.toInt(SelectedItem.BuyingPrice);
             int TotalCost = ItemCost * SelectedItemAmount;
-            String Msg = GameEngine.doTrade(ItemCost, SelectedItemAmount, SelectedItem.IdItem, ShopMode, requireContext());
+            String tradeResult = GameEngine.doTrade(ItemCost, SelectedItemAmount, SelectedItem.IdItem, ShopMode, requireContext());
             // A result code not listed here shows no message.
-            switch (Msg) {
+            switch (tradeResult) {
                 case "ok":
                     if (TRADE_SOUND > 0) GameShell.playSound(TRADE_SOUND, getContext());
                     String txtX = String.valueOf(SelectedItemAmount);
