@@ -328,7 +328,7 @@ public class ViewLevelUp extends Fragment {
      * difference would be zero.
      */
     void SaveStats(){
-        int diff = Hp - GameShell.Character.Attributes.Hp;
+        int diffHp = Hp - GameShell.Character.Attributes.Hp;
         int diffMp = Mp - GameShell.Character.Attributes.Mp;
         int diffStr = Strength - GameShell.Character.Attributes.Strength;
         int diffMag = Magic - GameShell.Character.Attributes.Magic;
@@ -344,7 +344,7 @@ public class ViewLevelUp extends Fragment {
 
         // Current values move by the same amount as their base, keeping their gap to it. Example:
         // Hp 20 → 23 with CurrentHp 15 gives CurrentHp 18.
-        GameShell.Character.Attributes.CurrentHp += diff;
+        GameShell.Character.Attributes.CurrentHp += diffHp;
         GameShell.Character.Attributes.CurrentMp += diffMp;
         GameShell.Character.Attributes.CurrentStrength += diffStr;
         GameShell.Character.Attributes.CurrentMagic += diffMag;
