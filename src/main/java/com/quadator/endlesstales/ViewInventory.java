@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -110,15 +111,15 @@ public class ViewInventory extends Fragment {
         final ArrayList<Item> ListItems = new ArrayList<>();
         updateValuesDisplay();
 
-        for (ItemModel S : GameShell.Character.Inventory) {
+        for (ItemModel model : GameShell.Character.Inventory) {
             // Inventory entries whose id resolves to no item are skipped.
-            Item currentItem = (Item) GameEngine.getItem(S.IdItem);
+            Item currentItem = (Item) GameEngine.getItem(model.IdItem);
 
             if (currentItem != null) {
                 Item itemClone = currentItem.getClone(); //Copy the item
                 itemClone.Icon = GameEngine.getItemImage(currentItem.ImgFile, getContext()); //Displays the icon
                 // Stored amounts of zero or less are displayed as 1.
-                itemClone.Amount = S.Amount > 0 ? S.Amount : 1;
+                itemClone.Amount = model.Amount > 0 ? model.Amount : 1;
                 itemClone.SlotPart = currentItem.SlotPart;
 
                 //Add the new item clone to the list
@@ -269,8 +270,8 @@ public class ViewInventory extends Fragment {
                 //The drop button
                 if (itemInfo.Tradeable && !itemInfo.Reusable) {
                     // This is the last possible slot, so the counter is not advanced.
-                    Cnx_BlockButton BtnTakeOff = new Cnx_BlockButton(requireContext(), 100, getString(R.string.Drop), R.drawable.icon_drop_item);
-                    BtnTakeOff.setClick((View v) -> {
+                    Cnx_BlockButton BtnDrop = new Cnx_BlockButton(requireContext(), 100, getString(R.string.Drop), R.drawable.icon_drop_item);
+                    BtnDrop.setClick((View v) -> {
                         // The details dialog closes before the drop confirmation opens.
                         if (Dialog != null) {
                             Dialog.dismiss();
@@ -279,7 +280,7 @@ public class ViewInventory extends Fragment {
                         askDropItemCommand(Selected.IdItem);
                     });
 
-                    Buttons[buttonCounter] = BtnTakeOff;
+                    Buttons[buttonCounter] = BtnDrop;
                 }
             }
 
@@ -313,7 +314,7 @@ public class ViewInventory extends Fragment {
 
                     // The scroll state is saved before the rebuild so the list stays in place
                     // after the item is used.
-                    LibUtils.showToast(getString(R.string.menuuseditem, itemInfo.Name), 0, requireContext());
+                    LibUtils.showToast(getString(R.string.menuuseditem, itemInfo.Name), Toast.LENGTH_SHORT, requireContext());
                     //Stores the current state of the recycler view
                     RecyclerViewState = LibUtils.getRecyclerViewState(ListViewItems);
                     updateScreen();
@@ -346,7 +347,7 @@ public class ViewInventory extends Fragment {
                         public void onYes() {
                             // Each confirmation drops exactly one unit.
                             GameShell.Character.RemoveFromInventory(IdItem, 1, true, requireContext());
-                            LibUtils.showToast(getString(R.string.Dropped, strItemName), 0, "error", requireContext());
+                            LibUtils.showToast(getString(R.string.Dropped, strItemName), Toast.LENGTH_SHORT, "error", requireContext());
                             //Stores the current state of the recycler view
                             RecyclerViewState = LibUtils.getRecyclerViewState(ListViewItems);
                             updateScreen();

@@ -30,8 +30,8 @@ public class ViewMap extends Fragment {
     }
 
     PhotoView MapImage;
-    TextView MapPartName, LocationName, UknownDisplay;
-    Cnx_Button BtnGoPostion;
+    TextView MapPartName, LocationName, UnknownDisplay;
+    Cnx_Button BtnGoPosition;
     ImageButton BtnLeft, BtnRight;
     int CurrentMapIndex = 0;
     String CurrentMap = "kingdom_lands";
@@ -58,8 +58,8 @@ public class ViewMap extends Fragment {
         MapPartName = view.findViewById(R.id.map_description);
         LocationName = view.findViewById(R.id.map_CurrentLocation);
         MapImage = view.findViewById(R.id.map_image);
-        UknownDisplay = view.findViewById(R.id.map_unknown_location);
-        BtnGoPostion = view.findViewById(R.id.map_go_local);
+        UnknownDisplay = view.findViewById(R.id.map_unknown_location);
+        BtnGoPosition = view.findViewById(R.id.map_go_local);
         BtnLeft = view.findViewById(R.id.map_btn_left);
         BtnRight = view.findViewById(R.id.map_btn_right);
         MapImage.setMediumScale(1.4F);
@@ -68,17 +68,17 @@ public class ViewMap extends Fragment {
         Variable questsVar = GameShell.Character.Variables.get("Quests");
         if(questsVar != null) {
             // Underworld unlocks once the quest switch "51_Status" is Started or Completed.
-            Switch tmp = GameEngine.getSwitchFromVariable(questsVar, "51_Status");
-            if(tmp != null && (tmp.Value.equals("Started") || tmp.Value.equals("Completed"))) {
+            Switch questStatus = GameEngine.getSwitchFromVariable(questsVar, "51_Status");
+            if(questStatus != null && (questStatus.Value.equals("Started") || questStatus.Value.equals("Completed"))) {
                 MapResources.put("underworld", LibUtils.getImageDrawable("map_underworld", false, requireContext()));
                 hasUnderworld = true;
             }
 
-            tmp = GameEngine.getSwitchFromVariable(questsVar, "55_Status");
-            Switch tmp2 = GameEngine.getSwitchFromVariable(questsVar, "55_Part");
+            questStatus = GameEngine.getSwitchFromVariable(questsVar, "55_Status");
+            Switch questPart = GameEngine.getSwitchFromVariable(questsVar, "55_Part");
             // && binds tighter than ||, so "55_Part" is consulted only when "55_Status" exists.
             // Lisport unlocks if the status is Completed or the part is "55004".
-            if(tmp != null && (tmp.Value.equals("Completed") || tmp2 != null && tmp2.Value.equals("55004"))) {
+            if(questStatus != null && (questStatus.Value.equals("Completed") || questPart != null && questPart.Value.equals("55004"))) {
                 MapResources.put("lisport", LibUtils.getImageDrawable("map_lisport", false, requireContext()));
                 hasLisport = true;
             }
@@ -103,8 +103,8 @@ public class ViewMap extends Fragment {
         // Region 1 keeps index 0. Other regions map to IdRegion - 1; for example, IdRegion 3 gives
         // index 2 (wastelands). This applies only when a location is set and its id is positive.
         if(GameShell.Controller.CurrentLocation != null && GameShell.Controller.CurrentLocationId > 0) {
-            if(((Location) GameShell.Controller.CurrentLocation).IdRegion != 1)
-                CurrentMapIndex = ((Location) GameShell.Controller.CurrentLocation).IdRegion - 1; //remove main region
+            if(GameShell.Controller.CurrentLocation.IdRegion != 1)
+                CurrentMapIndex = GameShell.Controller.CurrentLocation.IdRegion - 1; //remove main region
 
             Location loc = GameEngine.getLocation(GameShell.Controller.CurrentLocationId);
             // An id with no matching location is shown as "?".
@@ -149,7 +149,7 @@ public class ViewMap extends Fragment {
     public void RefreshDisplay(){
         String titDes = "";
         boolean isValid = true;
-        UknownDisplay.setVisibility(View.GONE);
+        UnknownDisplay.setVisibility(View.GONE);
         MapImage.setVisibility(View.VISIBLE);
 
         // Index mapping: 0 kingdom_lands, 1 whiteshine, 2 wastelands. With both extras, 3 is
@@ -183,7 +183,7 @@ public class ViewMap extends Fragment {
             // text shows.
             CurrentMap = "";
             MapImage.setVisibility(View.GONE);
-            UknownDisplay.setVisibility(View.VISIBLE);
+            UnknownDisplay.setVisibility(View.VISIBLE);
         }
 
         Drawable image = MapResources.get(CurrentMap);

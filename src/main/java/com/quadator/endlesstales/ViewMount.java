@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
@@ -209,17 +210,17 @@ public class ViewMount extends Fragment {
             for (ItemModel mc : characterItems) {
 
                 // Unknown or non-tradeable ids are skipped. An amount of 0 or less is shown as 1.
-                Item g = (Item) GameEngine.getItem(mc.IdItem);
+                Item item = (Item) GameEngine.getItem(mc.IdItem);
 
-                if (g != null && g.Tradeable) {
+                if (item != null && item.Tradeable) {
                     if (mc.Amount > 0) {
-                        g.Amount = mc.Amount;
+                        item.Amount = mc.Amount;
                     } else {
-                        g.Amount = 1;
+                        item.Amount = 1;
                     }
 
-                    g.CostDisplay = "";
-                    listData.add(g);
+                    item.CostDisplay = "";
+                    listData.add(item);
                 }
             }
         }
@@ -268,9 +269,8 @@ public class ViewMount extends Fragment {
             );
             numberSelector.MaxValue = SelectedItem.Amount;
 
-            ContentDialog amountDialog = new ContentDialog().newInstance(numberSelector, true);
             // Kept in a field so the selector callback can close it.
-            AmountDialog = amountDialog;
+            AmountDialog = new ContentDialog().newInstance(numberSelector, true);
 
             GameEngine.showDialog(AmountDialog);
         }
@@ -300,20 +300,20 @@ public class ViewMount extends Fragment {
                             ? requireContext().getString(R.string.addedItemTo, amt_char, SelectedItem.Name, target_name)
                             : "";
 
-                    LibUtils.showToast(message, 1, "success", requireContext());
+                    LibUtils.showToast(message, Toast.LENGTH_LONG, "success", requireContext());
 
                     // Only a success rebuilds the list. Errors leave the list and the selection as
                     // they were.
                     updateScreen();
                     break;
                 case "not_item":
-                    LibUtils.showToast(getString(R.string.dontHaveItemAnymore), 1, "error", requireContext());
+                    LibUtils.showToast(getString(R.string.dontHaveItemAnymore), Toast.LENGTH_LONG, "error", requireContext());
                     break;
                 case "not_space":
-                    LibUtils.showToast(getString(R.string.notEnoughSpace), 1, "error", requireContext());
+                    LibUtils.showToast(getString(R.string.notEnoughSpace), Toast.LENGTH_LONG, "error", requireContext());
                     break;
                 case "not_cap":
-                    LibUtils.showToast(getString(R.string.notEnoughCap), 1, "error", requireContext());
+                    LibUtils.showToast(getString(R.string.notEnoughCap), Toast.LENGTH_LONG, "error", requireContext());
                     break;
             }
         }
@@ -379,11 +379,11 @@ public class ViewMount extends Fragment {
         }
 
         if (GameShell.Character.AvailableMounts != null && GameShell.Character.AvailableMounts.size() > 0){
-            ArrayList<Mount> usableClasses = new ArrayList<>();
+            ArrayList<Mount> usableMounts = new ArrayList<>();
 
-            for (Integer classId: GameShell.Character.AvailableMounts){
+            for (Integer mountId: GameShell.Character.AvailableMounts){
                 // Each stored id is resolved to a Mount for the picker.
-                usableClasses.add(GameEngine.getMount(classId));
+                usableMounts.add(GameEngine.getMount(mountId));
             }
 
             // Touch is blocked only while the dialog is built, and is re-enabled right after it is
@@ -392,7 +392,7 @@ public class ViewMount extends Fragment {
 
             ContentDialog mDialog = new ContentDialog();
 
-            DisplayerMounts displayerMounts = new DisplayerMounts(requireContext(), usableClasses, (v1, clickedMount)->{
+            DisplayerMounts displayerMounts = new DisplayerMounts(requireContext(), usableMounts, (v1, clickedMount)->{
                 GameShell.playSound(BUTTON_CLICK, getContext());
 
                 mDialog.Close();
