@@ -103,7 +103,7 @@ public class Action implements Cloneable
     /**
      * Executes the action and builds its result (time passed, items, experience and gold)
      */
-    public com.quadator.endlesstales.classes.ActionResult Execute(Context context)
+    public ActionResult Execute(Context context)
     {
         // OnExecute runs before the clock moves and before any reward is rolled.
         if (this.OnExecute != null)
@@ -111,7 +111,7 @@ public class Action implements Cloneable
             this.OnExecute.Execute(context);
         }
 
-        com.quadator.endlesstales.classes.ActionResult result = new com.quadator.endlesstales.classes.ActionResult();
+        ActionResult result = new ActionResult();
 
         //Set the Total minutes passed
         int minutes = LibUtils.getRandom(LibUtils.toInt(this.MinExecutionTime), LibUtils.toInt(this.MaxExecutionTime));
