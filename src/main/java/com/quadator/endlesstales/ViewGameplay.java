@@ -512,10 +512,10 @@ public class ViewGameplay extends Fragment {
                 Cnx_Button CurrentButton = new Cnx_Button(requireContext(),
                         360, -1, 20, ButtonTitle);
 
-                // Called to refresh RequirementsFullfilled before dimming. Dimmed actions stay
+                // Called to refresh RequirementsFulfilled before dimming. Dimmed actions stay
                 // clickable, and OnChooseActionToDo checks them again.
                 ActionToDo.checkAllRequirements(GameShell.Character);
-                if (!ActionToDo.RequirementsFullfilled) {
+                if (!ActionToDo.RequirementsFulfilled) {
                     CurrentButton.setAlpha(.75f);
                 }
 

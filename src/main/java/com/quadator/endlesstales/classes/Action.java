@@ -68,7 +68,7 @@ public class Action implements Cloneable
     /**
      * Se anade esta propiedad para identificar que las stats, los items y las variables se cumplen
      */
-    public boolean RequirementsFullfilled = false;
+    public boolean RequirementsFulfilled = false;
 
     /**
      * Define that action is always visible disregard the requirements
@@ -159,7 +159,7 @@ public class Action implements Cloneable
     public String checkAllRequirements(PlayerCharacter pjCharacter)
     {
         // All three checks run first, but only the first failure is reported, in the order items,
-        // stats, variables. RequirementsFullfilled is updated as a side effect.
+        // stats, variables. RequirementsFulfilled is updated as a side effect.
         String result = "";
         boolean passItemReq = GameEngine.checkItemsRequirement(pjCharacter.Inventory, this.ItemsRequirements);
         boolean passStatsReq = GameEngine.checkStatsRequirement(pjCharacter.Attributes, this.StatsRequirements);
@@ -168,25 +168,25 @@ public class Action implements Cloneable
         if (!passItemReq)
         {
             result = "NEED_ITEMS";
-            this.RequirementsFullfilled = false;
+            this.RequirementsFulfilled = false;
             return result;
         }//end if
 
         if (!passStatsReq)
         {
             result = "NEED_STATS";
-            this.RequirementsFullfilled = false;
+            this.RequirementsFulfilled = false;
             return result;
         }//end if
 
         if (!passVariablesReq)
         {
             result = "NEED_VARIABLES";
-            this.RequirementsFullfilled = false;
+            this.RequirementsFulfilled = false;
             return result;
         }//end if
 
-        this.RequirementsFullfilled = true;
+        this.RequirementsFulfilled = true;
         result = "OK";
 
         return result;

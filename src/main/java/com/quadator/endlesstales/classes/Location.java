@@ -94,7 +94,7 @@ public class Location {
                     Action clone = GameEngine.getAction(idaction).getClone();
                     clone.checkAllRequirements(selectedCharacter);
 
-                    if(clone.RequirementsFullfilled || clone.AlwaysVisible) this.AllowedActions.add(clone);
+                    if(clone.RequirementsFulfilled || clone.AlwaysVisible) this.AllowedActions.add(clone);
                 }catch(Exception e){
                     continue;
                 }
