@@ -40,7 +40,7 @@ public class Battle extends BattleModel implements Cloneable
      * Stays 0 unless the player outlevels an enemy. Otherwise it holds the value from the last
      * boosted enemy, and GetAllRecompenses reads it to raise experience and gold.
      */
-    private float DynamicIncrementatorValue = 0.00f;//used for calculations (loot for example)
+    private float DynamicIncrementValue = 0.00f;//used for calculations (loot for example)
 
     //Runtime variables
     public ArrayList<Battler> EnemyBattlers = new ArrayList<>();
@@ -160,12 +160,12 @@ public class Battle extends BattleModel implements Cloneable
             }//end if
 
             //Aumenta coeficiente respecto al avance del bufo
-            this.DynamicIncrementatorValue = (float) increment / 100f;
+            this.DynamicIncrementValue = (float) increment / 100f;
 
             //Aumento la defensa, el hp y la lucha del enemigo
-            battler.Attributes.Defense += Math.ceil(battler.Attributes.Defense * this.DynamicIncrementatorValue);
-            battler.Attributes.Hp += Math.ceil(battler.Attributes.Hp * this.DynamicIncrementatorValue);
-            battler.Attributes.CurrentHp += Math.ceil(battler.Attributes.CurrentHp * this.DynamicIncrementatorValue);
+            battler.Attributes.Defense += Math.ceil(battler.Attributes.Defense * this.DynamicIncrementValue);
+            battler.Attributes.Hp += Math.ceil(battler.Attributes.Hp * this.DynamicIncrementValue);
+            battler.Attributes.CurrentHp += Math.ceil(battler.Attributes.CurrentHp * this.DynamicIncrementValue);
 
             // Any negative damage modifier ends up at -1. For example, -4 + (4 - 1) = -1.
             if (battler.DamageModifier < 0)
@@ -204,17 +204,17 @@ public class Battle extends BattleModel implements Cloneable
 
             // The bonus is half the boost and applies to the running total after each enemy. At a
             // 30% boost with two enemies worth 100 each: 100 becomes 115, then 215 becomes 248.
-            if (this.DynamicIncrementatorValue > 0)
+            if (this.DynamicIncrementValue > 0)
             {
                 //Si es por reward balance le das algo mas
-                totalExperience +=  Math.ceil(totalExperience * (this.DynamicIncrementatorValue / 2));
+                totalExperience +=  Math.ceil(totalExperience * (this.DynamicIncrementValue / 2));
             }
 
             totalGold += LibUtils.toInt(enemy.Gold_Loot);
 
-            if (this.DynamicIncrementatorValue > 0)
+            if (this.DynamicIncrementValue > 0)
             {
-                totalGold +=  Math.ceil(totalGold * (this.DynamicIncrementatorValue / 2));
+                totalGold +=  Math.ceil(totalGold * (this.DynamicIncrementValue / 2));
             }
 
             //ahora sacan items aleatoriamente de acuerdo a su probabilidad
