@@ -160,7 +160,7 @@ public class Battle extends BattleModel implements Cloneable
             }//end if
 
             //Aumenta coeficiente respecto al avance del bufo
-            this.DynamicIncrementValue = (float) increment / 100f;
+            this.DynamicIncrementValue = increment / 100f;
 
             //Aumento la defensa, el hp y la lucha del enemigo
             battler.Attributes.Defense += Math.ceil(battler.Attributes.Defense * this.DynamicIncrementValue);
@@ -236,8 +236,6 @@ public class Battle extends BattleModel implements Cloneable
             }//end for
         }//end for
 
-        Recompense recompense = new Recompense(totalGold, totalExperience, items);
-
-        return recompense;
+        return new Recompense(totalGold, totalExperience, items);
     }//end method
 }//end class
