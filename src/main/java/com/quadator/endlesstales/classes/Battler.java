@@ -105,9 +105,9 @@ public class Battler extends Creature
                 // Skills are tried in list order, and the first whose roll is at most its
                 // UsageChance is used. A skill id with no data moves on to the next skill. If none
                 // is picked, the plain attack stays.
-                int rand2 = LibUtils.getRandom(0, 100);
+                int rand = LibUtils.getRandom(0, 100);
 
-                if (rand2 <= sk.UsageChance)
+                if (rand <= sk.UsageChance)
                 {
                     //Rescata la informacion de esa skill
                     Skill skill = GameEngine.getSkill(sk.IdSkill);
@@ -219,12 +219,12 @@ public class Battler extends Creature
                 // Only the first stack with a matching id is changed.
                 if (item.IdItem == argIdItem)
                 {
-                    Item d = (Item) GameEngine.getItem(item.IdItem);
+                    Item itemInfo = (Item) GameEngine.getItem(item.IdItem);
                     boolean isReusable = false;
 
-                    if (d != null)
+                    if (itemInfo != null)
                     {
-                        isReusable = d.Reusable;
+                        isReusable = itemInfo.Reusable;
                     }//end if
 
                     //Checks item data and performs the delete of the qty or just a use
@@ -247,8 +247,8 @@ public class Battler extends Creature
                             }
                             else
                             {
-                                ItemModel itemQuitar = this.Inventory.get(i);
-                                itemQuitar.Amount = item.Amount;
+                                ItemModel itemInList = this.Inventory.get(i);
+                                itemInList.Amount = item.Amount;
                             }//end if-else
                         }//end for
                     }//end if
