@@ -81,10 +81,10 @@ public class CraftRecipe
 
 			int Random = LibUtils.getRandom();
 			int UseChance = this.SuccessRate;
-			int Mintues = this.ProductionTime;
+			int Minutes = this.ProductionTime;
 
-			if (Mintues > 0)
-				GameEngine.addMinutesToGameClock(Mintues);
+			if (Minutes > 0)
+				GameEngine.addMinutesToGameClock(Minutes);
 
 			// A roll at or below SuccessRate succeeds. SuccessRate defaults to 100.
 			if (Random <= UseChance)
