@@ -29,7 +29,7 @@ public class AttributesModifier
      * Changes the atts passed by argument by this modifiers
      * @return the modified atts
      */
-    public Attributes Modify(Attributes atts, boolean checkZeroPoint)
+    public Attributes Modify(Attributes atts, boolean capAtMax)
     {
         String stat = this.Stat;
         int amount = this.Amount;
@@ -66,7 +66,7 @@ public class AttributesModifier
         }
 
         //Max Check
-        if (stat.equals("Hp") || stat.equals("Mp") || checkZeroPoint)
+        if (stat.equals("Hp") || stat.equals("Mp") || capAtMax)
         {
             if (newValue > maxAtt)
             {

@@ -158,12 +158,12 @@ public class Item extends ItemModel implements Cloneable {
     }
 
     /**
-     * Changes the given Stats object itself and returns it. ApplyInverse is passed to each
+     * Changes the given Stats object itself and returns it. capAtMax is passed to each
      * modifier unchanged.
      */
-    public Attributes CalculateEnhancers(Attributes Stats, boolean ApplyInverse){
+    public Attributes CalculateEnhancers(Attributes Stats, boolean capAtMax){
         for (AttributesModifier itemStat: this.Enhancers) {
-           itemStat.Modify(Stats, ApplyInverse);
+           itemStat.Modify(Stats, capAtMax);
         }
         return Stats;
     }
