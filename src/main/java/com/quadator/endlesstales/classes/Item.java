@@ -110,7 +110,7 @@ public class Item extends ItemModel implements Cloneable {
         }else{
             targetChar.CalculateAttributesEquips();
 
-            Attributes tempcr = targetChar.Attributes;
+            Attributes targetAttributes = targetChar.Attributes;
 
             // The sound plays before the requirement check, so it is heard even when use is
             // refused. The USED_ITEM fallback plays only if its id is positive.
@@ -124,9 +124,9 @@ public class Item extends ItemModel implements Cloneable {
 
             if(CheckRequirements(targetChar)){
 
-                // CalculateEnhancers changes tempcr in place and returns it. Attributes therefore
+                // CalculateEnhancers changes targetAttributes in place and returns it. Attributes therefore
                 // end up as the same object with the enhancers added.
-                targetChar.Attributes = this.CalculateEnhancers(tempcr, false);
+                targetChar.Attributes = this.CalculateEnhancers(targetAttributes, false);
                 if(this.TimedEnhancers.size() > 0)
                     CalculateTimedEnhancers(targetChar, ctx);
 
@@ -180,7 +180,7 @@ public class Item extends ItemModel implements Cloneable {
     public InfoDisplay GetCompleteInfoDisplay(Context ctx){
 
         ArrayList<InnerInfo> Items = new ArrayList<>();
-        String Requirements = "";
+        String requirementsText = "";
 
         String typename = "";
         if(this.Type != null)
@@ -227,33 +227,33 @@ public class Item extends ItemModel implements Cloneable {
                 sbReq.append(": ");
                 sbReq.append(requirement.Amount);
             }
-            Requirements += sbReq.toString();
+            requirementsText += sbReq.toString();
         }
         if(this.Classes.size() > 0){
             // A newline is added only when requirement text already precedes the class list.
-            if(Requirements.length()>0) Requirements +="\n";
+            if(requirementsText.length()>0) requirementsText +="\n";
 
 
-            StringBuilder classeNames = new StringBuilder();
+            StringBuilder classNames = new StringBuilder();
             for (Integer idClass : this.Classes) {
 
                 // Class ids that GameEngine cannot resolve are skipped.
                 CharClass charclass = GameEngine.getClass(idClass);
                 if (charclass != null) {
-                    if(classeNames.length()>0)
-                        classeNames.append(", ");
+                    if(classNames.length()>0)
+                        classNames.append(", ");
                     else
-                        classeNames.append("Classes: ");
+                        classNames.append("Classes: ");
 
-                    classeNames.append(LibUtils.translate(charclass.Name));
+                    classNames.append(LibUtils.translate(charclass.Name));
                 }
             }
-            Requirements += classeNames.toString();
+            requirementsText += classNames.toString();
         }
         if(TwoHanded)
-            Requirements += "\n" + LibUtils.getString("twohands", ctx);
+            requirementsText += "\n" + LibUtils.getString("twohands", ctx);
 
-        return new InfoDisplay(Name, Description, null, LibUtils.getImage(this.ImgFile,ctx) ,Items, null, Requirements);
+        return new InfoDisplay(Name, Description, null, LibUtils.getImage(this.ImgFile,ctx) ,Items, null, requirementsText);
     }
 
 
@@ -304,18 +304,18 @@ public class Item extends ItemModel implements Cloneable {
             theInfo.put("Requirements", sbReq.toString());        }
 
         if(this.Classes.size() > 0){
-            StringBuilder classeNames = new StringBuilder();
+            StringBuilder classNames = new StringBuilder();
             for (Integer idClass : this.Classes) {
 
                 CharClass charclass = GameEngine.getClass(idClass);
                 if (charclass != null) {
-                    if(classeNames.length()>0)
-                        classeNames.append(", ");
+                    if(classNames.length()>0)
+                        classNames.append(", ");
 
-                    classeNames.append(LibUtils.translate(charclass.Name));
+                    classNames.append(LibUtils.translate(charclass.Name));
                 }
             }
-            theInfo.put("Classes", classeNames.toString());
+            theInfo.put("Classes", classNames.toString());
         }
         return theInfo;
     }
@@ -365,7 +365,7 @@ public class Item extends ItemModel implements Cloneable {
             OnUse.Execute(ctx);
         }else{
 
-            Attributes tempcr = target.Attributes;
+            Attributes targetAttributes = target.Attributes;
 
             if(LibUtils.isFilled(this.SoundEffect))
                 LibUtils.getSound(this.SoundEffect,ctx, true);
@@ -376,7 +376,7 @@ public class Item extends ItemModel implements Cloneable {
             }
 
             if(CheckRequirements(target)){
-                target.Attributes = this.CalculateEnhancers(tempcr, false);
+                target.Attributes = this.CalculateEnhancers(targetAttributes, false);
 
                 // A null OnBattleUseModifiers list is allowed and means no status effects.
                 if(this.OnBattleUseModifiers != null)
