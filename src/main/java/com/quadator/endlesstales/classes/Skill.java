@@ -108,8 +108,7 @@ public class Skill extends SkillModel implements Cloneable {
                     GameEngine.showToast(LibUtils.getString("youusedskill", this.Name, context), context);
                 }
 
-                String effect = this.SoundEffect;
-                LibUtils.getSound(effect, context, true);
+                LibUtils.getSound(this.SoundEffect, context, true);
                 if (canSave) {
                     GameEngine.saveGame(context);
                 }
@@ -181,9 +180,9 @@ public class Skill extends SkillModel implements Cloneable {
                 this.Element = EnumElements.NORMAL;
             }
 
-            damage = LibUtils.getEnum(this.Element, context);
+            String elementKey = LibUtils.getEnum(this.Element, context);
             imageId = GameEngine.getElementIcon(this.Element, context);
-            String elementName = LibUtils.getString(damage, context);
+            String elementName = LibUtils.getString(elementKey, context);
             GeneralInformation.add(new InnerInfo("Element", elementName, imageId, context.getString(R.string.Element)));
         }
 
