@@ -291,7 +291,7 @@ public class PlayerCharacter extends Creature {
      */
     public void RemoveFromInventory(int idItem,int amount, boolean saveInventory , boolean removeReusables ,Context context){
         if (LibUtils.toDecimal(idItem) > 0) {
-            amount = (LibUtils.toInt((float) amount) > 0 ? LibUtils.toInt((float) amount) : 1);
+            amount = (LibUtils.toInt(amount) > 0 ? LibUtils.toInt(amount) : 1);
             for(int i=0;i<this.Inventory.size();i++){
                 ItemModel ivItem = this.Inventory.get(i);
                 if(ivItem.IdItem == idItem){
@@ -394,9 +394,9 @@ public class PlayerCharacter extends Creature {
         // Example: a 1d6 weapon with +1 damage and CurrentStrength 13 gives 1 + 2, shown as "1d6
         // +3". Other item types get no stat bonus.
         if(type == EnumItemTypes.WEAPON){
-            modifier += (int) (this.Attributes.CurrentStrength/6);
+            modifier += this.Attributes.CurrentStrength/6;
         }else if(type == EnumItemTypes.MAGIC_WEAPON){
-            modifier += (int) (this.Attributes.CurrentMagic/6);
+            modifier += this.Attributes.CurrentMagic/6;
         }
         String toString = dices+"d"+dicesValue ;
         if(modifier > 0 ){
