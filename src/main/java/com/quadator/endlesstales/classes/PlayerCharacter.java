@@ -2,6 +2,7 @@ package com.quadator.endlesstales.classes;
 
 import android.content.Context;
 import android.util.ArrayMap;
+import android.widget.Toast;
 
 import com.quadator.endlesstales.GameEngine;
 import com.quadator.endlesstales.GameShell;
@@ -246,7 +247,7 @@ public class PlayerCharacter extends Creature {
             if(item != null){
 
                 if(!this.HaveCap((item.Weight * amount))){
-                    LibUtils.showToast(item.Name+" "+LibUtils.getString("istooheavy" ,context) , 1, "warning",context);
+                    LibUtils.showToast(item.Name+" "+LibUtils.getString("istooheavy" ,context) , Toast.LENGTH_LONG, "warning",context);
                     this.Attributes.CurrentAgility-=5;
                     if(this.Attributes.CurrentAgility<0){
                         this.Attributes.CurrentAgility=0;

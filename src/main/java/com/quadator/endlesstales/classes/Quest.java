@@ -1,6 +1,7 @@
 package com.quadator.endlesstales.classes;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.quadator.endlesstales.utils.LibUtils;
 
@@ -22,7 +23,7 @@ public class Quest extends QuestModel {
      */
     public void OnStart(Context context){
         this.IsStarted=true;
-        LibUtils.showToast(LibUtils.getString("newquest" , context) , 1 , "success",context);
+        LibUtils.showToast(LibUtils.getString("newquest" , context) , Toast.LENGTH_LONG , "success",context);
     }
     public void OnFail(){
 

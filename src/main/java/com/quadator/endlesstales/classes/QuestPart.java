@@ -1,6 +1,7 @@
 package com.quadator.endlesstales.classes;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.quadator.endlesstales.GameShell;
 import com.quadator.endlesstales.utils.LibUtils;
@@ -19,7 +20,7 @@ public class QuestPart {
     public void OnStart(Context context){
         if(GameShell.Character != null){
             this.IsStarted=true;
-            LibUtils.showToast(LibUtils.getString("updatequest" , context) , 1 , "success" , context);
+            LibUtils.showToast(LibUtils.getString("updatequest" , context) , Toast.LENGTH_LONG , "success" , context);
         }
     }
 }
