@@ -61,8 +61,7 @@ public class TextLines {
         }
 
         TextView txtInfo = new TextView(context);
-        // -2 is LayoutParams.WRAP_CONTENT for both width and height.
-        LinearLayout.LayoutParams txtInfolp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams txtInfolp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         txtInfolp.setMargins(margin, 0, 0, 0);
         txtInfo.setLayoutParams(txtInfolp);
         txtInfo.setTextSize(19.0F);
