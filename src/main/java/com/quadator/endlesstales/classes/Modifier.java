@@ -202,22 +202,22 @@ public class Modifier {
 					}
 					else {
 						// Merge switches: update matching ones, append the rest
-						Variable vv = GameShell.Character.Variables.get(key);
+						Variable stored = GameShell.Character.Variables.get(key);
 						// Switches match by compound key: a match takes the new Value, an
 						// unmatched switch is appended. Example: existing {a=1}, incoming {a=2,
 						// b=3} gives {a=2, b=3}.
 						for (Switch s : var.Switches) {
-							String value = s.getCompoundKey();
-							boolean flag = false;
-							for (Switch ss : vv.Switches) {
-								if (ss.getCompoundKey().equals(value)) {
+							String compoundKey = s.getCompoundKey();
+							boolean matched = false;
+							for (Switch ss : stored.Switches) {
+								if (ss.getCompoundKey().equals(compoundKey)) {
 									ss.Value = s.Value;
-									flag = true;
+									matched = true;
 									break;
 								}
 							}
-							if (!flag)
-								vv.Switches.add(s);
+							if (!matched)
+								stored.Switches.add(s);
 						}
 					}
 				}
