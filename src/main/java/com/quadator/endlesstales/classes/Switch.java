@@ -63,7 +63,6 @@ public class Switch {
      */
     public String getCompoundKey() {
         //build a unique identifier
-        String key = this.Key != null && !this.Key.equals("") ? (this.Id > 0 ? this.Id + "_" + this.Key : this.Key) : String.valueOf(this.Id);
-        return key;
+        return this.Key != null && !this.Key.equals("") ? (this.Id > 0 ? this.Id + "_" + this.Key : this.Key) : String.valueOf(this.Id);
     }
 }
