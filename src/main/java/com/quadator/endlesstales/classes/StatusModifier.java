@@ -3,7 +3,6 @@ package com.quadator.endlesstales.classes;
 import android.content.Context;
 
 import com.quadator.endlesstales.GameEngine;
-import com.quadator.endlesstales.GameShell;
 import com.quadator.endlesstales.enums.EnumStatus;
 import com.quadator.endlesstales.utils.LibUtils;
 
@@ -230,9 +229,7 @@ public class StatusModifier implements Cloneable {
      */
     public void addToPlayer(PlayerCharacter character, Context context) {
         if (!this.InBattleUsage && character != null) {
-            int currHour = GameShell.Controller.Minutes / 60;
             if (LibUtils.getRandom(1, 100) <= this.Chance) {
-                int currDay = GameShell.Controller.Days;
                 this.RemainingTime = this.DurationMinutes;
                 this.Active = true;
                 character.StatusModifiers.add(this);
