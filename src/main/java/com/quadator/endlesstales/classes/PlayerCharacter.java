@@ -266,9 +266,9 @@ public class PlayerCharacter extends Creature {
                     }
                 }
                 if(!found){
-                    ItemModel dummyIt = this.getModelFromItem(item);
-                    dummyIt.Amount=amount;
-                    this.Inventory.add(dummyIt);
+                    ItemModel newModel = this.getModelFromItem(item);
+                    newModel.Amount=amount;
+                    this.Inventory.add(newModel);
                 }
 
                 if(save){
@@ -399,14 +399,14 @@ public class PlayerCharacter extends Creature {
         }else if(type == EnumItemTypes.MAGIC_WEAPON){
             modifier += this.Attributes.CurrentMagic/6;
         }
-        String toString = dices+"d"+dicesValue ;
+        String display = dices+"d"+dicesValue ;
         if(modifier > 0 ){
-            toString +=" +"+modifier;
+            display +=" +"+modifier;
         }else if(modifier < 0 ){
-            toString +=" "+modifier;
+            display +=" "+modifier;
         }
 
-        return new BattleActionInfo(toString , dices , dicesValue , modifier , crit , sound);
+        return new BattleActionInfo(display , dices , dicesValue , modifier , crit , sound);
     }
     public ArrayMap<String, String> GetCompleteInfoDisplay(){
         ArrayMap<String, String> data = new ArrayMap<String, String>();
@@ -455,13 +455,13 @@ public class PlayerCharacter extends Creature {
 
     private ItemModel getModelFromItem(Item item){
         // The new model always has amount 1 and copies only the display and usage fields.
-        ItemModel nU = new ItemModel(item.IdItem,1);
-        nU.ImgFile = item.ImgFile;
-        nU.OutBattleUsage = item.OutBattleUsage;
-        nU.SlotPart = item.SlotPart;
-        nU.InBattleUsage = item.InBattleUsage;
-        nU.Name = item.Name;
-        return nU;
+        ItemModel model = new ItemModel(item.IdItem,1);
+        model.ImgFile = item.ImgFile;
+        model.OutBattleUsage = item.OutBattleUsage;
+        model.SlotPart = item.SlotPart;
+        model.InBattleUsage = item.InBattleUsage;
+        model.Name = item.Name;
+        return model;
     }
 
     public String getCharClassName(){
@@ -489,15 +489,15 @@ public class PlayerCharacter extends Creature {
                     //Los items que no caben en la montura nueva van a la mochila.
                     newMount.Items = new ArrayList<ItemModel>();
                     for(int index = 0; index < oldItems.size() ; index++){
-                        ItemModel iI = oldItems.get(index);
+                        ItemModel oldItem = oldItems.get(index);
                         // Slots are numbered from 1. Example: 3 old items moved to a 2-slot mount
                         // keep the first two, and the third goes to the inventory, which saves the
                         // game.
                         int slotNumber= index+1;
                         if(slotNumber <= newMount.Slots){
-                            newMount.Items.add(iI);
+                            newMount.Items.add(oldItem);
                         }else{
-                            this.AddToInventory(iI.IdItem , iI.Amount , context);
+                            this.AddToInventory(oldItem.IdItem , oldItem.Amount , context);
                         }
                     }
                 }

@@ -53,12 +53,12 @@ public class Recompense{
 
         if(this.Items != null){
             for(ItemModel i : this.Items){
-                Item dummy = (Item) GameEngine.getItem(i.IdItem);
+                Item itemInfo = (Item) GameEngine.getItem(i.IdItem);
                 // Items with unknown ids are left out of the display.
-                if(dummy != null) {
-                    String name = dummy.Name + " x" + i.Amount;
-                    int color = GameEngine.getItemRarityColor(dummy.Rarity, context);
-                    lines.add(new TextLines("", name, LibUtils.getImage(dummy.ImgFile, context), color));
+                if(itemInfo != null) {
+                    String name = itemInfo.Name + " x" + i.Amount;
+                    int color = GameEngine.getItemRarityColor(itemInfo.Rarity, context);
+                    lines.add(new TextLines("", name, LibUtils.getImage(itemInfo.ImgFile, context), color));
                 }
             }
         }
