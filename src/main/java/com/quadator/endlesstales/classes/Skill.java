@@ -142,7 +142,7 @@ public class Skill extends SkillModel implements Cloneable {
     }
 
     public InfoDisplay GetCompleteInfoDisplay(Context context) {
-        ArrayList<InnerInfo> GeneralInformation = new ArrayList();
+        ArrayList<InnerInfo> GeneralInformation = new ArrayList<>();
         int icon = LibUtils.getImage("icon_damage", context);
         String type = LibUtils.getEnum(this.Type, context);
         // The icon is picked from the text getEnum returns. Any other type keeps the damage icon.

@@ -10,9 +10,9 @@ public class Variable {
     public ArrayList<Switch> SwitchesNot;
 
     public Variable(String key) {
-        this.Switches = new ArrayList();
-        this.SwitchesNeed = new ArrayList();
-        this.SwitchesNot = new ArrayList();
+        this.Switches = new ArrayList<>();
+        this.SwitchesNeed = new ArrayList<>();
+        this.SwitchesNot = new ArrayList<>();
         this.Key = key;
     }
 
@@ -21,9 +21,9 @@ public class Variable {
      * Passing null leaves SwitchesNeed null.
      */
     public Variable(String key, ArrayList<Switch> switchesNeed) {
-        this.Switches = new ArrayList();
-        this.SwitchesNeed = new ArrayList();
-        this.SwitchesNot = new ArrayList();
+        this.Switches = new ArrayList<>();
+        this.SwitchesNeed = new ArrayList<>();
+        this.SwitchesNot = new ArrayList<>();
         this.Key = key;
         this.SwitchesNeed = switchesNeed;
     }
@@ -32,9 +32,9 @@ public class Variable {
      * switchOnly only selects this overload. The given list becomes SwitchesNot as-is.
      */
     public Variable(String key, ArrayList<Switch> switchesNot, boolean switchOnly) {
-        this.Switches = new ArrayList();
-        this.SwitchesNeed = new ArrayList();
-        this.SwitchesNot = new ArrayList();
+        this.Switches = new ArrayList<>();
+        this.SwitchesNeed = new ArrayList<>();
+        this.SwitchesNot = new ArrayList<>();
         this.Key = key;
         this.SwitchesNot = switchesNot;
     }
