@@ -19,7 +19,7 @@ public class Action implements Cloneable
     public String Description = "";
 
     /**
-     * Imgage file of the Action on display (minibutton)
+     * Image file of the Action on display (minibutton)
      */
     public String ImgFile = "";
 
