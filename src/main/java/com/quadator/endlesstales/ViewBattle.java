@@ -65,7 +65,7 @@ public class ViewBattle extends Fragment
     Cnx_BarGauge EnemyGauge2;
     ImageView EnemyImg1;
     ImageView EnemyImg2;
-    ConstraintLayout ConstraintLayout;
+    ConstraintLayout BoxImages;
     ImageView FieldBackground;
     TextView BoxMessages;
     ScrollView MessageScrollView;
@@ -115,7 +115,7 @@ public class ViewBattle extends Fragment
         this.BtnSkills = root.findViewById(R.id.battle_btn_skills);
         this.BtnItems = root.findViewById(R.id.battle_btn_items);
         this.BtnRun = root.findViewById(R.id.battle_btn_run);
-        this.ConstraintLayout = root.findViewById(R.id.battle_box_imgs);
+        this.BoxImages = root.findViewById(R.id.battle_box_imgs);
         this.MessageScrollView = root.findViewById(R.id.battle_scroll_messages);
         this.EnemyImg1.setOnClickListener(v -> { if(Battle != null && Battle.IsPrepared) { if(Battle.EnemyBattlers.size()>0) onTapEnemy(Battle.EnemyBattlers.get(0)); } });
         this.EnemyImg2.setOnClickListener(v -> { if(Battle != null && Battle.IsPrepared){ if(Battle.EnemyBattlers.size()>1) onTapEnemy(Battle.EnemyBattlers.get(1)); }});
@@ -333,7 +333,7 @@ public class ViewBattle extends Fragment
                 TotalDmg = enemy.Attributes.CurrentHp;
             // The animation starts before the HP is reduced. It only uses the damage value that
             // was passed in.
-            animateHittedEnemy(enemy, TotalDmg);
+            animateHitEnemy(enemy, TotalDmg);
             enemy.Attributes.CurrentHp = LibBattle.DoHPDamageTo(TotalDmg, enemy);
             String CriticalText = "";
             if(LibUtils.toBool(result.get("IS_CRITICAL"))) CriticalText = getString(R.string.CRITICAL) + " ";
@@ -569,7 +569,7 @@ public class ViewBattle extends Fragment
      * Two reverse repeats give three passes of 400 ms, about 1.2 s, and then the filter is
      * cleared.
      */
-    void animateHittedEnemy(final Battler enemy, final int dmg)
+    void animateHitEnemy(final Battler enemy, final int dmg)
     {
         ValueAnimator color = new ValueAnimator();
         color.setIntValues(Color.parseColor("#22DD3311"), Color.parseColor("#EEFF4422"));
@@ -616,20 +616,20 @@ public class ViewBattle extends Fragment
     {
         PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat(ImageView.SCALE_X, 0.95f, 1f);
         PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat(ImageView.SCALE_Y, 0.95f, 1f);
-        ObjectAnimator atack = ObjectAnimator.ofPropertyValuesHolder(enemy.BattleImageDisplayer, scaleX, scaleY);
-        atack.setDuration(300);
-        atack.setRepeatCount(2);
-        atack.setRepeatMode(ValueAnimator.REVERSE);
-        atack.start();
+        ObjectAnimator attack = ObjectAnimator.ofPropertyValuesHolder(enemy.BattleImageDisplayer, scaleX, scaleY);
+        attack.setDuration(300);
+        attack.setRepeatCount(2);
+        attack.setRepeatMode(ValueAnimator.REVERSE);
+        attack.start();
     }
     /**
      * The text rises from about its middle to 130 px above, over 1 s, and is then hidden.
-     * customCode is a colour resource id.
+     * colorResId is a colour resource id.
      */
-    void animateEnemyDamageValue(String dmg, final TextView txtView, int customCode) // Creates an animation for dmg value
+    void animateEnemyDamageValue(String dmg, final TextView txtView, int colorResId) // Creates an animation for dmg value
     {
         txtView.setText(dmg);
-        txtView.setTextColor(LibUtils.getColor(customCode, getContext()));
+        txtView.setTextColor(LibUtils.getColor(colorResId, getContext()));
         txtView.setVisibility(View.VISIBLE);
         TranslateAnimation anim = new TranslateAnimation(10, 10, (txtView.getHeight()/2.0f)-30, -130);
         anim.setDuration(1000);
@@ -741,7 +741,7 @@ public class ViewBattle extends Fragment
             if(item != null && item.CheckRequirements(PlayerBattler) && item.InBattleUsage)
                 inventory.add(item);
         }
-        DisplayerListItems itemList = new DisplayerListItems(requireContext(), inventory, "battle", (v, theItem, amount) -> onSelectItemToUse(theItem));
+        DisplayerListItems itemList = new DisplayerListItems(requireContext(), inventory, "battle", (v, theItem, position) -> onSelectItemToUse(theItem));
         Dialog = new ContentDialog().newInstance(itemList, true, title);
         GameEngine.showDialog(Dialog);
     }
@@ -929,12 +929,12 @@ public class ViewBattle extends Fragment
         // parent's end.
         if(Battle.EnemyBattlers.size() <= 1) // If battle has only one enemy, then set it at the center
         {
-            ConstraintSet set = new ConstraintSet(); set.clone(ConstraintLayout);
+            ConstraintSet set = new ConstraintSet(); set.clone(BoxImages);
             set.connect(R.id.battle_enemy_1_img, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
-            set.applyTo(ConstraintLayout);
-            set = new ConstraintSet(); set.clone(ConstraintLayout);
+            set.applyTo(BoxImages);
+            set = new ConstraintSet(); set.clone(BoxImages);
             set.connect(R.id.battle_enemy_1_damage_value, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
-            set.applyTo(ConstraintLayout);
+            set.applyTo(BoxImages);
         }
         else // If there are more than one enemy creatures, prepare the second one
         {
