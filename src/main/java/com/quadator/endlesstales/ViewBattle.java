@@ -456,8 +456,7 @@ public class ViewBattle extends Fragment
         }
         if(LibBattle.IsAlive(PlayerBattler) == false)
         {
-            String DeadMsg = PlayerBattler.Name + " " + getString(R.string.isdead) + "...";
-            Messages.add(DeadMsg);
+            Messages.add(PlayerBattler.Name + " " + getString(R.string.isdead) + "...");
         }
         IsProcessing = false;
         updateScreen();
@@ -518,8 +517,7 @@ public class ViewBattle extends Fragment
             // then reports the defeat.
             int poisonDmg = LibUtils.getRandom(1, 3);
             battler.Attributes.CurrentHp -= poisonDmg;
-            String poisonMsg = getString(R.string.LoseByPoison, battler.Name, String.valueOf(poisonDmg));
-            Messages.add(poisonMsg);
+            Messages.add(getString(R.string.LoseByPoison, battler.Name, String.valueOf(poisonDmg)));
         }
     }
     void tryEscape() // Try to escape from the current battle
@@ -532,8 +530,7 @@ public class ViewBattle extends Fragment
         {
             Messages.add(getString(R.string.escapedbattle));
             BattleResults = EnumBattleResult.ESCAPED;
-            BattleResults finalBattleResults = LibBattle.ExecuteBattleEndResults(this.Battle, BattleResults, requireContext());
-            terminateBattle(finalBattleResults);
+            terminateBattle(LibBattle.ExecuteBattleEndResults(this.Battle, BattleResults, requireContext()));
         }
         else
         {
@@ -584,8 +581,7 @@ public class ViewBattle extends Fragment
         color.setRepeatCount(2);
         color.setRepeatMode(ValueAnimator.REVERSE);
         color.start();
-        TextView txtEnemy = enemy.BattleDamageText;
-        animateEnemyDamageValue(String.valueOf(dmg), txtEnemy, R.color.HealthColor);
+        animateEnemyDamageValue(String.valueOf(dmg), enemy.BattleDamageText, R.color.HealthColor);
     }
     /**
      * Same three-pass tint as a hit, drawn in the mana colour, with the healed amount shown with a
@@ -606,8 +602,7 @@ public class ViewBattle extends Fragment
         color.setRepeatCount(2);
         color.setRepeatMode(ValueAnimator.REVERSE);
         color.start();
-        TextView txtEnemy = enemy.BattleDamageText;
-        animateEnemyDamageValue("+" + Value, txtEnemy, R.color.ManaColor);
+        animateEnemyDamageValue("+" + Value, enemy.BattleDamageText, R.color.ManaColor);
     }
     /**
      * The enemy squeezes to 95% and back over three passes of 300 ms, about 0.9 s.
