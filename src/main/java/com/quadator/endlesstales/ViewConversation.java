@@ -105,34 +105,34 @@ public class ViewConversation extends Fragment {
         updateTalkDisplay();
 
         Context cxt = requireContext();
-        Drawable imgin;
+        Drawable npcImage;
         // An NPC with no image file gets a default picture named after its gender, such as "npc_"
         // plus the lowercased gender.
         if (LibUtils.isEmpty(Npc.ImgFile))
-            imgin = LibUtils.getImageDrawable(
+            npcImage = LibUtils.getImageDrawable(
                     "npc_" + LibUtils.getEnum(Npc.Gender, cxt).toLowerCase(), cxt);
-        else imgin = LibUtils.getImageDrawable(Npc.ImgFile, cxt);
+        else npcImage = LibUtils.getImageDrawable(Npc.ImgFile, cxt);
 
-        NpcImg.setImageDrawable(imgin);
+        NpcImg.setImageDrawable(npcImage);
         updateChoices();
 
         // choices listing
         ConversationAdapter =
-                new ConversationsAdapter(cxt, StageConversationsList, (v, n) -> onChooseConversation(n));
+                new ConversationsAdapter(cxt, StageConversationsList, (v, choice) -> onChooseConversation(choice));
         ListChoices.setLayoutManager(new GridLayoutManager(getContext(), 1));
         ListChoices.setAdapter(ConversationAdapter);
     }
 
-    void onChooseConversation(Conversation n) {
+    void onChooseConversation(Conversation choice) {
         if (ConversationFinished) return;
 
         GameShell.playSound(BUTTON_CLICK, getContext());
         
         // The choice's action runs before the stage changes.
-        if (n.OnSelect != null) n.OnSelect.Execute(requireActivity());
-        CurrentConversation = n;
-        CurrentConversationStage = n.ToStage;
-        NpcTalkString = n.NpcReaction;
+        if (choice.OnSelect != null) choice.OnSelect.Execute(requireActivity());
+        CurrentConversation = choice;
+        CurrentConversationStage = choice.ToStage;
+        NpcTalkString = choice.NpcReaction;
 
         updateTalkDisplay();
         updateChoices();
