@@ -60,8 +60,7 @@ public class ViewConversation extends Fragment {
         if (getArguments() != null) IdNpc = getArguments().getInt("idNpc");
 
         GameShell.CurrentFragmentViewName = "Conversation";
-        Context cxt = requireContext();
-        BUTTON_CLICK = LibUtils.getSound("BUTTON_CLICK", cxt);
+        BUTTON_CLICK = LibUtils.getSound("BUTTON_CLICK", requireContext());
     }
 
     @Override
@@ -208,8 +207,7 @@ public class ViewConversation extends Fragment {
                     if(getView() != null) {
                         GameEngine.setScreenTouchable(true, requireActivity());
                         Navigation.findNavController(getView()).navigate(
-                                com.quadator.endlesstales.ViewConversationDirections
-                                        .actionViewConversationToViewGameplay());
+                                ViewConversationDirections.actionViewConversationToViewGameplay());
                     }
                     else {
                         try {
