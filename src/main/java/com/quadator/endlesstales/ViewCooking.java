@@ -182,10 +182,10 @@ public class ViewCooking extends Fragment
 						else
 						{
 							// Consume the matched ingredient so duplicates must be present twice
-							int Id = Ingrds.indexOf(oIngrdnt.IdItem);
-							if(Id > -1)
+							int Index = Ingrds.indexOf(oIngrdnt.IdItem);
+							if(Index > -1)
 							{
-								Ingrds.remove(Id);
+								Ingrds.remove(Index);
 							}
 						}
 					}
@@ -244,11 +244,11 @@ public class ViewCooking extends Fragment
 		GameEngine.showDialog(Dialog);
 	}
 
-	void returnItemToInventory(ItemModel ReturningIgredient)
+	void returnItemToInventory(ItemModel ReturningIngredient)
 	{
 		// Adds one to the first entry with the same id. If there is none, the slot's object itself
 		// goes back with Amount 1.
-		int Id = ReturningIgredient.IdItem;
+		int Id = ReturningIngredient.IdItem;
 		boolean FoundAtInventory = false;
 		for(int Qtd = 0; Qtd < VirtualInventory.size(); Qtd++)
 		{
@@ -262,8 +262,8 @@ public class ViewCooking extends Fragment
 		}
 		if(!FoundAtInventory)
 		{
-			ReturningIgredient.Amount = 1;
-			VirtualInventory.add(ReturningIgredient);
+			ReturningIngredient.Amount = 1;
+			VirtualInventory.add(ReturningIngredient);
 		}
 	}
 
@@ -343,14 +343,14 @@ public class ViewCooking extends Fragment
 	{
 		for(int Loop=0; Loop < 2; Loop++)
 		{
-			ItemModel oIgredient = Ingredients.get(Loop);
-			if(oIgredient != null)
+			ItemModel oIngredient = Ingredients.get(Loop);
+			if(oIngredient != null)
 			{
 				ItemModel ItemFromInv = null;
 				for(int Qtd=0;Qtd < VirtualInventory.size(); Qtd++)
 				{
 					ItemModel ItemAt = VirtualInventory.get(Qtd);
-					if(ItemAt.IdItem == oIgredient.IdItem)
+					if(ItemAt.IdItem == oIngredient.IdItem)
 					{
 						ItemFromInv = ItemAt;
 						break;
@@ -358,7 +358,7 @@ public class ViewCooking extends Fragment
 				}
 				if(ItemFromInv != null && ItemFromInv.Amount > 0)
 				{
-					removeItemFromInventory(oIgredient);
+					removeItemFromInventory(oIngredient);
 				}
 				else
 				{
