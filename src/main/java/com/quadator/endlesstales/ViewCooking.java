@@ -225,14 +225,14 @@ public class ViewCooking extends Fragment
 		}
 		String DialogTitle = getString(R.string.Choose) + " " + LibUtils.translate("Item");
 		ArrayList<Item> InvItemsList = new ArrayList<>();
-		for(int Qtd = 0; Qtd < VirtualInventory.size(); Qtd++)
+		for(int Index = 0; Index < VirtualInventory.size(); Index++)
 		{
 			// Only items flagged CanBeCookingIngredient are offered, each showing the amount left
 			// in the virtual inventory.
-			Item ItemAt = (Item) GameEngine.getItem(VirtualInventory.get(Qtd).IdItem);
+			Item ItemAt = (Item) GameEngine.getItem(VirtualInventory.get(Index).IdItem);
 			if(ItemAt != null && ItemAt.CanBeCookingIngredient)
 			{
-				ItemAt.Amount = VirtualInventory.get(Qtd).Amount;
+				ItemAt.Amount = VirtualInventory.get(Index).Amount;
 				InvItemsList.add(ItemAt);
 			}
 		}
@@ -250,14 +250,14 @@ public class ViewCooking extends Fragment
 		// goes back with Amount 1.
 		int Id = ReturningIngredient.IdItem;
 		boolean FoundAtInventory = false;
-		for(int Qtd = 0; Qtd < VirtualInventory.size(); Qtd++)
+		for(int Index = 0; Index < VirtualInventory.size(); Index++)
 		{
-			ItemModel ItemAt = VirtualInventory.get(Qtd);
+			ItemModel ItemAt = VirtualInventory.get(Index);
 			if(ItemAt.IdItem == Id)
 			{
-				VirtualInventory.get(Qtd).Amount += 1;
+				VirtualInventory.get(Index).Amount += 1;
 				FoundAtInventory = true;
-				Qtd = VirtualInventory.size();
+				Index = VirtualInventory.size();
 			}
 		}
 		if(!FoundAtInventory)
@@ -273,18 +273,18 @@ public class ViewCooking extends Fragment
 	 */
 	void removeItemFromInventory(ItemModel IngrdnItem)
 	{
-		for(int Qtd = 0; Qtd < VirtualInventory.size(); Qtd++)
+		for(int Index = 0; Index < VirtualInventory.size(); Index++)
 		{
-			ItemModel ItemAt = VirtualInventory.get(Qtd);
+			ItemModel ItemAt = VirtualInventory.get(Index);
 			if(ItemAt.IdItem == IngrdnItem.IdItem)
 			{
-				VirtualInventory.get(Qtd).Amount--;
-				if(VirtualInventory.get(Qtd).Amount <= 0)
-					VirtualInventory.remove(Qtd);
+				VirtualInventory.get(Index).Amount--;
+				if(VirtualInventory.get(Index).Amount <= 0)
+					VirtualInventory.remove(Index);
 				else
-					VirtualInventory.get(Qtd).Amount = ItemAt.Amount;
+					VirtualInventory.get(Index).Amount = ItemAt.Amount;
 				// Ends the loop after the first match.
-				Qtd = VirtualInventory.size();
+				Index = VirtualInventory.size();
 			}
 		}
 	}
@@ -347,9 +347,9 @@ public class ViewCooking extends Fragment
 			if(oIngredient != null)
 			{
 				ItemModel ItemFromInv = null;
-				for(int Qtd=0;Qtd < VirtualInventory.size(); Qtd++)
+				for(int Index=0;Index < VirtualInventory.size(); Index++)
 				{
-					ItemModel ItemAt = VirtualInventory.get(Qtd);
+					ItemModel ItemAt = VirtualInventory.get(Index);
 					if(ItemAt.IdItem == oIngredient.IdItem)
 					{
 						ItemFromInv = ItemAt;
