@@ -236,8 +236,7 @@ public class ViewCooking extends Fragment
 				InvItemsList.add(ItemAt);
 			}
 		}
-		DisplayerListItems DisplayList = new DisplayerListItems(requireContext(), InvItemsList, "dish", (view, obj, Id) -> {
-			ItemModel SelectedItem = (ItemModel) obj;
+		DisplayerListItems DisplayList = new DisplayerListItems(requireContext(), InvItemsList, "dish", (view, SelectedItem, Position) -> {
 			onSelectItem(SelectedItem, slot);
 		});
 		Dialog = new ContentDialog().newInstance(DisplayList, true, DialogTitle);
