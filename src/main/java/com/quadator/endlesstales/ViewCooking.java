@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -321,7 +322,7 @@ public class ViewCooking extends Fragment
 			CraftRecipe.DoCraft(GameShell.Character, requireContext());
 			GameShell.playSound(LibUtils.getSound("EVENT", requireContext()), requireContext());
 			String CraftResultMsg = LibUtils.getString("gotItem", CraftedItem.Name, requireContext());
-			LibUtils.showToast(CraftResultMsg,1, "success",requireContext());
+			LibUtils.showToast(CraftResultMsg,Toast.LENGTH_LONG, "success",requireContext());
 			// Rebuilt from the real inventory so it matches what DoCraft left.
 			VirtualInventory.clear();
 			for(ItemModel oItem : GameShell.Character.Inventory)
