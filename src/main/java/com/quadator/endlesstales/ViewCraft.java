@@ -295,7 +295,7 @@ public class ViewCraft extends Fragment {
                     itemObjects.add(o);
                 }
             }
-            DisplayerListItems content = new DisplayerListItems(this.requireContext(), itemObjects, "craft", (view, selectedModel, amount) -> {
+            DisplayerListItems content = new DisplayerListItems(this.requireContext(), itemObjects, "craft", (view, selectedModel, position) -> {
                 this.onSelectItem(selectedModel, index);
             });
             Dialog = new ContentDialog().newInstance(content, true, title);
@@ -304,9 +304,9 @@ public class ViewCraft extends Fragment {
     }
 
     // Return item to inventory when in production alchemy cases
-    void returnItemToInventory(ItemModel i) {
+    void returnItemToInventory(ItemModel item) {
         boolean added = false;
-        int idItem = i.IdItem;
+        int idItem = item.IdItem;
 
         // An existing stack gains one. Otherwise the slot object itself is added back with Amount
         // 1.
@@ -319,16 +319,16 @@ public class ViewCraft extends Fragment {
             }
         }
         if (!added) {
-            i.Amount = 1;
-            this.VirtualInventory.add(i);
+            item.Amount = 1;
+            this.VirtualInventory.add(item);
         }
     }
 
     // Remove item from inventory when in production alchemy cases
-    void removeItemFromInventory(ItemModel i) {
+    void removeItemFromInventory(ItemModel item) {
         for (int t = 0; t < this.VirtualInventory.size(); t++) {
             ItemModel it = this.VirtualInventory.get(t);
-            if (it.IdItem == i.IdItem) {
+            if (it.IdItem == item.IdItem) {
                 it.Amount--;
                 // A stack that reaches zero leaves the list, so it no longer appears in the
                 // picker.
