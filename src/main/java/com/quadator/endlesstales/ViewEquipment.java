@@ -61,24 +61,24 @@ public class ViewEquipment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views are only looked up here. Listeners are attached later, from updateScreen.
-        View viewRequest = inflater.inflate(R.layout.fragment_equipment, container, false);
-        this.SlotHead = viewRequest.findViewById(R.id.equips_img_head);
-        this.SlotNeck = viewRequest.findViewById(R.id.equips_img_necklace);
-        this.SlotBody = viewRequest.findViewById(R.id.equips_img_body);
-        this.SlotHand1 = viewRequest.findViewById(R.id.equips_img_hand1);
-        this.SlotHand2 = viewRequest.findViewById(R.id.equips_img_hand2);
-        this.SlotFeet = viewRequest.findViewById(R.id.equips_img_feet);
-        this.TxtDmg = viewRequest.findViewById(R.id.equips_info_damage);
-        this.TxtCrit = viewRequest.findViewById(R.id.equips_info_critical);
-        this.TxtDef = viewRequest.findViewById(R.id.equips_info_defense);
-        this.IconRemoveHead = viewRequest.findViewById(R.id.equips_remove_head);
-        this.IconRemoveHand1 = viewRequest.findViewById(R.id.equips_remove_hand1);
-        this.IconRemoveHand2 = viewRequest.findViewById(R.id.equips_remove_hand2);
-        this.IconRemoveJewel = viewRequest.findViewById(R.id.equips_remove_necklace);
-        this.IconRemoveBody = viewRequest.findViewById(R.id.equips_remove_body);
-        this.IconRemoveFeet = viewRequest.findViewById(R.id.equips_remove_feet);
+        View root = inflater.inflate(R.layout.fragment_equipment, container, false);
+        this.SlotHead = root.findViewById(R.id.equips_img_head);
+        this.SlotNeck = root.findViewById(R.id.equips_img_necklace);
+        this.SlotBody = root.findViewById(R.id.equips_img_body);
+        this.SlotHand1 = root.findViewById(R.id.equips_img_hand1);
+        this.SlotHand2 = root.findViewById(R.id.equips_img_hand2);
+        this.SlotFeet = root.findViewById(R.id.equips_img_feet);
+        this.TxtDmg = root.findViewById(R.id.equips_info_damage);
+        this.TxtCrit = root.findViewById(R.id.equips_info_critical);
+        this.TxtDef = root.findViewById(R.id.equips_info_defense);
+        this.IconRemoveHead = root.findViewById(R.id.equips_remove_head);
+        this.IconRemoveHand1 = root.findViewById(R.id.equips_remove_hand1);
+        this.IconRemoveHand2 = root.findViewById(R.id.equips_remove_hand2);
+        this.IconRemoveJewel = root.findViewById(R.id.equips_remove_necklace);
+        this.IconRemoveBody = root.findViewById(R.id.equips_remove_body);
+        this.IconRemoveFeet = root.findViewById(R.id.equips_remove_feet);
 
-        return viewRequest;
+        return root;
     }
 
     @Override
@@ -231,30 +231,30 @@ public class ViewEquipment extends Fragment {
 
         // The checks below expect the capitalized form, e.g. "Hand_1" from "HAND_1". A name
         // matching none of them is used as the title as capitalized.
-        String slotParthTitle = LibUtils.capitalizeString(slotPart);
-        if (slotParthTitle.equals("Hand_1")) {
-            slotParthTitle = getString(R.string.Weapon);
+        String slotPartTitle = LibUtils.capitalizeString(slotPart);
+        if (slotPartTitle.equals("Hand_1")) {
+            slotPartTitle = getString(R.string.Weapon);
         }
-        if (slotParthTitle.equals("Hand_2")) {
-            slotParthTitle = getString(R.string.Shield);
+        if (slotPartTitle.equals("Hand_2")) {
+            slotPartTitle = getString(R.string.Shield);
         }
-        if (slotParthTitle.equals("Head")) {
-            slotParthTitle = getString(R.string.Head);
+        if (slotPartTitle.equals("Head")) {
+            slotPartTitle = getString(R.string.Head);
         }
-        if (slotParthTitle.equals("Body")) {
-            slotParthTitle = getString(R.string.Body);
+        if (slotPartTitle.equals("Body")) {
+            slotPartTitle = getString(R.string.Body);
         }
-        if (slotParthTitle.equals("Jewel")) {
-            slotParthTitle = getString(R.string.Jewel);
+        if (slotPartTitle.equals("Jewel")) {
+            slotPartTitle = getString(R.string.Jewel);
         }
-        if (slotParthTitle.equals("Feet")) {
-            slotParthTitle = getString(R.string.Feet);
+        if (slotPartTitle.equals("Feet")) {
+            slotPartTitle = getString(R.string.Feet);
         }
 
 
         // When no item qualifies, a toast is shown instead of an empty dialog.
         if (equipments.size() > 0) {
-            this.Dialog = GameEngine.getDialogWithContent(new DisplayerListItems(this.requireContext(), equipments, "equipment", this::onClickItemToEquip), slotParthTitle, true, this.getContext());
+            this.Dialog = GameEngine.getDialogWithContent(new DisplayerListItems(this.requireContext(), equipments, "equipment", this::onClickItemToEquip), slotPartTitle, true, this.getContext());
             this.showDialog();
         } else {
             LibUtils.showToast(getString(R.string.NoAvailableItemsEquip), this.requireContext());
@@ -264,7 +264,7 @@ public class ViewEquipment extends Fragment {
     /**
      * The dialog is closed before any slot or equipment changes.
      */
-    private void onClickItemToEquip(View view, Item itemClicked, int counter) {
+    private void onClickItemToEquip(View view, Item itemClicked, int position) {
         this.closeDialog();
         // A two-handed item frees the off hand; an off-hand item frees a two-handed weapon
         if (itemClicked.TwoHanded) {
