@@ -644,20 +644,20 @@ public class ViewGameplay extends Fragment {
         if (MaxTriggered > 0)
             CurrentTrigger = GameShell.Controller.CurrentLocation.getActionTriggers(TheAction.IdAction);
 
-        String RequirementsFullfilled = TheAction.checkAllRequirements(GameShell.Character);
+        String RequirementsResult = TheAction.checkAllRequirements(GameShell.Character);
 
         //Check requirements
-        if (RequirementsFullfilled.equals("NEED_ITEMS")) {
+        if (RequirementsResult.equals("NEED_ITEMS")) {
             LibUtils.showToast(getString(R.string.actionNoItems), requireContext());
             return;
         }
 
-        if (RequirementsFullfilled.equals("NEED_STATS")) {
+        if (RequirementsResult.equals("NEED_STATS")) {
             LibUtils.showToast(getString(R.string.actionNoStats), requireContext());
             return;
         }
 
-        if (RequirementsFullfilled.equals("NEED_VARIABLES")) {
+        if (RequirementsResult.equals("NEED_VARIABLES")) {
             LibUtils.showToast(getString(R.string.actionNoVariables), requireContext());
             return;
         }
@@ -737,11 +737,11 @@ public class ViewGameplay extends Fragment {
     {
         //Checks the time of day and the location's item, stat and variable requirements.
         int CurrentHour = GameShell.Controller.Minutes / 60;
-        boolean RequirementFullify = (To.OnlyDay && (CurrentHour >= 6 && CurrentHour <= 19))
+        boolean TimeRequirementMet = (To.OnlyDay && (CurrentHour >= 6 && CurrentHour <= 19))
                 || (To.OnlyNight && (CurrentHour < 6 || CurrentHour > 19))
                 || (!To.OnlyNight && !To.OnlyDay);
 
-        return RequirementFullify && GameEngine.checkItemsRequirement(GameShell.Character.Inventory, To.ItemsRequirements)
+        return TimeRequirementMet && GameEngine.checkItemsRequirement(GameShell.Character.Inventory, To.ItemsRequirements)
                 && GameEngine.checkStatsRequirement(GameShell.Character.Attributes, To.StatsRequirements)
                 && GameEngine.checkVariablesRequirement(GameShell.Character.Variables, To.VariableRequirements);
     }
@@ -819,9 +819,9 @@ public class ViewGameplay extends Fragment {
                 });
             }
             GameShell.playSound(LibUtils.getSound("EVENT", requireContext()), getContext());
-            var contentScrollView = new DisplayerEventContent(requireContext(), infoDisplay, button);
+            var eventContent = new DisplayerEventContent(requireContext(), infoDisplay, button);
 
-            Dialog = EventDialog.newInstance(contentScrollView, false);
+            Dialog = EventDialog.newInstance(eventContent, false);
             GameEngine.showDialog(Dialog);
             GameShell.Controller.Statistics.EventsWitnessed ++;
         }
