@@ -385,7 +385,7 @@ public class ViewGameplay extends Fragment {
         }
 
         ShowButtonsDialog(PotButtons, getString(R.string.shopsin)
-                + "\n" + ((Location)GameShell.Controller.CurrentLocation).Name);
+                + "\n" + GameShell.Controller.CurrentLocation.Name);
     }
 
     protected void OpenNpcsDialog()
@@ -420,7 +420,7 @@ public class ViewGameplay extends Fragment {
         }
 
         ShowButtonsDialog(PotButtons, getString(R.string.npcsin)
-                + "\n" + ((Location)GameShell.Controller.CurrentLocation).Name);
+                + "\n" + GameShell.Controller.CurrentLocation.Name);
     }
 
     protected void OpenPlacesDialog()
@@ -484,7 +484,7 @@ public class ViewGameplay extends Fragment {
         }
 
         ShowButtonsDialog(PotButtons, getString(R.string.placesin)
-                + "\n" + ((Location)GameShell.Controller.CurrentLocation).Name);
+                + "\n" + GameShell.Controller.CurrentLocation.Name);
     }
 
     protected void OpenActionsDialog()
@@ -532,7 +532,7 @@ public class ViewGameplay extends Fragment {
             i++;
         }
 
-        ShowButtonsDialog(PotButtons, getString(R.string.todoin) + "\n" + ((Location)GameShell.Controller.CurrentLocation).Name);
+        ShowButtonsDialog(PotButtons, getString(R.string.todoin) + "\n" + GameShell.Controller.CurrentLocation.Name);
     }
 
     protected void OpenDestinationsDialog()
