@@ -461,7 +461,7 @@ public class ViewBattle extends Fragment
         IsProcessing = false;
         updateScreen();
     }
-    void processBattleStatusModifiers() // Processe the status modifiers for all creatures
+    void processBattleStatusModifiers() // Processes the status modifiers for all creatures
     {
         processStatusModifier(PlayerBattler);
         for(Battler enemy: Battle.EnemyBattlers)
@@ -723,7 +723,7 @@ public class ViewBattle extends Fragment
             }
         }
     }
-    void openItemListDialog() // Open the dialog to choose an an item
+    void openItemListDialog() // Open the dialog to choose an item
     {
         String title = getString(R.string.Choose) + " " + LibUtils.translate("Item");
         ArrayList<Item>inventory = new ArrayList<>();
