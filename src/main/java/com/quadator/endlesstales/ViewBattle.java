@@ -133,7 +133,7 @@ public class ViewBattle extends Fragment
     public void onResume() { super.onResume(); GameShell.Controller.PlayerIsBattling = true; GameShell.CurrentFragmentViewName = "Battle"; if(Battle == null || Battle.IsPrepared == false) Battle = GameEngine.getBattle(IdBattle, true); updateScreen(); } // Called when Screen is Resumed
     public void updateScreen() // Makes sure the information on the screen is updated
     {
-        int ResultBattlefield = 0;
+        int BattleEnded = 0;
         // Touch stays blocked unless a later branch turns it back on. A finished battle leaves it
         // off until the result dialog turns it on again.
         GameEngine.setScreenTouchable(false, requireActivity());
@@ -152,10 +152,10 @@ public class ViewBattle extends Fragment
                 {
                     // Victory is checked before defeat, so if both sides reach zero in the same
                     // check the battle counts as won.
-                    if(RemainingCreatures <= 0) { BattleResults = EnumBattleResult.VICTORY; ResultBattlefield = 1; }
-                    else if(PlayerBattler.Attributes.CurrentHp <= 0) { BattleResults = EnumBattleResult.DEFEATED; ResultBattlefield = 1; }
+                    if(RemainingCreatures <= 0) { BattleResults = EnumBattleResult.VICTORY; BattleEnded = 1; }
+                    else if(PlayerBattler.Attributes.CurrentHp <= 0) { BattleResults = EnumBattleResult.DEFEATED; BattleEnded = 1; }
                 }
-                if(ResultBattlefield == 1)
+                if(BattleEnded == 1)
                 {
                     enableButtons(false);
                     GameEngine.setScreenTouchable(false, requireActivity());
