@@ -223,28 +223,28 @@ public class ViewCraft extends Fragment {
         this.CraftRecipe = null;
 
         // Empty slots are skipped, so slot position does not matter, only which ids are present.
-        ArrayList<Integer> idsTop = new ArrayList<>();
+        ArrayList<Integer> slotIds = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             ItemModel itt = this.RawMaterials.get(i);
             if (itt != null) {
-                idsTop.add(itt.IdItem);
+                slotIds.add(itt.IdItem);
             }
         }
 
-        if(idsTop.size() > 0) {
+        if(slotIds.size() > 0) {
             for (CraftRecipe rr : this.AllRecipes) {
                 // Equal counts plus every requirement consuming one id means an exact match,
                 // duplicates included. Example: recipe [5,5,7] against slots [5,7,7] fails on the
                 // second 5.
-                if (rr.ItemsRequirements.size() == idsTop.size()) {
+                if (rr.ItemsRequirements.size() == slotIds.size()) {
                     boolean foundItemRecipe = true;
                     for (ItemModel ir : rr.ItemsRequirements) {
-                        if (idsTop.contains(ir.IdItem)) {
-                            int index = idsTop.indexOf(ir.IdItem);
+                        if (slotIds.contains(ir.IdItem)) {
+                            int index = slotIds.indexOf(ir.IdItem);
                             if (index > -1) {
                                 // Removing the matched id keeps one slot item from satisfying two
                                 // identical requirements.
-                                idsTop.remove(index);
+                                slotIds.remove(index);
                             }
                         } else {
                             foundItemRecipe = false;
@@ -258,11 +258,11 @@ public class ViewCraft extends Fragment {
                     } else {
                         // The partial match above consumed ids, so the list is rebuilt before the
                         // next recipe is tested.
-                        idsTop.clear();
+                        slotIds.clear();
                         for (int i = 0; i < 3; i++) {
                             ItemModel itt = this.RawMaterials.get(i);
                             if (itt != null) {
-                                idsTop.add(itt.IdItem);
+                                slotIds.add(itt.IdItem);
                             }
                         }
                     }
