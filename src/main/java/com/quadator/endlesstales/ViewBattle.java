@@ -65,7 +65,7 @@ public class ViewBattle extends Fragment
     Cnx_BarGauge EnemyGauge2;
     ImageView EnemyImg1;
     ImageView EnemyImg2;
-    ConstraintLayout ConstraintLayout;
+    ConstraintLayout BoxImages;
     ImageView FieldBackground;
     TextView BoxMessages;
     ScrollView MessageScrollView;
@@ -115,7 +115,7 @@ public class ViewBattle extends Fragment
         this.BtnSkills = root.findViewById(R.id.battle_btn_skills);
         this.BtnItems = root.findViewById(R.id.battle_btn_items);
         this.BtnRun = root.findViewById(R.id.battle_btn_run);
-        this.ConstraintLayout = root.findViewById(R.id.battle_box_imgs);
+        this.BoxImages = root.findViewById(R.id.battle_box_imgs);
         this.MessageScrollView = root.findViewById(R.id.battle_scroll_messages);
         this.EnemyImg1.setOnClickListener(v -> { if(Battle != null && Battle.IsPrepared) { if(Battle.EnemyBattlers.size()>0) onTapEnemy(Battle.EnemyBattlers.get(0)); } });
         this.EnemyImg2.setOnClickListener(v -> { if(Battle != null && Battle.IsPrepared){ if(Battle.EnemyBattlers.size()>1) onTapEnemy(Battle.EnemyBattlers.get(1)); }});
@@ -133,7 +133,7 @@ public class ViewBattle extends Fragment
     public void onResume() { super.onResume(); GameShell.Controller.PlayerIsBattling = true; GameShell.CurrentFragmentViewName = "Battle"; if(Battle == null || Battle.IsPrepared == false) Battle = GameEngine.getBattle(IdBattle, true); updateScreen(); } // Called when Screen is Resumed
     public void updateScreen() // Makes sure the information on the screen is updated
     {
-        int ResultBattlefield = 0;
+        int BattleEnded = 0;
         // Touch stays blocked unless a later branch turns it back on. A finished battle leaves it
         // off until the result dialog turns it on again.
         GameEngine.setScreenTouchable(false, requireActivity());
@@ -152,10 +152,10 @@ public class ViewBattle extends Fragment
                 {
                     // Victory is checked before defeat, so if both sides reach zero in the same
                     // check the battle counts as won.
-                    if(RemainingCreatures <= 0) { BattleResults = EnumBattleResult.VICTORY; ResultBattlefield = 1; }
-                    else if(PlayerBattler.Attributes.CurrentHp <= 0) { BattleResults = EnumBattleResult.DEFEATED; ResultBattlefield = 1; }
+                    if(RemainingCreatures <= 0) { BattleResults = EnumBattleResult.VICTORY; BattleEnded = 1; }
+                    else if(PlayerBattler.Attributes.CurrentHp <= 0) { BattleResults = EnumBattleResult.DEFEATED; BattleEnded = 1; }
                 }
-                if(ResultBattlefield == 1)
+                if(BattleEnded == 1)
                 {
                     enableButtons(false);
                     GameEngine.setScreenTouchable(false, requireActivity());
@@ -333,7 +333,7 @@ public class ViewBattle extends Fragment
                 TotalDmg = enemy.Attributes.CurrentHp;
             // The animation starts before the HP is reduced. It only uses the damage value that
             // was passed in.
-            animateHittedEnemy(enemy, TotalDmg);
+            animateHitEnemy(enemy, TotalDmg);
             enemy.Attributes.CurrentHp = LibBattle.DoHPDamageTo(TotalDmg, enemy);
             String CriticalText = "";
             if(LibUtils.toBool(result.get("IS_CRITICAL"))) CriticalText = getString(R.string.CRITICAL) + " ";
@@ -456,13 +456,12 @@ public class ViewBattle extends Fragment
         }
         if(LibBattle.IsAlive(PlayerBattler) == false)
         {
-            String DeadMsg = PlayerBattler.Name + " " + getString(R.string.isdead) + "...";
-            Messages.add(DeadMsg);
+            Messages.add(PlayerBattler.Name + " " + getString(R.string.isdead) + "...");
         }
         IsProcessing = false;
         updateScreen();
     }
-    void processBattleStatusModifiers() // Processe the status modifiers for all creatures
+    void processBattleStatusModifiers() // Processes the status modifiers for all creatures
     {
         processStatusModifier(PlayerBattler);
         for(Battler enemy: Battle.EnemyBattlers)
@@ -518,8 +517,7 @@ public class ViewBattle extends Fragment
             // then reports the defeat.
             int poisonDmg = LibUtils.getRandom(1, 3);
             battler.Attributes.CurrentHp -= poisonDmg;
-            String poisonMsg = getString(R.string.LoseByPoison, battler.Name, String.valueOf(poisonDmg));
-            Messages.add(poisonMsg);
+            Messages.add(getString(R.string.LoseByPoison, battler.Name, String.valueOf(poisonDmg)));
         }
     }
     void tryEscape() // Try to escape from the current battle
@@ -532,8 +530,7 @@ public class ViewBattle extends Fragment
         {
             Messages.add(getString(R.string.escapedbattle));
             BattleResults = EnumBattleResult.ESCAPED;
-            BattleResults finalBattleResults = LibBattle.ExecuteBattleEndResults(this.Battle, BattleResults, requireContext());
-            terminateBattle(finalBattleResults);
+            terminateBattle(LibBattle.ExecuteBattleEndResults(this.Battle, BattleResults, requireContext()));
         }
         else
         {
@@ -569,7 +566,7 @@ public class ViewBattle extends Fragment
      * Two reverse repeats give three passes of 400 ms, about 1.2 s, and then the filter is
      * cleared.
      */
-    void animateHittedEnemy(final Battler enemy, final int dmg)
+    void animateHitEnemy(final Battler enemy, final int dmg)
     {
         ValueAnimator color = new ValueAnimator();
         color.setIntValues(Color.parseColor("#22DD3311"), Color.parseColor("#EEFF4422"));
@@ -584,8 +581,7 @@ public class ViewBattle extends Fragment
         color.setRepeatCount(2);
         color.setRepeatMode(ValueAnimator.REVERSE);
         color.start();
-        TextView txtEnemy = enemy.BattleDamageText;
-        animateEnemyDamageValue(String.valueOf(dmg), txtEnemy, R.color.HealthColor);
+        animateEnemyDamageValue(String.valueOf(dmg), enemy.BattleDamageText, R.color.HealthColor);
     }
     /**
      * Same three-pass tint as a hit, drawn in the mana colour, with the healed amount shown with a
@@ -606,8 +602,7 @@ public class ViewBattle extends Fragment
         color.setRepeatCount(2);
         color.setRepeatMode(ValueAnimator.REVERSE);
         color.start();
-        TextView txtEnemy = enemy.BattleDamageText;
-        animateEnemyDamageValue("+" + Value, txtEnemy, R.color.ManaColor);
+        animateEnemyDamageValue("+" + Value, enemy.BattleDamageText, R.color.ManaColor);
     }
     /**
      * The enemy squeezes to 95% and back over three passes of 300 ms, about 0.9 s.
@@ -616,20 +611,20 @@ public class ViewBattle extends Fragment
     {
         PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat(ImageView.SCALE_X, 0.95f, 1f);
         PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat(ImageView.SCALE_Y, 0.95f, 1f);
-        ObjectAnimator atack = ObjectAnimator.ofPropertyValuesHolder(enemy.BattleImageDisplayer, scaleX, scaleY);
-        atack.setDuration(300);
-        atack.setRepeatCount(2);
-        atack.setRepeatMode(ValueAnimator.REVERSE);
-        atack.start();
+        ObjectAnimator attack = ObjectAnimator.ofPropertyValuesHolder(enemy.BattleImageDisplayer, scaleX, scaleY);
+        attack.setDuration(300);
+        attack.setRepeatCount(2);
+        attack.setRepeatMode(ValueAnimator.REVERSE);
+        attack.start();
     }
     /**
      * The text rises from about its middle to 130 px above, over 1 s, and is then hidden.
-     * customCode is a colour resource id.
+     * colorResId is a colour resource id.
      */
-    void animateEnemyDamageValue(String dmg, final TextView txtView, int customCode) // Creates an animation for dmg value
+    void animateEnemyDamageValue(String dmg, final TextView txtView, int colorResId) // Creates an animation for dmg value
     {
         txtView.setText(dmg);
-        txtView.setTextColor(LibUtils.getColor(customCode, getContext()));
+        txtView.setTextColor(LibUtils.getColor(colorResId, getContext()));
         txtView.setVisibility(View.VISIBLE);
         TranslateAnimation anim = new TranslateAnimation(10, 10, (txtView.getHeight()/2.0f)-30, -130);
         anim.setDuration(1000);
@@ -728,7 +723,7 @@ public class ViewBattle extends Fragment
             }
         }
     }
-    void openItemListDialog() // Open the dialog to choose an an item
+    void openItemListDialog() // Open the dialog to choose an item
     {
         String title = getString(R.string.Choose) + " " + LibUtils.translate("Item");
         ArrayList<Item>inventory = new ArrayList<>();
@@ -741,7 +736,7 @@ public class ViewBattle extends Fragment
             if(item != null && item.CheckRequirements(PlayerBattler) && item.InBattleUsage)
                 inventory.add(item);
         }
-        DisplayerListItems itemList = new DisplayerListItems(requireContext(), inventory, "battle", (v, theItem, amount) -> onSelectItemToUse(theItem));
+        DisplayerListItems itemList = new DisplayerListItems(requireContext(), inventory, "battle", (v, theItem, position) -> onSelectItemToUse(theItem));
         Dialog = new ContentDialog().newInstance(itemList, true, title);
         GameEngine.showDialog(Dialog);
     }
@@ -929,12 +924,12 @@ public class ViewBattle extends Fragment
         // parent's end.
         if(Battle.EnemyBattlers.size() <= 1) // If battle has only one enemy, then set it at the center
         {
-            ConstraintSet set = new ConstraintSet(); set.clone(ConstraintLayout);
+            ConstraintSet set = new ConstraintSet(); set.clone(BoxImages);
             set.connect(R.id.battle_enemy_1_img, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
-            set.applyTo(ConstraintLayout);
-            set = new ConstraintSet(); set.clone(ConstraintLayout);
+            set.applyTo(BoxImages);
+            set = new ConstraintSet(); set.clone(BoxImages);
             set.connect(R.id.battle_enemy_1_damage_value, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
-            set.applyTo(ConstraintLayout);
+            set.applyTo(BoxImages);
         }
         else // If there are more than one enemy creatures, prepare the second one
         {

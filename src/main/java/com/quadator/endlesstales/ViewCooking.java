@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -182,10 +183,10 @@ public class ViewCooking extends Fragment
 						else
 						{
 							// Consume the matched ingredient so duplicates must be present twice
-							int Id = Ingrds.indexOf(oIngrdnt.IdItem);
-							if(Id > -1)
+							int Index = Ingrds.indexOf(oIngrdnt.IdItem);
+							if(Index > -1)
 							{
-								Ingrds.remove(Id);
+								Ingrds.remove(Index);
 							}
 						}
 					}
@@ -225,45 +226,44 @@ public class ViewCooking extends Fragment
 		}
 		String DialogTitle = getString(R.string.Choose) + " " + LibUtils.translate("Item");
 		ArrayList<Item> InvItemsList = new ArrayList<>();
-		for(int Qtd = 0; Qtd < VirtualInventory.size(); Qtd++)
+		for(int Index = 0; Index < VirtualInventory.size(); Index++)
 		{
 			// Only items flagged CanBeCookingIngredient are offered, each showing the amount left
 			// in the virtual inventory.
-			Item ItemAt = (Item) GameEngine.getItem(VirtualInventory.get(Qtd).IdItem);
+			Item ItemAt = (Item) GameEngine.getItem(VirtualInventory.get(Index).IdItem);
 			if(ItemAt != null && ItemAt.CanBeCookingIngredient)
 			{
-				ItemAt.Amount = VirtualInventory.get(Qtd).Amount;
+				ItemAt.Amount = VirtualInventory.get(Index).Amount;
 				InvItemsList.add(ItemAt);
 			}
 		}
-		DisplayerListItems DisplayList = new DisplayerListItems(requireContext(), InvItemsList, "dish", (view, obj, Id) -> {
-			ItemModel SelectedItem = (ItemModel) obj;
+		DisplayerListItems DisplayList = new DisplayerListItems(requireContext(), InvItemsList, "dish", (view, SelectedItem, Position) -> {
 			onSelectItem(SelectedItem, slot);
 		});
 		Dialog = new ContentDialog().newInstance(DisplayList, true, DialogTitle);
 		GameEngine.showDialog(Dialog);
 	}
 
-	void returnItemToInventory(ItemModel ReturningIgredient)
+	void returnItemToInventory(ItemModel ReturningIngredient)
 	{
 		// Adds one to the first entry with the same id. If there is none, the slot's object itself
 		// goes back with Amount 1.
-		int Id = ReturningIgredient.IdItem;
+		int Id = ReturningIngredient.IdItem;
 		boolean FoundAtInventory = false;
-		for(int Qtd = 0; Qtd < VirtualInventory.size(); Qtd++)
+		for(int Index = 0; Index < VirtualInventory.size(); Index++)
 		{
-			ItemModel ItemAt = VirtualInventory.get(Qtd);
+			ItemModel ItemAt = VirtualInventory.get(Index);
 			if(ItemAt.IdItem == Id)
 			{
-				VirtualInventory.get(Qtd).Amount += 1;
+				VirtualInventory.get(Index).Amount += 1;
 				FoundAtInventory = true;
-				Qtd = VirtualInventory.size();
+				Index = VirtualInventory.size();
 			}
 		}
 		if(!FoundAtInventory)
 		{
-			ReturningIgredient.Amount = 1;
-			VirtualInventory.add(ReturningIgredient);
+			ReturningIngredient.Amount = 1;
+			VirtualInventory.add(ReturningIngredient);
 		}
 	}
 
@@ -273,18 +273,18 @@ public class ViewCooking extends Fragment
 	 */
 	void removeItemFromInventory(ItemModel IngrdnItem)
 	{
-		for(int Qtd = 0; Qtd < VirtualInventory.size(); Qtd++)
+		for(int Index = 0; Index < VirtualInventory.size(); Index++)
 		{
-			ItemModel ItemAt = VirtualInventory.get(Qtd);
+			ItemModel ItemAt = VirtualInventory.get(Index);
 			if(ItemAt.IdItem == IngrdnItem.IdItem)
 			{
-				VirtualInventory.get(Qtd).Amount--;
-				if(VirtualInventory.get(Qtd).Amount <= 0)
-					VirtualInventory.remove(Qtd);
+				VirtualInventory.get(Index).Amount--;
+				if(VirtualInventory.get(Index).Amount <= 0)
+					VirtualInventory.remove(Index);
 				else
-					VirtualInventory.get(Qtd).Amount = ItemAt.Amount;
+					VirtualInventory.get(Index).Amount = ItemAt.Amount;
 				// Ends the loop after the first match.
-				Qtd = VirtualInventory.size();
+				Index = VirtualInventory.size();
 			}
 		}
 	}
@@ -322,7 +322,7 @@ public class ViewCooking extends Fragment
 			CraftRecipe.DoCraft(GameShell.Character, requireContext());
 			GameShell.playSound(LibUtils.getSound("EVENT", requireContext()), requireContext());
 			String CraftResultMsg = LibUtils.getString("gotItem", CraftedItem.Name, requireContext());
-			LibUtils.showToast(CraftResultMsg,1, "success",requireContext());
+			LibUtils.showToast(CraftResultMsg,Toast.LENGTH_LONG, "success",requireContext());
 			// Rebuilt from the real inventory so it matches what DoCraft left.
 			VirtualInventory.clear();
 			for(ItemModel oItem : GameShell.Character.Inventory)
@@ -343,14 +343,14 @@ public class ViewCooking extends Fragment
 	{
 		for(int Loop=0; Loop < 2; Loop++)
 		{
-			ItemModel oIgredient = Ingredients.get(Loop);
-			if(oIgredient != null)
+			ItemModel oIngredient = Ingredients.get(Loop);
+			if(oIngredient != null)
 			{
 				ItemModel ItemFromInv = null;
-				for(int Qtd=0;Qtd < VirtualInventory.size(); Qtd++)
+				for(int Index=0;Index < VirtualInventory.size(); Index++)
 				{
-					ItemModel ItemAt = VirtualInventory.get(Qtd);
-					if(ItemAt.IdItem == oIgredient.IdItem)
+					ItemModel ItemAt = VirtualInventory.get(Index);
+					if(ItemAt.IdItem == oIngredient.IdItem)
 					{
 						ItemFromInv = ItemAt;
 						break;
@@ -358,7 +358,7 @@ public class ViewCooking extends Fragment
 				}
 				if(ItemFromInv != null && ItemFromInv.Amount > 0)
 				{
-					removeItemFromInventory(oIgredient);
+					removeItemFromInventory(oIngredient);
 				}
 				else
 				{

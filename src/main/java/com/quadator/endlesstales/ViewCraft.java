@@ -223,28 +223,28 @@ public class ViewCraft extends Fragment {
         this.CraftRecipe = null;
 
         // Empty slots are skipped, so slot position does not matter, only which ids are present.
-        ArrayList<Integer> idsTop = new ArrayList<>();
+        ArrayList<Integer> slotIds = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             ItemModel itt = this.RawMaterials.get(i);
             if (itt != null) {
-                idsTop.add(itt.IdItem);
+                slotIds.add(itt.IdItem);
             }
         }
 
-        if(idsTop.size() > 0) {
+        if(slotIds.size() > 0) {
             for (CraftRecipe rr : this.AllRecipes) {
                 // Equal counts plus every requirement consuming one id means an exact match,
                 // duplicates included. Example: recipe [5,5,7] against slots [5,7,7] fails on the
                 // second 5.
-                if (rr.ItemsRequirements.size() == idsTop.size()) {
+                if (rr.ItemsRequirements.size() == slotIds.size()) {
                     boolean foundItemRecipe = true;
                     for (ItemModel ir : rr.ItemsRequirements) {
-                        if (idsTop.contains(ir.IdItem)) {
-                            int index = idsTop.indexOf(ir.IdItem);
+                        if (slotIds.contains(ir.IdItem)) {
+                            int index = slotIds.indexOf(ir.IdItem);
                             if (index > -1) {
                                 // Removing the matched id keeps one slot item from satisfying two
                                 // identical requirements.
-                                idsTop.remove(index);
+                                slotIds.remove(index);
                             }
                         } else {
                             foundItemRecipe = false;
@@ -258,11 +258,11 @@ public class ViewCraft extends Fragment {
                     } else {
                         // The partial match above consumed ids, so the list is rebuilt before the
                         // next recipe is tested.
-                        idsTop.clear();
+                        slotIds.clear();
                         for (int i = 0; i < 3; i++) {
                             ItemModel itt = this.RawMaterials.get(i);
                             if (itt != null) {
-                                idsTop.add(itt.IdItem);
+                                slotIds.add(itt.IdItem);
                             }
                         }
                     }
@@ -295,7 +295,7 @@ public class ViewCraft extends Fragment {
                     itemObjects.add(o);
                 }
             }
-            DisplayerListItems content = new DisplayerListItems(this.requireContext(), itemObjects, "craft", (view, selectedModel, amount) -> {
+            DisplayerListItems content = new DisplayerListItems(this.requireContext(), itemObjects, "craft", (view, selectedModel, position) -> {
                 this.onSelectItem(selectedModel, index);
             });
             Dialog = new ContentDialog().newInstance(content, true, title);
@@ -304,9 +304,9 @@ public class ViewCraft extends Fragment {
     }
 
     // Return item to inventory when in production alchemy cases
-    void returnItemToInventory(ItemModel i) {
+    void returnItemToInventory(ItemModel item) {
         boolean added = false;
-        int idItem = i.IdItem;
+        int idItem = item.IdItem;
 
         // An existing stack gains one. Otherwise the slot object itself is added back with Amount
         // 1.
@@ -319,16 +319,16 @@ public class ViewCraft extends Fragment {
             }
         }
         if (!added) {
-            i.Amount = 1;
-            this.VirtualInventory.add(i);
+            item.Amount = 1;
+            this.VirtualInventory.add(item);
         }
     }
 
     // Remove item from inventory when in production alchemy cases
-    void removeItemFromInventory(ItemModel i) {
+    void removeItemFromInventory(ItemModel item) {
         for (int t = 0; t < this.VirtualInventory.size(); t++) {
             ItemModel it = this.VirtualInventory.get(t);
-            if (it.IdItem == i.IdItem) {
+            if (it.IdItem == item.IdItem) {
                 it.Amount--;
                 // A stack that reaches zero leaves the list, so it no longer appears in the
                 // picker.
