@@ -146,6 +146,7 @@ public class ViewInitialMenu extends Fragment {
         // another chance to undo it.
         GameEngine.setScreenTouchable(true, requireActivity());
         startActivity(gameplayIntent);
+        requireActivity().finish();
     }
 
     public void StartNewGame() {

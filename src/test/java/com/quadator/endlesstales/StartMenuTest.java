@@ -90,4 +90,22 @@ public class StartMenuTest {
         assertTrue(game.activity() instanceof InitialMenuActivity);
         assertTrue(game.activity().isFinishing());
     }
+
+    @Test
+    public void exitAfterAContinuedGameIsSavedAndLeftClosesTheGame() {
+        GameDriver game = GameDriver.start();
+        game.newGame("Brand");
+        game.click("toolbar_menu_btn");
+        game.click("menu_btn_exit");
+        game.click("btn_play");
+        game.click("charsel_name");
+        game.idle(2000);
+        assertTrue(game.activity() instanceof GameplayActivity);
+        game.click("toolbar_menu_btn");
+        game.click("menu_btn_exit");
+
+        game.click("btn_exit");
+        assertTrue(game.activity() instanceof InitialMenuActivity);
+        assertTrue(game.activity().isFinishing());
+    }
 }
