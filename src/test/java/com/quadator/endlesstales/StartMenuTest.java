@@ -89,11 +89,9 @@ public class StartMenuTest {
         game.click("btn_exit");
         assertTrue(game.activity() instanceof InitialMenuActivity);
         assertTrue(game.activity().isFinishing());
-    }
 
-    @Test
-    public void exitAfterAContinuedGameIsSavedAndLeftClosesTheGame() {
-        GameDriver game = GameDriver.start();
+        // new game, save and exit, continue, save and exit: one Exit still ends the game
+        game = GameDriver.start();
         game.newGame("Brand");
         game.click("toolbar_menu_btn");
         game.click("menu_btn_exit");
